@@ -1,0 +1,253 @@
+package com.garvorix.fishing.control.local.search;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.alranex.android.geek.cache.StringCache;
+import com.alranex.android.geek.dialog.WaitDialog;
+import com.alranex.android.geek.http.Result;
+import com.alranex.android.geek.utils.JSONUtil;
+import com.alranex.android.geek.utils.SoftUtil;
+import com.alranex.android.geek.view.FindViewById;
+import com.alranex.android.geek.view.listener.LoadMoreListener;
+import com.garvorix.fishing.R;
+import com.garvorix.fishing.adapter.FishingShopAdapter;
+import com.garvorix.fishing.bo.FishingBo;
+import com.garvorix.fishing.bo.NewResultCallBack;
+import com.garvorix.fishing.control.BaseActivity;
+import com.garvorix.fishing.entity.FishingShopEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Description:搜索店铺
+ */
+public class SearchShopActivity extends BaseActivity {
+
+    @FindViewById(id = R.id.cancel)
+    private TextView cancelTv;
+    @FindViewById(id = R.id.content)
+    private EditText contentEt;
+    @FindViewById(id = R.id.listview)
+    private ListView listview;
+    @FindViewById(id = R.id.history_layout)
+    private LinearLayout historyLayout;
+    private FishingShopAdapter adapter;
+    private AMapLocation mapLocation;
+    private WaitDialog waitDialog;
+
+    /**
+     * Key for this screen's search history in StringCache; the lake search uses its own key, so
+     * the two histories never mix.
+     */
+    private final String SEARCH_HISTORY = "SEARCH_SHOP_HISTORY";
+    private String mContent;
+    private List<String> mDatas = new ArrayList<>();
+    private List<FishingShopEntity> entityList = new ArrayList<>();
+    private int pageNum = 0;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_shop);
+
+        // Every search reads longitude and latitude from this, so the launching intent must supply
+        // the "LOCATION" extra.
+        mapLocation = getIntent().getParcelableExtra("LOCATION");
+        waitDialog = new WaitDialog(mActivity);
+        adapter = new FishingShopAdapter(mActivity);
+        listview.setAdapter(adapter);
+        LoadMoreListener loadMoreListener = new LoadMoreListener(listview, mInflater, loadMoreCallBack);
+        listview.setOnScrollListener(loadMoreListener);
+
+        cancelTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SoftUtil.hideKeyboard(mActivity);
+                finish();
+            }
+        });
+        contentEt.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Only ACTION_DOWN starts a search, so one Enter press sends one request. Empty
+                // text returns false, leaving the key to the default handling.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        String content = contentEt.getText().toString();
+                        if (!TextUtils.isEmpty(content)) {
+                            // Remove-then-insert-at-0 keeps entries unique and newest first.
+                            if (mDatas.contains(content)) {
+                                mDatas.remove(content);
+                            }
+                            mDatas.add(0, content);
+                            StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                            initData(content);
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        contentEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Load-more queries with mContent, which follows every edit, not with the string
+                // that started the search.
+                mContent = contentEt.getText().toString();
+                // Clearing the box shows the history again instead of the results.
+                if (TextUtils.isEmpty(mContent) && historyLayout.getVisibility() != View.VISIBLE) {
+                    historyLayout.setVisibility(View.VISIBLE);
+                    listview.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        initHistory();
+    }
+
+    //加载更多监听回调
+    private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
+        @Override
+        public void onScroll(int visibility) {
+
+        }
+
+        @Override
+        public void loadMore(final View footerView) {
+
+            // The keyword goes in the slot before the last here, not the last as in the lake
+            // search. pageNum is 1 after the first page, so pages run 0, 1, 2…
+            FishingBo.getFishingShopByCondition(pageNum, mapLocation.getLongitude(), mapLocation.getLatitude(), null, null, null, null, null, mContent, null,
+                    new NewResultCallBack() {
+                        @Override
+                        public void onResultSuccess(int what, Result result) {
+                            if (result.isSuccess()) {
+                                List<FishingShopEntity> moreList = result.getListObj(FishingShopEntity.class);
+                                // pageNum moves on only when rows arrive, so an empty or failed
+                                // page is asked for again on the next scroll.
+                                if (moreList != null && moreList.size() > 0) {
+                                    entityList.addAll(moreList);
+                                    adapter.notifyDataSetChanged(entityList);
+                                    pageNum++;
+                                }
+                            } else {
+                                result.printErrorMsg();
+                            }
+                            // The footer is hidden whatever the outcome.
+                            if (footerView != null) {
+                                footerView.setVisibility(View.GONE);
+                            }
+                        }
+                    });
+        }
+    };
+
+    /**
+     * Rebuilds the history panel from the cache and rebinds mDatas to it.
+     */
+    private void initHistory() {
+        String data = StringCache.get(SEARCH_HISTORY);
+        mDatas = (List<String>) JSONUtil.getListObj(data, String.class);
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
+        View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
+        final TextView clearTv = (TextView) footView.findViewById(R.id.clear);
+        clearTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // After removal the rebuild shows only the footer.
+                StringCache.remove(SEARCH_HISTORY);
+                initHistory();
+            }
+        });
+        // Needed because this also runs after clearing; without it rows would stack up.
+        historyLayout.removeAllViews();
+
+        if (mDatas != null && mDatas.size() > 0) {
+            clearTv.setText("清除历史记录");
+            int count = mDatas.size();
+            for (int i = 0; i < count; i++) {
+                // Shows at most three entries; the full list stays cached.
+                if (i >= 3) {
+                    break;
+                }
+                final String content = mDatas.get(i);
+                View historyView = mInflater.inflate(R.layout.item_textview, null);
+                historyView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mDatas.contains(content)) {
+                            mDatas.remove(content);
+                        }
+                        // setText below also updates mContent through the watcher.
+                        mContent = content;
+                        mDatas.add(0, content);
+                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                        contentEt.setText(content);
+                        contentEt.setSelection(content.length());
+                        initData(content);
+                    }
+                });
+                TextView contentTv = (TextView) historyView.findViewById(R.id.name);
+                contentTv.setText(content);
+                historyLayout.addView(historyView);
+            }
+        }
+        historyLayout.addView(footView);
+        historyLayout.setVisibility(View.VISIBLE);
+        listview.setVisibility(View.INVISIBLE);
+    }
+
+    private void initData(String content) {
+        SoftUtil.hideInput(mActivity, contentEt);
+        historyLayout.setVisibility(View.INVISIBLE);
+        listview.setVisibility(View.VISIBLE);
+        getData(content);
+    }
+
+    /**
+     * A new search restarts at page 0 and replaces the list; load-more appends. The wait dialog
+     * covers only this first page.
+     */
+    private void getData(String content) {
+        pageNum = 0;
+        waitDialog.show();
+        FishingBo.getFishingShopByCondition(pageNum, mapLocation.getLongitude(), mapLocation.getLatitude(), null, null, null, null, null, content, null,
+                new NewResultCallBack() {
+                    @Override
+                    public void onResultSuccess(int what, Result result) {
+                        if (result.isSuccess()) {
+                            entityList = result.getListObj(FishingShopEntity.class);
+                            adapter.notifyDataSetChanged(entityList);
+                            pageNum++;
+                        } else {
+                            result.printErrorMsg();
+                        }
+                        waitDialog.dismiss();
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.garvorix.fishing.util;
+
+/**
+ * Holds no members.
+ */
+public class WeekUtil {
+}
