@@ -20,7 +20,7 @@ public class FindBo {
         params.put("pageNum", pageNum);
         params.put("type", type);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/knowledge/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FIND_SCIENCE_LIST, params, listener);
     }
 
     /**
@@ -32,7 +32,7 @@ public class FindBo {
     public static void getScienceDetail(String id, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("id", id);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/knowledge/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FIND_SCIENCE_DETAIL, params, listener);
     }
 
 
@@ -45,7 +45,7 @@ public class FindBo {
     public static void getFishKamList(int pageNum, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("pageNum", pageNum);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/fish/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FIND_FISH_KAM_LIST, params, listener);
     }
 
     /**
@@ -57,7 +57,7 @@ public class FindBo {
     public static void getFishKamDetail(String id, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("id", id);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/fish/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FIND_FISH_KAM_DETAIL, params, listener);
     }
 
 
@@ -70,7 +70,7 @@ public class FindBo {
     public static void getVideoList(int pageNum, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("pageNum", pageNum);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/vedio/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FIND_VIDEO_LIST, params, listener);
     }
 
     /**
@@ -82,7 +82,7 @@ public class FindBo {
     public static void getVideoDetail(String vedioId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("vedioId", vedioId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/vedio/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FIND_VIDEO_DETAIL, params, listener);
     }
 
 

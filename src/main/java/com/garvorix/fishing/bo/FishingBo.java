@@ -27,7 +27,7 @@ public class FishingBo {
         params.put("type", type);
         params.put("sort", sort);
         params.put("lakeName", lakeName);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/lake/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_POND_CONDITION, params, listener);
     }
 
     /**
@@ -39,7 +39,7 @@ public class FishingBo {
     public static void getPondDetail(String lakeId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("lakeId", lakeId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/lake/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_POND_DETAIL, params, listener);
     }
 
     /**
@@ -51,7 +51,7 @@ public class FishingBo {
     public static void getAreaListByCity(String cityName, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("cityName", cityName);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/area/area_list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.SEARCH_AREA_LIST_BY_CITYNAME, params, listener);
     }
 
     /**
@@ -71,7 +71,7 @@ public class FishingBo {
         params.put("sort", sort);
         params.put("shopName", shopName);
         params.put("shopId", shopId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/shop/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_SHOP_CONDITION, params, listener);
     }
 
 
@@ -84,7 +84,7 @@ public class FishingBo {
     public static void getShopDetail(String shopId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("shopId", shopId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/shop/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_SHOP_DETAIL, params, listener);
     }
 
 
@@ -113,7 +113,7 @@ public class FishingBo {
         params.put("lakeDetail", lakeDetail);
         params.put("logo", logo);
         params.put("pic", pic);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/lake/save.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_ADD_POND, params, listener);
     }
 
     public static void addShop(String id, String shopName, String provinceName, String cityName,
@@ -138,7 +138,7 @@ public class FishingBo {
         params.put("shopDetail", shopDetail);
         params.put("logo", logo);
         params.put("pic", pic);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/shop/save.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_ADD_SHOP, params, listener);
     }
 
 
@@ -155,7 +155,7 @@ public class FishingBo {
         params.put("pageNum", pageNum);
         params.put("lakeId", lakeId);
         params.put("date", date);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/ticket/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_TICEKT_LIST, params, listener);
     }
 
 
@@ -170,7 +170,7 @@ public class FishingBo {
         BaseParams params = new BaseParams();
         params.put("lakeId", lakeId);
         params.put("pageNum", pageNum);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie/guide_list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_POST_LIST, params, listener);
     }
 
 
@@ -184,7 +184,7 @@ public class FishingBo {
         BaseParams params = new BaseParams();
         params.put("pageNum", pageNum);
         params.put("lakeId", lakeId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/comment/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_EVALUATION_LIST, params, listener);
     }
 
 
@@ -199,7 +199,7 @@ public class FishingBo {
         BaseParams params = new BaseParams();
         params.put("pageNum", pageNum);
         params.put("lakeId", lakeId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/lake_tie/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_MSG_LIST, params, listener);
     }
 
 
@@ -212,6 +212,6 @@ public class FishingBo {
     public static void getFishMsgDetail(String id, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("id", id);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/lake_tie/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.FISHING_MSG_DETAIL, params, listener);
     }
 }

@@ -17,7 +17,7 @@ public class GroupBo {
      */
     public static void getMyGroupList(OnResponseListener listener) {
         BaseParams params = new BaseParams();
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/rongyun/my_group.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.GROUP_LIST, params, listener);
     }
 
     /**
@@ -35,7 +35,7 @@ public class GroupBo {
             params.put("logo", logo);
         }
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/rongyun/create_rongyun_group.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.GROUP_CREATE, params, listener);
     }
 
     /**
@@ -46,7 +46,7 @@ public class GroupBo {
     public static void getGroupDetail(String groupId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("groupId", groupId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/rongyun/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.GROUP_DETAIL, params, listener);
     }
 
 
@@ -61,7 +61,7 @@ public class GroupBo {
         params.put("name", name);
         params.put("logo", logo);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/rongyun/update_group.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.GROUP_UPDATE_INFO, params, listener);
     }
 
     /**
@@ -75,6 +75,6 @@ public class GroupBo {
         params.put("groupId", groupId);
         params.put("userIds", userIds);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/rongyun/join_rongyun_group.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.GROUP_JOIN, params, listener);
     }
 }

@@ -18,7 +18,7 @@ public class MainBo {
      * @param listener
      */
     public static void getMainBannerList(OnResponseListener listener) {
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/banner/list.htm", listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_BANNER_LIST, listener);
     }
 
 
@@ -35,7 +35,7 @@ public class MainBo {
         params.put("area", area);
         params.put("tieType", tieType);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie/save.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.POST_PUBLISH, params, listener);
     }
 
 
@@ -55,7 +55,7 @@ public class MainBo {
         params.put("longitude", longitude);
         params.put("latitude", latitude);
         params.put("nickName", nickName);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/user/user_list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_NEARBY_FRIEND, params, listener);
     }
 
 
@@ -68,7 +68,7 @@ public class MainBo {
     public static void getFriendDetail(String userId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("userId", userId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/user/user_detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_FRIEND_DETAIL, params, listener);
     }
 
 
@@ -83,7 +83,7 @@ public class MainBo {
         BaseParams params = new BaseParams();
         params.put("pageNum", pageNum);
         params.put("userId", userId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie/user_list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_FRIEND_POST_LIST, params, listener);
     }
 
     /**
@@ -101,13 +101,13 @@ public class MainBo {
             BaseParams params = new BaseParams();
             params.put("longitude", longitude);
             params.put("latitude", latitude);
-            GeekHttp.getHttp().post(0, "http://api.anglerapp.example/user/update_last_login_time.htm", params, listener);
+            GeekHttp.getHttp().post(0, URL.MAIN_UPDATE_LOGIN_INFO, params, listener);
         }
     }
 
 
     public static void getVideoToken(OnResponseListener listener) {
         BaseParams params = new BaseParams();
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example//common/alioss/token.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ALIYUN_VIDEO_OSS, params, listener);
     }
 }

@@ -26,7 +26,7 @@ public class OrderBo {
         params.put("num", num);
         params.put("couponsId", couponsId);
         params.put("isPoint", isPoint);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/do_order.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_DO_ORDER, params, listener);
     }
 
     /**
@@ -40,7 +40,7 @@ public class OrderBo {
         BaseParams params = new BaseParams();
         params.put("orderId", orderId);
         params.put("payType", payType);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/pay.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_PAY, params, listener);
     }
 
     /**
@@ -54,7 +54,7 @@ public class OrderBo {
         BaseParams params = new BaseParams();
         params.put("pageNum", pageNum);
         params.put("orderState", orderState);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_LIST, params, listener);
     }
 
 
@@ -67,7 +67,7 @@ public class OrderBo {
     public static void getOrderDetail(String orderId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("orderId", orderId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_DETAIL, params, listener);
     }
 
     /**
@@ -79,7 +79,7 @@ public class OrderBo {
     public static void cancelOrder(String orderId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("orderId", orderId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/cancel.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_CANCEL, params, listener);
     }
 
     /**
@@ -91,7 +91,7 @@ public class OrderBo {
     public static void deleteOrder(String orderId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("orderId", orderId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/delete.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_DELETE, params, listener);
     }
 
 
@@ -104,7 +104,7 @@ public class OrderBo {
     public static void applyRefundOrder(String orderId, OnResponseListener listener) {
         BaseParams params = new BaseParams();
         params.put("orderId", orderId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/order/apply_refund.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_APPLY_REFUND, params, listener);
     }
 
     /**
@@ -120,7 +120,7 @@ public class OrderBo {
         params.put("content", content);
         params.put("picture", picture);
         params.put("score", score);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/comment/save.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.ORDER_EVALUATION, params, listener);
     }
 
 
@@ -134,6 +134,6 @@ public class OrderBo {
         BaseParams params = new BaseParams();
         params.put("id", id);
         params.put("orderId", orderId);
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/comment/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.EVALUATION_DETAIL, params, listener);
     }
 }

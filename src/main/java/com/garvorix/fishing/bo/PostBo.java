@@ -38,7 +38,7 @@ public class PostBo {
             params.put("conditions", conditions);
         }
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_POST_LIST, params, listener);
     }
 
 
@@ -46,7 +46,7 @@ public class PostBo {
         BaseParams params = new BaseParams();
         params.put("tieId", tieId);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie/detail.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_POST_DETAIL, params, listener);
     }
 
 
@@ -62,7 +62,7 @@ public class PostBo {
         params.put("type", type);
         params.put("typeId", typeId);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie_comment/list.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_COMMENT_LIST, params, listener);
     }
 
 
@@ -77,7 +77,7 @@ public class PostBo {
         params.put("type", type);
         params.put("typeId", typeId);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie_comment/save.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_ADD_COMMENT, params, listener);
     }
 
 
@@ -90,7 +90,7 @@ public class PostBo {
         BaseParams params = new BaseParams();
         params.put("id", id);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/tie_comment/delete.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_DELETE_COMMENT, params, listener);
     }
 
     /**
@@ -102,6 +102,6 @@ public class PostBo {
         BaseParams params = new BaseParams();
         params.put("tieId", tieId);
 
-        GeekHttp.getHttp().post(0, "http://api.anglerapp.example/praise/add.htm", params, listener);
+        GeekHttp.getHttp().post(0, URL.MAIN_PRAISE, params, listener);
     }
 }

@@ -1,9 +1,8 @@
 package com.garvorix.fishing.bo;
 
 /**
- * Every endpoint constant is HOST plus a path. They are compile-time constants, so Java copies
- * them into each class that uses them. After any change here, the callers must be recompiled as
- * well.
+ * Every endpoint constant is HOST plus a path. HOST is read once, when this class loads, from the
+ * system property "fishing.host", so a run sets that property before the app's classes load.
  */
 public class URL {
 
@@ -11,7 +10,7 @@ public class URL {
 	 * HOST ends with a slash, so paths are added without a leading one (for example
 	 * "common/send_code.htm"). Changing the trailing slash changes every address in this class.
 	 */
-	public static final String HOST = "https://api.fishing-app.example/";
+	public static final String HOST = System.getProperty("fishing.host", "https://api.fishing-app.example/");
 	/**
 	 * 公共模块
 	 */

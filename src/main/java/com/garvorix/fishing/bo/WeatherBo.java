@@ -5,8 +5,8 @@ import com.alranex.android.geek.http.HttpParams;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 
 /**
- * Calls the public Seniverse v3 weather API directly, not the app's HOST. The requests carry no
- * app session parameters.
+ * Calls the public Seniverse v3 weather API directly (the "weather.url" system property, read once),
+ * not the app's HOST. The requests carry no app session parameters.
  */
 public class WeatherBo {
 
@@ -14,7 +14,7 @@ public class WeatherBo {
 	 * 接口调用公共参数
 	 */
 	//调用域名apiv3
-	private static final String WEATHER_URL = "https://api.seniverse.com/v3";
+	private static final String WEATHER_URL = System.getProperty("weather.url", "https://api.seniverse.com/v3");
 	//用户ID
 	private static final String  TIANQI_API_USER_ID = "YOUR_USER_ID";
 	//私钥

@@ -25,6 +25,7 @@ import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.alranex.oss.VideoOss;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.MainBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.cache.UserCache;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
 
     private void initFragment(){
         // Initialised before any fragment is created.
-        VideoOss.getOss().init(mActivity, "http://api.app.example//common/alioss/token.htm");
+        VideoOss.getOss().init(mActivity, URL.ALIYUN_VIDEO_OSS);
 
         shareDialog = new ShareDialog(mActivity);
         publishDialog = new PublishDialog(mActivity);

@@ -39,6 +39,7 @@ import com.alranex.oss.OSSUpload;
 import com.alranex.oss.VideoOss;
 import com.alranex.oss.views.UploadSingleView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.MainBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.control.BaseActivity;
@@ -133,10 +134,10 @@ public class PublishPostActivity extends BaseActivity {
     }
 
     private void init() {
-        OSSUpload.getUpload().init(mActivity, "https://api.app.example//common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
         // VideoOss supplies the access key, secret and token that upload() passes to the video
         // SDK.
-        VideoOss.getOss().init(mActivity, "https://api.app.example//common/alioss/token.htm");
+        VideoOss.getOss().init(mActivity, URL.ALIYUN_VIDEO_OSS);
         waitDialog = new WaitDialog(mActivity);
         videoUploadDialog = new VideoUploadDialog(mActivity);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);

@@ -19,6 +19,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.BaseActivity;
@@ -141,7 +142,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity,WebViewActivity.class);
                 intent.putExtra("TITLE","优惠劵使用说明");
-                intent.putExtra("URL","http://api.fishing-app.example/share/coupons_know.htm");
+                intent.putExtra("URL",URL.WEBURL_COUPON);
                 startActivity(intent);
             }
         });

@@ -30,6 +30,7 @@ import com.alranex.android.geek.view.listener.LoadMoreListener;
 import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadHeadView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.GroupBo;
 import com.garvorix.fishing.bo.MainBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
@@ -91,7 +92,7 @@ public class AddGroupActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_add);
 		
-		OSSUpload.getUpload().init(mActivity, "http://api.app.example//common/alioss/distribute_token.htm");
+		OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
 		
 		waitDialog = new WaitDialog(mActivity);
 		uploadHeadView.setDefaultResource(R.mipmap.ic_default_group_head);

@@ -14,6 +14,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.DataClearManager;
 import com.alranex.android.geek.view.FindViewById;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.cache.UserCache;
@@ -67,7 +68,7 @@ public class SetActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity,WebViewActivity.class);
 				intent.putExtra("TITLE","关于我们");
-				intent.putExtra("URL", "http://api.app.example/share/about_us.htm");
+				intent.putExtra("URL", URL.WEBURL_ABOUT_US);
 				startActivity(intent);
 			}
 		});

@@ -17,6 +17,7 @@ import com.alranex.android.geek.view.FindViewById;
 import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadHeadView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.BaseActivity;
@@ -130,7 +131,7 @@ public class UserInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_user_info);
 
         // Uploads must be initialised before headIv.upload runs in onActivityResult.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example//common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
         myAddressDialog = new MyAddressDialog(mActivity);
 
         myAddressDialog.setSelectAddress(selectAddressListener);

@@ -18,6 +18,7 @@ import com.alranex.android.geek.view.FindViewById;
 import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadHeadView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.BaseActivity;
@@ -82,7 +83,7 @@ public class CompleteInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_complete);
 
-        OSSUpload.getUpload().init(mActivity, "http://api.angler.example//common/alioss/distribute_token.htm"); // 初始化OSS
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS); // 初始化OSS
 
         uploadHeadView.setDefaultResource(R.mipmap.ic_default_head);    // 上传头像的View添加默认图片
         waitDialog = new WaitDialog(mActivity);

@@ -20,6 +20,7 @@ import com.alranex.android.geek.http.ResultCallBack;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.cache.UserCache;
 import com.garvorix.fishing.control.user.WebViewActivity;
@@ -100,7 +101,7 @@ public class LoginFragment extends GeekFragment {
             } else if (v == protocolTv) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
                 intent.putExtra("TITLE", "用户协议");
-                intent.putExtra("URL", "http://api.angler.example/share/must_know.htm");
+                intent.putExtra("URL", URL.WEBURL_PROTOCOL);
                 startActivity(intent);
             }
         }

@@ -24,6 +24,7 @@ import com.alranex.android.geek.view.FindViewById;
 import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadImageView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.OrderBo;
 import com.garvorix.fishing.control.BaseActivity;
@@ -83,7 +84,7 @@ public class EvaluationActivity extends BaseActivity {
         setContentView(R.layout.activity_evaluation);
         // The upload client must be set up before onActivityResult starts any UploadImageView
         // upload.
-        OSSUpload.getUpload().init(mActivity, "http://api.angler.example//common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
         waitDialog = new WaitDialog(mActivity);
         // The caller must pass the order under "DATA"; without it the next line throws a
         // NullPointerException.

@@ -26,6 +26,7 @@ import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadImageView;
 import com.alranex.oss.views.UploadSingleView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.FishingBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.control.BaseActivity;
@@ -129,7 +130,7 @@ public class AddFishingPondActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_fishing_pond_add);
 
-        OSSUpload.getUpload().init(mActivity, "http://api.pond-service.example//common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
 
         waitDialog = new WaitDialog(mActivity);
 

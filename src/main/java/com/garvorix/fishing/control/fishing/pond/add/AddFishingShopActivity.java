@@ -26,6 +26,7 @@ import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadImageView;
 import com.alranex.oss.views.UploadSingleView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.FishingBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.control.BaseActivity;
@@ -99,7 +100,7 @@ public class AddFishingShopActivity extends BaseActivity {
         setContentView(R.layout.activity_fishing_shop_add);
 
         // The upload client is set up here, before any upload view is given an image.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example//common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
 
         waitDialog = new WaitDialog(mActivity);
         licenseIv.setDefaultResource(R.mipmap.ic_add_imageview);
