@@ -101,11 +101,11 @@ public class UploadHeadView extends RelativeLayout {
     private OnOSSUploadCallback ossUploadCallback = new OnOSSUploadCallback() {
         @Override
         public void onProgress(long current, long total, final int pct) {
-            // This runs on the callback thread without post, unlike the text update that follows.
-            pctTv.setVisibility(VISIBLE);
+            // Runs on the callback thread, so the views are updated through post.
             pctTv.post(new Runnable() {
                 @Override
                 public void run() {
+                    pctTv.setVisibility(VISIBLE);
                     pctTv.setText(pct + "%");
                 }
             });

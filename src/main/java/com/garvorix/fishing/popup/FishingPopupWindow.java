@@ -120,9 +120,9 @@ public class FishingPopupWindow extends GeekPopupWindow {
                                 // setAreaData never had entries, cityName stays null.
                                 confirmListener.condition(null, cityName, null, "全城");
                             } else if (fiveKilometerCb.isChecked()){
-                                confirmListener.condition(distance, null, null, "5km以内");
+                                confirmListener.condition("5000", null, null, "5km以内");
                             } else {
-                                confirmListener.condition(distance, null, null, "10km以内");
+                                confirmListener.condition("10000", null, null, "10km以内");
                             }
                         } else {
                             // entered value is in kilometers, distance is passed in meters

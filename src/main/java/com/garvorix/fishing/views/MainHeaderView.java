@@ -146,9 +146,8 @@ public class MainHeaderView extends LinearLayout {
                 // This call is not null-checked, unlike the one below, so setMainFragment must
                 // already have been called.
                 mainFragment.initData(mainTabType[0]);
-                // This only moves the indicator back to tab 0. The reload above is what restores
-                // the first tab's content.
-                tableLayout.setScrollPosition(0, 0, true);
+                // Selects tab 0 again, so the next tap on this tab is a new selection.
+                tableLayout.getTabAt(0).select();
                 return;
             }
             if(mainFragment != null) {

@@ -174,7 +174,8 @@ public class SelectCityActivity extends BaseActivity {
                     // comparison is case-sensitive and assumes every pinyin is non-empty.
                     String firstAlphabet = "" + cityList.get(i).getPinyin().charAt(0);
                     if (letter.equals(firstAlphabet)) {
-                        listView.setSelection(i);
+                        // The list has a header view above the cities.
+                        listView.setSelection(i + listView.getHeaderViewsCount());
                         break;
                     }
                 }

@@ -253,12 +253,11 @@ public class FishingPondFragment extends GeekFragment implements SwipeRefreshLay
     }
 
     /**
-     * Called with new range choices. The name goes into city, which drives the area lookup, while
-     * the id used for queries (cityName) is left as it was.
+     * Called with new range choices. The city name is not kept: city stays the cached city that
+     * onResume compares, and the id used for queries (cityName) is left as it was.
      */
     public void condition(String distance, String cityName, String areaName, String content){
         this.distance = distance;
-        this.city = cityName;
         this.areaName = areaName;
         initData();
     }

@@ -286,12 +286,11 @@ public class FishingShopFragment extends GeekFragment implements SwipeRefreshLay
     }
 
     /**
-     * Stores the range filters and reloads. The name goes into city, not cityName, so the id used
-     * in queries stays unchanged.
+     * Stores the range filters and reloads. The city name is not kept: city stays the cached city
+     * that onResume compares, and the id used in queries (cityName) stays unchanged.
      */
     public void initParams(String distance, String cityName, String areaName){
         this.distance = distance;
-        this.city = cityName;
         this.areaName = areaName;
         initData();
     }

@@ -123,11 +123,13 @@ public class LocalFragment extends GeekFragment {
     }
 
     /**
-     * Re-checks the friend tab whatever the request or result code.
+     * Shows the friend tab whatever the request or result code; onResume keeps it checked.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        index = 2;
         ((RadioButton) optionRg.getChildAt(2)).setChecked(true);
+        switchFragment(fishingFriendFragment, R.id.content);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -307,8 +307,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is handled. Cancelled or failed results, including share results, are
-        // dropped.
+        // Only RESULT_OK is handled, but for the introduction editor (10), whose cancel the mine
+        // tab also needs. Other cancelled or failed results, including share results, are dropped.
+        if (requestCode == 10 && resultCode != RESULT_OK) {
+            mineFragment.onActivityResult(requestCode, resultCode, null);
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The request code decides which fragment receives the result.

@@ -32,6 +32,7 @@ import com.garvorix.fishing.control.BaseActivity;
 import com.garvorix.fishing.entity.CommentEntity;
 import com.garvorix.fishing.entity.PostEntity;
 import com.garvorix.fishing.views.ArticleHeaderView;
+import com.garvorix.fishing.dialog.ShareDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public class MainPostDetailActivity extends BaseActivity {
     private List<CommentEntity> entityList = new ArrayList<>();
     private String id;
     private int pageNum = 0;
+    private ShareDialog shareDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class MainPostDetailActivity extends BaseActivity {
         // Every request on this screen is keyed by this id.
         id = getIntent().getStringExtra("ID");
         waitDialog = new WaitDialog(mActivity);
+        shareDialog = new ShareDialog(mActivity);
         shareIv.setOnClickListener(clickListener);
 
         headerView = new ArticleHeaderView(mActivity);
@@ -114,6 +117,8 @@ public class MainPostDetailActivity extends BaseActivity {
                 collect();
             } else if (v == praiseTv) {
                 praise();
+            } else if (v == shareIv) {
+                shareDialog.show();
             }
         }
     };

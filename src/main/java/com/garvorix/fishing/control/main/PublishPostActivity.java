@@ -300,7 +300,7 @@ public class PublishPostActivity extends BaseActivity {
                 // New and edited drafts both go to index 0.
                 draftEntityList.add(0, draftEntity);
                 StringCache.put("DRAFT_ENTITY_LIST", JSONUtil.toString(draftEntityList));
-                PrintUtil.toastMakeText("帖子已保存至帖子已保存草稿箱草稿箱");
+                PrintUtil.toastMakeText("帖子已保存至草稿箱");
             }
         }
         super.onDestroy();

@@ -192,7 +192,7 @@ public class AddGroupFriendActivity extends BaseActivity{
             followLayout.setVisibility(View.VISIBLE);
             searchLayout.setVisibility(View.GONE);
             waitDialog.show();
-            UserBo.getFollowUserList(pageNum, Double.parseDouble(longitude), Double.parseDouble(latitude), new NewResultCallBack() {
+            UserBo.getFollowUserList(0, Double.parseDouble(longitude), Double.parseDouble(latitude), new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int what, Result result) {
                     if (result.isSuccess()) {

@@ -20,10 +20,12 @@ import com.alranex.android.geek.dialog.WaitDialog;
 import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
+import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadHeadView;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.GroupBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.control.BaseActivity;
 import com.garvorix.fishing.control.WriteInfoActivity;
 import com.garvorix.fishing.entity.FanAndFollwEntity;
@@ -62,6 +64,7 @@ public class GroupInfoActivity extends BaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_info);
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
         groupId = getIntent().getStringExtra("ID");
         waitDialog = new WaitDialog(mActivity);
         addTv.setOnClickListener(clickListener);

@@ -115,7 +115,7 @@ public class FishingPondDetailFragment extends GeekFragment {
         }
         fishingTypeTv.setText(entity.getFishKindStr());
         if(!TextUtils.isEmpty(entity.getWaterDetail())){
-            watersTv.setText(entity.getFishingTypeStr());
+            watersTv.setText(entity.getWaterDetail());
         }else{
             watersTv.setText("未知");
         }

@@ -145,11 +145,14 @@ public class SearchFriendActivity extends BaseActivity {
 
     /**
      * Rebuilds the history panel from the cache on every call. mDatas is replaced by the parsed
-     * list, which can be null when nothing is stored, hence the null check below.
+     * list, or an empty one when nothing is stored.
      */
     private void initHistory() {
         String data = StringCache.get(SEARCH_HISTORY);
         mDatas = JSONUtil.getListObj(data, String.class);
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
+        }
 
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
         TextView clearTv = (TextView) footView.findViewById(R.id.clear);

@@ -306,6 +306,8 @@ public class MineFragment extends GeekFragment {
 					// update fails.
 					introductionTv.setText(introduction);
 					updateIntroduction(introduction);
+				} else {
+					isRefreshData = true;
 				}
 				break;
 		}

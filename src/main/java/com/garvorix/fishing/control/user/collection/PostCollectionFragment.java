@@ -96,7 +96,7 @@ public class PostCollectionFragment extends GeekFragment {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 new AlertDialog.Builder(mActivity)
-                        .setTitle("是否退出账号？")
+                        .setTitle("是否取消收藏？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

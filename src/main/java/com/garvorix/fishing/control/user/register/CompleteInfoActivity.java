@@ -197,7 +197,7 @@ public class CompleteInfoActivity extends BaseActivity {
 
         @Override
         public void cancel() {
-
+            sexDialog.dismiss();
         }
     };
 }

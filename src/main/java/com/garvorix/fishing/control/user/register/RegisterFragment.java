@@ -17,6 +17,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.http.ResultCallBack;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
+import com.garvorix.fishing.BaseApplication;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.UserBo;
@@ -108,6 +109,8 @@ public class RegisterFragment extends GeekFragment {
                 if (result.isSuccess()) {
                     User user = result.getObj(User.class);
                     UserCache.putUser(user);
+                    // 连接融云, as after login
+                    ((BaseApplication) mActivity.getApplication()).connectRong();
                     Intent intent = new Intent(mActivity, CompleteInfoActivity.class);
                     startActivity(intent);
                     mActivity.finish(); // 注册成功 跳到完善信息界面

@@ -106,8 +106,8 @@ public class EvaluationDetailActivity extends BaseActivity {
                         });
                         pictureLayout.addView(imageView, layoutParams);
                     }
-                    // The delete view is shown only when the current user wrote this review.
-                    if (UserCache.getUser().getId().equals(entity.getUserId())) {
+                    // The delete view is shown only when a stored user wrote this review.
+                    if (!UserCache.isUser() && UserCache.getUser().getId().equals(entity.getUserId())) {
                         deleteTv.setVisibility(View.VISIBLE);
                     }
                 }else {

@@ -374,6 +374,10 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                                 }
                             });
                             builder.show();
+                        } else if ("查看详情".equals(tip)) {
+                            Intent dIntent = new Intent(mActivity, OrderDetailActivity.class);
+                            dIntent.putExtra("ID", entity.getId());
+                            startActivity(dIntent);
                         }
                     }
                 });

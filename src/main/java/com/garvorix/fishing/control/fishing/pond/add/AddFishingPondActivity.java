@@ -359,7 +359,7 @@ public class AddFishingPondActivity extends BaseActivity {
                 provinceName,
                 cityName,
                 areaName,
-                this.poiItem.getTitle(),
+                address,
                 this.poiItem.getLatLonPoint().getLongitude(),
                 this.poiItem.getLatLonPoint().getLatitude(),
                 userRole,

@@ -278,9 +278,8 @@ public class AddFishingShopActivity extends BaseActivity {
         List<String> pictureList = new ArrayList<>();
         int pictureCount = pictureLayout.getChildCount();
         if (pictureCount > 1) {
-            // The last child is left out of this walk, and children that are not UploadImageView
-            // are skipped.
-            for (int i = 0; i < pictureCount - 1; i++) {
+            // Children that are not UploadImageView are skipped.
+            for (int i = 0; i < pictureCount; i++) {
                 View childView = pictureLayout.getChildAt(i);
                 if (childView instanceof UploadImageView) {
                     UploadImageView childImageView = (UploadImageView) childView;
@@ -298,7 +297,7 @@ public class AddFishingShopActivity extends BaseActivity {
         waitDialog.show();
         // poiItem is only assigned from the location result, which fills addressTv at the same
         // time. The address check above is what keeps poiItem set here.
-        FishingBo.addShop(id, shopName, provinceName, cityName, areaName, poiItem.getTitle(),
+        FishingBo.addShop(id, shopName, provinceName, cityName, areaName, address,
                 poiItem.getLatLonPoint().getLongitude(), poiItem.getLatLonPoint().getLatitude(),
                 role, userName, mobile, businessLicense, introduction, logo, ArrayUtil.listToStringBySemicolon(pictureList),
                 new NewResultCallBack() {
