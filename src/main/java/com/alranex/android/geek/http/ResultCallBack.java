@@ -1,0 +1,24 @@
+package com.alranex.android.geek.http;
+
+import com.alranex.android.geek.utils.PrintUtil;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
+
+/**
+ * 将服务器应答解析为 Result 的回调；请求未能完成时只提示，不回调 onSuccess
+ */
+public abstract class ResultCallBack implements OnResponseListener<String> {
+
+    @Override
+    public void onSucceed(int what, Response<String> response) {
+        onSuccess(what, new Result(response.get()));
+    }
+
+    @Override
+    public void onFailed(int what, Response<String> response) {
+        PrintUtil.log("GeekHttp", String.valueOf(response.getException()));
+        PrintUtil.toastMakeText("网络连接失败");
+    }
+
+    public abstract void onSuccess(int what, Result result);
+}
