@@ -3,32 +3,27 @@ package com.garvorix.fishing.bo;
 import com.alranex.android.geek.utils.JSONUtil;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.garvorix.fishing.entity.weather.WeatherResult;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
 /**
- * 天气接口回调。天气服务不使用 Result 的格式，应答为 {"results":[{...}]}，出错时为
- * {"status":"...","status_code":"..."}；取 results[0]（出错时取整个应答）解析为 WeatherResult
+ * 天气接口回调。天气服务的应答不是 Result 的格式，直接解析为 WeatherResult；
+ * 无法解析时交出一个带错误状态的 WeatherResult
  */
 public abstract class WeatherCallBack implements OnResponseListener<String> {
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        String json;
+        WeatherResult result = null;
         try {
-            JsonObject object = JsonParser.parseString(response.get()).getAsJsonObject();
-            JsonElement results = object.get("results");
-            json = results != null && results.isJsonArray() && results.getAsJsonArray().size() > 0
-                    ? results.getAsJsonArray().get(0).toString() : object.toString();
+            result = JSONUtil.getObj(response.get(), WeatherResult.class);
         } catch (RuntimeException e) {
-            JsonObject error = new JsonObject();
-            error.addProperty("status", "天气数据异常");
-            json = error.toString();
+            PrintUtil.log("WeatherBo", "无法解析：" + response.get());
         }
-        onSuccess(what, JSONUtil.getObj(json, WeatherResult.class));
+        if (result == null) {
+            result = JSONUtil.getObj("{\"status\":\"天气数据异常\"}", WeatherResult.class);
+        }
+        onSuccess(what, result);
     }
 
     @Override
