@@ -26,6 +26,7 @@ import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadImageView;
 import com.alranex.oss.views.UploadSingleView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.FishingBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.control.BaseActivity;
@@ -99,7 +100,7 @@ public class AddFishingShopActivity extends BaseActivity {
         setContentView(R.layout.activity_fishing_shop_add);
 
         // The upload client is set up here, before any upload view is given an image.
-        OSSUpload.getUpload().init(mActivity, "http://api.app.example//common/alioss/distribute_token.htm");
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
 
         waitDialog = new WaitDialog(mActivity);
         licenseIv.setDefaultResource(R.mipmap.ic_add_imageview);
@@ -277,9 +278,8 @@ public class AddFishingShopActivity extends BaseActivity {
         List<String> pictureList = new ArrayList<>();
         int pictureCount = pictureLayout.getChildCount();
         if (pictureCount > 1) {
-            // The last child is left out of this walk, and children that are not UploadImageView
-            // are skipped.
-            for (int i = 0; i < pictureCount - 1; i++) {
+            // Children that are not UploadImageView are skipped.
+            for (int i = 0; i < pictureCount; i++) {
                 View childView = pictureLayout.getChildAt(i);
                 if (childView instanceof UploadImageView) {
                     UploadImageView childImageView = (UploadImageView) childView;
@@ -297,7 +297,7 @@ public class AddFishingShopActivity extends BaseActivity {
         waitDialog.show();
         // poiItem is only assigned from the location result, which fills addressTv at the same
         // time. The address check above is what keeps poiItem set here.
-        FishingBo.addShop(id, shopName, provinceName, cityName, areaName, poiItem.getTitle(),
+        FishingBo.addShop(id, shopName, provinceName, cityName, areaName, address,
                 poiItem.getLatLonPoint().getLongitude(), poiItem.getLatLonPoint().getLatitude(),
                 role, userName, mobile, businessLicense, introduction, logo, ArrayUtil.listToStringBySemicolon(pictureList),
                 new NewResultCallBack() {
