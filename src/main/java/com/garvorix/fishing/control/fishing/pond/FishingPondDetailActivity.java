@@ -113,6 +113,10 @@ public class FishingPondDetailActivity extends BaseActivity {
                         evaluationFragment.loadMoreData(footerView);
                     }
                 }
+
+                @Override
+                public void onScroll(int firstVisibleItem) {
+                }
             }));
         }
     };
