@@ -1,0 +1,13 @@
+// Stand-in for the AMap map SDK (com.amap.api.maps), which is not served: only what the app calls.
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
