@@ -1,0 +1,64 @@
+package com.alranex.oss;
+
+import android.content.Context;
+
+import com.alranex.android.geek.http.GeekHttp;
+import com.alranex.android.geek.http.Result;
+import com.alranex.android.geek.http.ResultCallBack;
+
+/**
+ * 视频播放与上传所用的 STS 凭证，由应用服务器（tokenUrl）下发；取到之前各项为 null
+ */
+public class VideoOss {
+
+    private static VideoOss oss;
+
+    private StsToken sts = new StsToken();
+
+    public static synchronized VideoOss getOss() {
+        if (oss == null) {
+            oss = new VideoOss();
+        }
+        return oss;
+    }
+
+    public void init(Context context, String tokenUrl) {
+        GeekHttp.getHttp().post(0, tokenUrl, new ResultCallBack() {
+            @Override
+            public void onSuccess(int what, Result result) {
+                if (result.isSuccess()) {
+                    sts = result.getObj(StsToken.class);
+                } else {
+                    result.printErrorMsg();
+                }
+            }
+        });
+    }
+
+    public String getAccesskeyid() {
+        return sts.accesskeyid;
+    }
+
+    public String getAccesskeysecret() {
+        return sts.accesskeysecret;
+    }
+
+    public String getToken() {
+        return sts.token;
+    }
+
+    public interface VideoUploadCallback {
+        void onUploadSucceed(String videoId, String imageUrl);
+
+        void onUploadProgress(long uploadedSize, long totalSize, int pct);
+
+        void onUploadFailed(String code, String message);
+    }
+
+    /** token.htm 下发的数据（与 AliyunVideoToken 同形） */
+    private static class StsToken {
+        String accesskeyid;
+        String accesskeysecret;
+        String token;
+    }
+}

@@ -1,0 +1,52 @@
+package com.garvorix.materialcalendarview;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 日历中的一天；月份与 Calendar.MONTH 一样从 0 开始
+ */
+public class CalendarDay {
+
+    private final int year;
+    private final int month;
+    private final int day;
+
+    public CalendarDay(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public static CalendarDay from(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CalendarDay)) {
+            return false;
+        }
+        CalendarDay other = (CalendarDay) o;
+        return year == other.year && month == other.month && day == other.day;
+    }
+
+    @Override
+    public int hashCode() {
+        return (year * 12 + month) * 31 + day;
+    }
+}
