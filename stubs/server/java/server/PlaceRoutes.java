@@ -40,12 +40,7 @@ class PlaceRoutes {
 
     static void add(Map<String, Route> r, Store st) {
         r.put("lake/list.htm", c -> places(st, c, "ponds", "lakeName"));
-        r.put("lake/detail.htm", c -> {
-            JsonObject pond = st.get("ponds", c.need("lakeId"), "钓场不存在");
-            pond.addProperty("view", i(pond, "view") + 1);
-            JsonObject me = c.user();
-            return pondView(st, pond, me == null ? Double.NaN : d(me, "latitude"), me == null ? Double.NaN : d(me, "longitude"));
-        });
+        r.put("lake/detail.htm", c -> detail(st, c, "ponds", c.need("lakeId")));
         r.put("lake/save.htm", save(st, "ponds", "lakeName", "price", "fishingType", "fishDetail", "lakeDetail"));
         r.put("lake/my_lake.htm", c -> mine(st, c, "ponds"));
         r.put("lake_tie/list.htm", c -> Store.page(newest(st.all("lakeTies", "lakeId", c.need("lakeId")).stream()
@@ -75,12 +70,7 @@ class PlaceRoutes {
             return cities.isEmpty() ? new JsonArray() : st.all("areas", "parentId", id(cities.get(0)));
         });
         r.put("shop/list.htm", c -> places(st, c, "shops", "shopName"));
-        r.put("shop/detail.htm", c -> {
-            JsonObject shop = st.get("shops", c.need("shopId"), "店铺不存在");
-            shop.addProperty("view", i(shop, "view") + 1);
-            JsonObject me = c.user();
-            return shopView(st, shop, me == null ? Double.NaN : d(me, "latitude"), me == null ? Double.NaN : d(me, "longitude"));
-        });
+        r.put("shop/detail.htm", c -> detail(st, c, "shops", c.need("shopId")));
         r.put("shop/save.htm", save(st, "shops", "shopName", "shopDetail"));
         r.put("shop/my_shop.htm", c -> mine(st, c, "shops"));
 
@@ -257,7 +247,7 @@ class PlaceRoutes {
                         && (city == null || Store.sameCity(city, s(o, "city"))) && (area == null || area.equals(s(o, "area")))
                         && (name == null || String.valueOf(s(o, nameKey)).contains(name))
                         && (type == null || type.equals(s(o, "fishingType"))) && (shopId == null || shopId.equals(id(o))))
-                .map(o -> "ponds".equals(table) ? pondView(st, o, lat, lon) : shopView(st, o, lat, lon))
+                .map(o -> view(st, table, o, lat, lon))
                 .filter(v -> within <= 0 || i(v, "distance") <= within)
                 .collect(Collectors.toList());
         String sort = String.valueOf(c.s("sort"));
@@ -299,7 +289,18 @@ class PlaceRoutes {
 
     private static JsonArray mine(Store st, Call c, String table) {
         return Store.page(newest(st.all(table, "userId", id(c.me())).stream()
-                .map(o -> "ponds".equals(table) ? pondView(st, o, Double.NaN, Double.NaN) : shopView(st, o, Double.NaN, Double.NaN))), c.page());
+                .map(o -> view(st, table, o, Double.NaN, Double.NaN))), c.page());
+    }
+
+    /** A pond or shop, seen once more, with its distance from the caller's last place. */
+    private static JsonObject detail(Store st, Call c, String table, String id) {
+        JsonObject place = st.get(table, id, "ponds".equals(table) ? "钓场不存在" : "店铺不存在");
+        place.addProperty("view", i(place, "view") + 1);
+        return view(st, table, place, d(c.user(), "latitude"), d(c.user(), "longitude"));
+    }
+
+    private static JsonObject view(Store st, String table, JsonObject place, double lat, double lon) {
+        return "ponds".equals(table) ? pondView(st, place, lat, lon) : shopView(st, place, lat, lon);
     }
 
     static JsonObject pondView(Store st, JsonObject pond, double lat, double lon) {
@@ -382,6 +383,7 @@ class PlaceRoutes {
      * below 0.01. The coupon and the points are taken now and given back if it is cancelled.
      */
     private static JsonObject order(Store st, Call c, JsonObject me) {
+        String mobile = c.need("mobileNo");
         String ticketId = c.need("ticketId");
         String kindId = ticketId.replaceAll("_[^_]*$", ""), date = ticketId.replaceAll("^.*_", "");
         JsonObject pond = null, kind = null;
@@ -436,7 +438,7 @@ class PlaceRoutes {
         order.addProperty("payPrice", pay.signum() > 0 ? pay : new BigDecimal("0.01"));
         order.addProperty("couponsId", couponId);
         order.addProperty("point", points);
-        order.addProperty("userMobile", c.need("mobileNo"));
+        order.addProperty("userMobile", mobile);
         st.add("orders", order);
         order.addProperty("orderNo", Store.day(System.currentTimeMillis()).replace("-", "") + String.format("%06d", Long.parseLong(id(order))));
         return orderView(st, order);

@@ -174,8 +174,9 @@ class Store {
         return e == null || e.isJsonNull() ? 0 : e.getAsLong();
     }
 
+    /** The number, NaN when absent (or o null). */
     static double d(JsonObject o, String key) {
-        JsonElement e = o.get(key);
+        JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? Double.NaN : e.getAsDouble();
     }
 

@@ -140,9 +140,7 @@ class UserRoutes {
         });
         r.put("user/user_detail.htm", c -> {
             JsonObject me = c.user();
-            JsonObject user = st.get("users", c.need("userId"), "用户不存在");
-            return me == null ? friendView(st, user, null, Double.NaN, Double.NaN)
-                    : friendView(st, user, me, Store.d(me, "latitude"), Store.d(me, "longitude"));
+            return friendView(st, st.get("users", c.need("userId"), "用户不存在"), me, Store.d(me, "latitude"), Store.d(me, "longitude"));
         });
 
         r.put("fans/add.htm", c -> {
@@ -211,6 +209,7 @@ class UserRoutes {
         });
 
         r.put("user_coupons/list.htm", c -> {
+            String state = c.need("state");
             String today = Store.day(System.currentTimeMillis());
             List<JsonObject> coupons = st.all("coupons", "userId", id(c.me()));
             for (JsonObject coupon : coupons) {
@@ -218,7 +217,7 @@ class UserRoutes {
                     coupon.addProperty("couponsState", "overtime");
                 }
             }
-            return newest(coupons.stream().filter(o -> c.need("state").equals(s(o, "couponsState"))));
+            return newest(coupons.stream().filter(o -> state.equals(s(o, "couponsState"))));
         });
 
         r.put("share/add_point.htm", c -> {
@@ -272,6 +271,7 @@ class UserRoutes {
         r.put("tie/save.htm", c -> {
             JsonObject me = c.me();
             JsonObject post = new JsonObject();
+            c.need("title");
             try {
                 JsonParser.parseString(c.need("content")).getAsJsonArray();
             } catch (RuntimeException e) {
