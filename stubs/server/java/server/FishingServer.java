@@ -198,10 +198,7 @@ public class FishingServer {
             }
             JsonObject page = store.seed.getAsJsonObject("pages").getAsJsonObject(path.replaceAll("^/share/(.*)\\.htm$", "$1"));
             if (path.startsWith("/v3/")) {
-                JsonObject answer;
-                synchronized (store) {
-                    answer = PlaceRoutes.weather(store, path.substring(3), call);
-                }
+                JsonObject answer = PlaceRoutes.weather(store, path.substring(3), call);
                 send(exchange, answer.has("status_code") ? 404 : 200, "application/json;charset=UTF-8", GSON.toJson(answer));
             } else if (page != null) {
                 send(exchange, 200, "text/html;charset=UTF-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
