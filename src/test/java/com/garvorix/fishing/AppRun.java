@@ -93,14 +93,32 @@ public class AppRun {
         return type.cast(start(new Intent(RuntimeEnvironment.getApplication(), type)));
     }
 
-    /** Logs in through UserBo and stores the user, as LoginFragment does once the code checks. */
-    public static User login(String mobile) {
-        final Result[] answer = new Result[1];
-        UserBo.login(mobile, callBack(answer));
-        waitFor(() -> answer[0] != null);
-        User user = answer[0].getObj(User.class);
+    /** Logs in (type "login") or registers (type "register") a mobile as the account screens do:
+     * the SMS code the server stand-in sent, checked, then the account call; the user is stored. */
+    public static User account(String mobile, String type) {
+        call(cb -> UserBo.sendCode(mobile, type, cb));
+        String code = server().lastCode(mobile);
+        call(cb -> UserBo.checkCode(mobile, code, type, cb));
+        Result result = "login".equals(type) ? call(cb -> UserBo.login(mobile, cb)) : call(cb -> UserBo.register(mobile, cb));
+        User user = result.getObj(User.class);
         UserCache.putUser(user);
         return user;
+    }
+
+    public static User login(String mobile) {
+        return account(mobile, "login");
+    }
+
+    public interface Call {
+        void run(ResultCallBack callBack);
+    }
+
+    /** Runs a Bo call and waits for its answer. */
+    public static Result call(Call call) {
+        final Result[] answer = new Result[1];
+        call.run(callBack(answer));
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     private static ResultCallBack callBack(final Result[] answer) {
