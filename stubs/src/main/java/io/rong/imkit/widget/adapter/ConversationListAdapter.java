@@ -75,11 +75,8 @@ public class ConversationListAdapter extends BaseAdapter {
         return view;
     }
 
-    /** The stand-in carries no messages, so no row has unread ones. */
+    /** The stand-in carries no messages or unread counts, so a row shows what the app binds. */
     protected void bindView(View v, int position, UIConversation data) {
-        ViewHolder holder = (ViewHolder) v.getTag();
-        holder.leftUnReadView.setVisibility(View.GONE);
-        holder.rightUnReadView.setVisibility(View.GONE);
     }
 
     protected View findViewById(View view, int id) {
