@@ -28,9 +28,7 @@ public class RongIM {
     private UserInfo currentUser;
 
     public static void init(Context context) {
-        if (instance == null) {
-            instance = new RongIM();
-        }
+        instance = new RongIM();
     }
 
     public static RongIM getInstance() {
