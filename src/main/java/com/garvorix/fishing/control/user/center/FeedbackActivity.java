@@ -17,8 +17,10 @@ import com.alranex.android.geek.utils.ArrayUtil;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.utils.Window;
 import com.alranex.android.geek.view.FindViewById;
+import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadImageView;
 import com.garvorix.fishing.R;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.BaseActivity;
@@ -49,6 +51,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
+        OSSUpload.getUpload().init(mActivity, URL.ALIYUN_OSS);
 
         commitTv.setOnClickListener(new View.OnClickListener() {
             @Override
