@@ -250,7 +250,7 @@ public class UserInfoActivity extends BaseActivity {
         nickNameTv.setText(user.getNickName());
         accountTv.setText(user.getMobileNo());
         // Only "female" shows 女; every other value shows 男.
-        sexTv.setText(user.getSex().equals("female") ? "女" : "男");
+        sexTv.setText("female".equals(user.getSex()) ? "女" : "男");
         // Without a province, the area keeps its layout text.
         if (!TextUtils.isEmpty(user.getProvince())) {
             areaTv.setText(user.getProvince() + user.getCity() + user.getArea());
