@@ -268,6 +268,7 @@ public class MineFragment extends GeekFragment {
 						}
 						// A sex other than exactly "male" or "female", including null, hides the
 						// icon.
+						sexIv.setVisibility(View.VISIBLE);
 						if("male".equals(user.getSex())){
 							sexIv.setImageResource(R.mipmap.ic_male);
 						}else if("female".equals(user.getSex())){
