@@ -171,7 +171,8 @@ public class SwipeMenuListView extends ListView {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 box.addView(view, 0, new LinearLayout.LayoutParams(0, lp == null ? LayoutParams.WRAP_CONTENT : lp.height));
             }
-            content.setOnClickListener(new OnClickListener() {
+            // a row view with a click listener of its own keeps it (the bound rows have ours)
+            if (!content.hasOnClickListeners()) content.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int p = Row.this.position;
