@@ -3,20 +3,37 @@ package com.garvorix.fishing;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.cache.UserCache;
+import com.garvorix.fishing.control.main.MainActivity;
+import com.garvorix.fishing.control.user.center.MineFragment;
 import com.garvorix.fishing.entity.User;
 import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.http.ResultCallBack;
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import server.FishingServer;
 
@@ -134,6 +151,80 @@ public class AppRun {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+        settle();
+    }
+
+    /** Starts the server, grants the permissions and registers a new user with this mobile. */
+    public static User register(String mobile) {
+        server();
+        grantPermissions();
+        return account(mobile, "register");
+    }
+
+    /** Opens MainActivity's 我的 tab for the stored user and returns the tab. */
+    public static MineFragment mine() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.mine);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                return (MineFragment) fragment;
+            }
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Taps the entry with this id on the 我的 tab and starts the screen it opens. */
+    public static <T extends Activity> T open(MineFragment mine, int id) {
+        click(mine.getView(), id);
+        return follow(mine.getActivity());
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Puts small PNGs with these names in the device's Pictures folder, ticks them in the picker
+     * the activity started and hands the choice back to the activity. */
+    public static void pick(Activity from, String... names) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics paint = image.getGraphics();
+        paint.setColor(new Color(0x2E8B57));
+        paint.fillRect(0, 0, 8, 8);
+        try {
+            for (String name : names) {
+                ImageIO.write(image, "png", new File(dir, name));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) layout.getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (Arrays.asList(names).contains(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        layout.getChildAt(2).performClick();
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
     }
 }
