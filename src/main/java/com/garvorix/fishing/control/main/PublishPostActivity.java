@@ -276,6 +276,9 @@ public class PublishPostActivity extends BaseActivity {
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
                 List<DraftEntity> draftEntityList = JSONUtil.getListObj(StringCache.get("DRAFT_ENTITY_LIST"),
                         DraftEntity.class);
+                if (draftEntityList == null) {
+                    draftEntityList = new ArrayList<>();
+                }
 
                 if (draftEntity == null) {
                     //存入草稿箱

@@ -115,6 +115,9 @@ public class MyDraftActivity extends BaseActivity {
 		// Replaces the list object. The adapter reads the entityList field on every call, so it
 		// sees the new list.
 		entityList = JSONUtil.getListObj(StringCache.get("DRAFT_ENTITY_LIST"), DraftEntity.class);
+		if (entityList == null) {
+			entityList = new ArrayList<>();
+		}
 		adapter.notifyDataSetChanged();
 		// The empty view is attached only once, however often the data reloads.
 		if (emptyView.getParent() == null) {
