@@ -78,7 +78,6 @@ public class AddGroupFriendActivity extends BaseActivity{
     private WaitDialog waitDialog;
     /**
      * Next page for the nearby search. getData resets it to 0 and each successful page adds 1.
-     * initData also passes it, so after a search the follow request can ask for a later page.
      */
     private int pageNum = 0;
     private String groupId;
