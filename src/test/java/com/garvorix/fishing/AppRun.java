@@ -2,20 +2,31 @@ package com.garvorix.fishing;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.cache.UserCache;
 import com.garvorix.fishing.entity.User;
 import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.http.ResultCallBack;
+import com.uuzuche.lib_zxing.ZXingUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -139,5 +150,58 @@ public class AppRun {
         assertNotNull(view);
         view.performClick();
         settle();
+    }
+
+    /** Hands the result the closed activity set on to the one that started it for that result. */
+    public static void result(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    /** The activity comes back to the front: paused, then resumed. */
+    public static void resume(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        settle();
+    }
+
+    /** A small PNG of one colour in the device's Pictures folder, where the picture picker looks. */
+    public static void picture(String name, int color) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** In the picture picker the activity opened, ticks the named file, confirms and hands the choice back. */
+    public static void pick(Activity caller, String name) {
+        Activity picker = follow(caller);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) layout.getChildAt(0);
+        for (int k = 0; k < list.getCount(); k++) {
+            if (name.equals(list.getItemAtPosition(k))) {
+                list.performItemClick(null, k, k);
+            }
+        }
+        layout.getChildAt(2).performClick();
+        result(caller, picker);
+    }
+
+    /** The QR code of text, in the image file the scanner stand-in reads (setting qr.image). Needs native graphics. */
+    public static void qr(String text) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ZXingUtils.createQRImage(text, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("qr.image", file.getPath());
     }
 }
