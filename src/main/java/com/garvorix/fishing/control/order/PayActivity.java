@@ -60,6 +60,7 @@ public class PayActivity extends BaseActivity {
         orderEntity = (OrderEntity) getIntent().getSerializableExtra("DATA");
         orderId = orderEntity.getId();
         waitDialog = new WaitDialog(mActivity);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         alipayLayout.setOnClickListener(clickListener);
         weixinLayout.setOnClickListener(clickListener);
         alipayCb.setOnClickListener(clickListener);
@@ -135,10 +136,10 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * This is created in a field initializer with no app id. The id only arrives with the server
-     * reply, so registration happens in wechatPay.
+     * This is created in onCreate, once the activity has a context, with no app id. The id only
+     * arrives with the server reply, so registration happens in wechatPay.
      */
-    private IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI msgApi;
     private void wechatCharge(WechatPayEntity umPay) {
         waitDialog.show();
         PayReq request = new PayReq();
