@@ -434,7 +434,7 @@ class PlaceRoutes {
         order.addProperty("lakeId", id(pond));
         order.addProperty("ticketId", ticketId);
         order.addProperty("num", num);
-        order.addProperty("price", total);
+        order.addProperty("price", ticket.get("realPrice").getAsBigDecimal());
         order.addProperty("payPrice", pay.signum() > 0 ? pay : new BigDecimal("0.01"));
         order.addProperty("couponsId", couponId);
         order.addProperty("point", points);
@@ -453,7 +453,9 @@ class PlaceRoutes {
             v.addProperty("lakeAddress", s(pond, "address"));
             v.addProperty("lakeMobile", s(pond, "mobileNo"));
         }
-        v.addProperty("deadline", Store.l(order, "createTime") + PAY_MINUTES * 60 * 1000);
+        // an unpaid order waits for its payment; a paid one may be refunded until its ticket begins
+        v.addProperty("deadline", "unpaid".equals(s(order, "orderState")) ? Store.l(order, "createTime") + PAY_MINUTES * 60 * 1000
+                : Store.time(s(order, "ticketDate") + " " + s(order, "beginTime")));
         return v;
     }
 

@@ -212,6 +212,15 @@ class Store {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 
+    /** "yyyy-MM-dd HH:mm" as ms; 0 when it is not such a time. */
+    static long time(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     static String uuid() {
         return UUID.randomUUID().toString().replace("-", "");
     }
