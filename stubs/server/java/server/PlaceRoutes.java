@@ -236,7 +236,10 @@ class PlaceRoutes {
         });
     }
 
-    /** Approved ponds or shops matching the filters the list screens send, sorted and paged. */
+    /**
+     * Approved ponds or shops matching the filters the list screens send, sorted and paged; a
+     * shopId (a shop's detail asks for its neighbours) leaves that shop out.
+     */
     private static JsonArray places(Store st, Call c, String table, String nameKey) {
         double lat = c.d("latitude"), lon = c.d("longitude");
         String province = st.areaName(c.s("provinceName")), city = st.areaName(c.s("cityName"));
@@ -246,7 +249,7 @@ class PlaceRoutes {
                 .filter(o -> "agree".equals(s(o, "auditState")) && (province == null || province.equals(s(o, "province")))
                         && (city == null || Store.sameCity(city, s(o, "city"))) && (area == null || area.equals(s(o, "area")))
                         && (name == null || String.valueOf(s(o, nameKey)).contains(name))
-                        && (type == null || type.equals(s(o, "fishingType"))) && (shopId == null || shopId.equals(id(o))))
+                        && (type == null || type.equals(s(o, "fishingType"))) && (shopId == null || !shopId.equals(id(o))))
                 .map(o -> view(st, table, o, lat, lon))
                 .filter(v -> within <= 0 || i(v, "distance") <= within)
                 .collect(Collectors.toList());
