@@ -236,7 +236,10 @@ class PlaceRoutes {
         });
     }
 
-    /** Approved ponds or shops matching the filters the list screens send, sorted and paged. */
+    /**
+     * Approved ponds or shops matching the filters the list screens send, sorted and paged; a
+     * shopId (a shop's detail asks for its neighbours) leaves that shop out.
+     */
     private static JsonArray places(Store st, Call c, String table, String nameKey) {
         double lat = c.d("latitude"), lon = c.d("longitude");
         String province = st.areaName(c.s("provinceName")), city = st.areaName(c.s("cityName"));
@@ -246,7 +249,7 @@ class PlaceRoutes {
                 .filter(o -> "agree".equals(s(o, "auditState")) && (province == null || province.equals(s(o, "province")))
                         && (city == null || Store.sameCity(city, s(o, "city"))) && (area == null || area.equals(s(o, "area")))
                         && (name == null || String.valueOf(s(o, nameKey)).contains(name))
-                        && (type == null || type.equals(s(o, "fishingType"))) && (shopId == null || shopId.equals(id(o))))
+                        && (type == null || type.equals(s(o, "fishingType"))) && (shopId == null || !shopId.equals(id(o))))
                 .map(o -> view(st, table, o, lat, lon))
                 .filter(v -> within <= 0 || i(v, "distance") <= within)
                 .collect(Collectors.toList());
@@ -434,7 +437,7 @@ class PlaceRoutes {
         order.addProperty("lakeId", id(pond));
         order.addProperty("ticketId", ticketId);
         order.addProperty("num", num);
-        order.addProperty("price", total);
+        order.addProperty("price", ticket.get("realPrice").getAsBigDecimal());
         order.addProperty("payPrice", pay.signum() > 0 ? pay : new BigDecimal("0.01"));
         order.addProperty("couponsId", couponId);
         order.addProperty("point", points);
@@ -453,7 +456,9 @@ class PlaceRoutes {
             v.addProperty("lakeAddress", s(pond, "address"));
             v.addProperty("lakeMobile", s(pond, "mobileNo"));
         }
-        v.addProperty("deadline", Store.l(order, "createTime") + PAY_MINUTES * 60 * 1000);
+        // an unpaid order waits for its payment; a paid one may be refunded until its ticket begins
+        v.addProperty("deadline", "unpaid".equals(s(order, "orderState")) ? Store.l(order, "createTime") + PAY_MINUTES * 60 * 1000
+                : Store.time(s(order, "ticketDate") + " " + s(order, "beginTime")));
         return v;
     }
 
