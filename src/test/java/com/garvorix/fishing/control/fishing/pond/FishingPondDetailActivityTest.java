@@ -1,0 +1,112 @@
+package com.garvorix.fishing.control.fishing.pond;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alranex.android.geek.ImagePageActivity;
+import com.garvorix.fishing.AppRun;
+import com.garvorix.fishing.R;
+import com.garvorix.fishing.Steps;
+import com.garvorix.fishing.control.local.FishingNewsActivity;
+import com.garvorix.fishing.control.local.FishingPondFragment;
+import com.garvorix.fishing.control.local.LocalTab;
+import com.garvorix.fishing.control.main.MainPostDetailActivity;
+import com.garvorix.fishing.control.user.register.LoginActivity;
+import com.garvorix.fishing.control.user.ticket.EvaluationDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.garvorix.fishing.Steps.row;
+import static com.garvorix.fishing.Steps.text;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FishingPondDetailActivityTest {
+
+    /** The pond's detail screen, opened from its row in the 本地 tab's pond list. */
+    static FishingPondDetailActivity open(String lakeName) {
+        LocalTab tab = new LocalTab();
+        ListView ponds = tab.view(FishingPondFragment.class).findViewById(R.id.list_view);
+        LocalTab.row(ponds, R.id.lake_name, lakeName).performClick();
+        return AppRun.follow(tab.main);
+    }
+
+    static ListView list(FishingPondDetailActivity pond, int tab, Class<? extends Fragment> type) {
+        AppRun.click(pond, tab);
+        for (Fragment fragment : pond.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.list_view);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Before
+    public void setUp() {
+        AppRun.server();
+        AppRun.grantPermissions();
+    }
+
+    @Test
+    public void tabsShowFactsNewsGuidesAndReviews() {
+        AppRun.account(Steps.mobile(), "register");
+        FishingPondDetailActivity pond = open("西溪垂钓园");
+        assertEquals("西溪垂钓园", text(pond, R.id.title_tv));
+        assertEquals("2.5m", text(pond, R.id.depth));
+        assertEquals("鲫鱼、鲤鱼、草鱼", text(pond, R.id.fishing_type));
+        assertEquals("活水，每周放鱼一次。", text(pond, R.id.waters));
+        assertTrue(((CheckBox) pond.findViewById(R.id.park)).isChecked());
+
+        ListView news = list(pond, R.id.news_rb, FishingPondNewsFragment.class);
+        assertEquals(2, Steps.count(news));
+        assertEquals("进行中", text(row(news, 0), R.id.state));
+        row(news, 0).performClick();
+        assertEquals("251", Steps.started(pond, FishingNewsActivity.class).getStringExtra("ID"));
+
+        ListView guides = list(pond, R.id.raiders_rb, FishingPondRaidersFragment.class);
+        assertEquals("西溪垂钓园攻略：钓位选择", text(row(guides, 0), R.id.title));
+        String count = text(row(guides, 0), R.id.praise);
+        Steps.click(row(guides, 0), R.id.praise);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.parseInt(count) + 1, Integer.parseInt(text(row(guides, 0), R.id.praise)));
+        assertTrue(row(guides, 0).findViewById(R.id.praise).isSelected());
+        Steps.click(row(guides, 0), R.id.praise);
+        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        assertEquals(count, text(row(guides, 0), R.id.praise));
+        row(guides, 0).performClick();
+        Steps.started(pond, MainPostDetailActivity.class);
+
+        ListView reviews = list(pond, R.id.evaluation_rb, FishingPondEvaluationFragment.class);
+        assertEquals(2, Steps.count(reviews));
+        assertEquals("鱼情不错，老板热情。", text(row(reviews, 0), R.id.content));
+        ((LinearLayout) row(reviews, 0).findViewById(R.id.picture_layout)).getChildAt(0).performClick();
+        Intent viewer = Steps.started(pond, ImagePageActivity.class);
+        assertEquals(0, viewer.getIntExtra("INDEX", -1));
+        assertTrue(viewer.getStringExtra("PICLIST").contains("seed/post3.png"));
+        row(reviews, 1).performClick();
+        assertEquals("552", Steps.started(pond, EvaluationDetailActivity.class).getStringExtra("ID"));
+    }
+
+    @Test
+    public void guestReadsAReviewAndIsSentToLoginToBuy() {
+        FishingPondDetailActivity pond = open("西溪垂钓园");
+        row(list(pond, R.id.evaluation_rb, FishingPondEvaluationFragment.class), 0).performClick();
+        EvaluationDetailActivity review = AppRun.follow(pond);
+        assertEquals("钱塘老王", text(review, R.id.nick_name));
+        assertEquals("鱼情不错，老板热情。", text(review, R.id.content));
+        assertEquals(View.GONE, review.findViewById(R.id.delete).getVisibility());
+        ((LinearLayout) review.findViewById(R.id.picture_layout)).getChildAt(0).performClick();
+        Steps.started(review, ImagePageActivity.class);
+
+        AppRun.click(pond, R.id.buy_tv);
+        Steps.started(pond, LoginActivity.class);
+    }
+}

@@ -1,0 +1,55 @@
+package com.garvorix.fishing.control.friend;
+
+import android.widget.ListView;
+
+import com.garvorix.fishing.AppRun;
+import com.garvorix.fishing.R;
+import com.garvorix.fishing.Steps;
+import com.garvorix.fishing.control.local.FishingFriendFragment;
+import com.garvorix.fishing.control.local.LocalTab;
+import com.garvorix.fishing.control.main.MainPostDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.garvorix.fishing.Steps.text;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FishingFriendDetailActivityTest {
+
+    @Test
+    public void anAnglersProfileWithPostsFollowAndPraise() {
+        AppRun.server();
+        AppRun.account(Steps.mobile(), "register");
+        LocalTab tab = new LocalTab();
+        tab.tab(2);
+        ListView anglers = tab.view(FishingFriendFragment.class).findViewById(R.id.list_view);
+        LocalTab.row(anglers, R.id.nick_name, "钱塘老王").performClick();
+        FishingFriendDetailActivity angler = AppRun.follow(tab.main);
+        assertEquals("钱塘老王", text(angler, R.id.nick_name));
+        assertEquals("LEVEL2", text(angler, R.id.level));
+        assertEquals("粉丝1", text(angler, R.id.fans));
+        assertEquals("关注TA", text(angler, R.id.follow));
+        AppRun.click(angler, R.id.follow);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已关注", text(angler, R.id.follow));
+        AppRun.click(angler, R.id.follow);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        assertEquals("关注TA", text(angler, R.id.follow));
+
+        ListView posts = angler.findViewById(R.id.list_view);
+        assertEquals(2, Steps.count(posts));
+        assertEquals("钱塘江路亚，翘嘴一条", text(Steps.row(posts, 1), R.id.title));
+        Steps.click(Steps.row(posts, 1), R.id.praise);
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Steps.row(posts, 1).findViewById(R.id.praise).isSelected());
+        Steps.click(Steps.row(posts, 1), R.id.praise);
+        assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
+        assertFalse(Steps.row(posts, 1).findViewById(R.id.praise).isSelected());
+        Steps.row(posts, 1).performClick();
+        assertEquals("102", Steps.started(angler, MainPostDetailActivity.class).getStringExtra("ID"));
+    }
+}

@@ -1,0 +1,213 @@
+package com.garvorix.fishing.control.user.ticket;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alranex.android.geek.utils.TimeUtil;
+import com.alranex.oss.views.UploadImageView;
+import com.garvorix.fishing.AppRun;
+import com.garvorix.fishing.R;
+import com.garvorix.fishing.Steps;
+import com.garvorix.fishing.bo.OrderBo;
+import com.garvorix.fishing.control.order.PayActivity;
+import com.garvorix.fishing.entity.OrderEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.garvorix.fishing.Steps.confirm;
+import static com.garvorix.fishing.Steps.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+    @Before
+    public void setUp() {
+        AppRun.server();
+        AppRun.grantPermissions();
+    }
+
+    static MyOrderActivity orders() {
+        return Steps.mine(R.id.ticket);
+    }
+
+    static ListView list(MyOrderActivity orders) {
+        return orders.findViewById(R.id.list_view);
+    }
+
+    /** The row of the order at this pond. */
+    static View row(MyOrderActivity orders, String lakeName) {
+        for (int i = 0; i < Steps.count(list(orders)); i++) {
+            if (lakeName.equals(text(Steps.row(list(orders), i), R.id.lake_name))) {
+                return Steps.row(list(orders), i);
+            }
+        }
+        throw new AssertionError(lakeName);
+    }
+
+    /** The state and the label of the action the row shows. */
+    static String state(View row) {
+        for (int id : new int[]{R.id.pay, R.id.use, R.id.refund}) {
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+                return text(row, R.id.state) + " " + text(row, id);
+            }
+        }
+        return text(row, R.id.state);
+    }
+
+    /** A new user's unpaid order of one ticket k11 (80) of pond 201 for today. */
+    static OrderEntity order(String mobile) {
+        String ticketId = "k11_" + TimeUtil.getDateToString(System.currentTimeMillis(), TimeUtil.DEFAULT_DAY_FORMAT);
+        return AppRun.call(cb -> OrderBo.order(mobile, ticketId, 1, "", "n", cb)).getObj(OrderEntity.class);
+    }
+
+    static OrderDetailActivity detail(String id) {
+        return (OrderDetailActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("ID", id));
+    }
+
+    @Test
+    public void myOrdersByState() {
+        String mobile = Steps.mobile();
+        AppRun.account(mobile, "register");
+        order(mobile);
+        MyOrderActivity orders = orders();
+        View row = row(orders, "西溪垂钓园");
+        assertEquals("待付款 立即付款", state(row));
+        TabLayout tabs = orders.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        AppRun.settle();
+        assertEquals(0, Steps.count(list(orders)));
+        assertEquals(View.VISIBLE, list(orders).getEmptyView().getVisibility());
+        assertEquals("暂无相关渔场票~", ((TextView) list(orders).getEmptyView()).getText().toString());
+        tabs.getTabAt(1).select();
+        AppRun.settle();
+        Steps.click(Steps.row(list(orders), 0), R.id.pay);
+        Steps.started(orders, PayActivity.class);
+    }
+
+    @Test
+    public void cancelAndDeleteUnpaidOrders() {
+        String mobile = Steps.mobile();
+        AppRun.account(mobile, "register");
+        order(mobile);
+        String other = order(mobile).getId();
+        AppRun.call(cb -> OrderBo.cancelOrder(other, cb));
+        MyOrderActivity orders = orders();
+        assertEquals("已取消 删除订单", state(Steps.row(list(orders), 0)));
+        assertEquals("是否删除订单？", confirm(Steps.row(list(orders), 0).findViewById(R.id.use)));
+        assertEquals("订单已经删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Steps.count(list(orders)));
+
+        Steps.row(list(orders), 0).performClick();
+        OrderDetailActivity detail = AppRun.follow(orders);
+        assertEquals("待付款", text(detail, R.id.state));
+        assertEquals("实付金额：¥80", text(detail, R.id.pay_price));
+        assertEquals(View.GONE, detail.findViewById(R.id.refund).getVisibility());
+        assertEquals("是否取消订单？", confirm(detail.findViewById(R.id.cancel)));
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消", text(detail, R.id.state));
+        assertEquals(View.GONE, detail.findViewById(R.id.pay).getVisibility());
+        assertEquals("是否删除订单？", confirm(detail.findViewById(R.id.cancel)));
+        assertEquals("订单已经删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertEquals(0, AppRun.call(cb -> OrderBo.getOrderList(0, "", cb)).getListObj(OrderEntity.class).size());
+    }
+
+    @Test
+    public void paidTicketShowsItsCodeCallsThePondAndIsRefunded() {
+        AppRun.login("13940000001");
+        MyOrderActivity orders = orders();
+        View row = row(orders, "龙坞水库钓场");
+        assertEquals("待使用 立即使用", state(row));
+        Steps.click(row, R.id.use);
+        View code = Steps.dialog();
+        assertEquals("20240101000542", text(code, R.id.order_id));
+        assertNotNull(((ImageView) code.findViewById(R.id.code)).getDrawable());
+
+        row.performClick();
+        OrderDetailActivity detail = AppRun.follow(orders);
+        assertEquals("待使用", text(detail, R.id.state));
+        assertEquals("立即使用", text(detail, R.id.cancel));
+        AppRun.click(detail, R.id.call);
+        assertEquals("tel:0571-88880002", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("是否申请退款？", confirm(detail.findViewById(R.id.refund)));
+        assertEquals("退款申请已经提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertEquals("待退款 退款中…", state(row(orders(), "龙坞水库钓场")));
+    }
+
+    @Test
+    public void reviewAUsedTicketWithScoreTextAndThreePictures() {
+        AppRun.login("13940000001");
+        MyOrderActivity orders = orders();
+        View row = row(orders, "滴水湖垂钓中心");
+        assertEquals("已使用 立即评价", state(row));
+        Steps.click(row, R.id.use);
+        EvaluationActivity review = AppRun.follow(orders);
+        EditText content = review.findViewById(R.id.content);
+        AppRun.click(review, R.id.commit);
+        assertEquals(content.getHint().toString(), ShadowToast.getTextOfLatestToast());
+        AppRun.click(review, R.id.add);
+        Steps.pick(review, 3);
+        ViewGroup pictures = review.findViewById(R.id.picture_layout);
+        assertEquals(4, pictures.getChildCount());
+        assertEquals(View.GONE, review.findViewById(R.id.add).getVisibility());
+        AppRun.waitFor(() -> !((UploadImageView) pictures.getChildAt(1)).isUpload() && !((UploadImageView) pictures.getChildAt(2)).isUpload()
+                && !((UploadImageView) pictures.getChildAt(3)).isUpload());
+        ((RatingBar) review.findViewById(R.id.score)).setRating(4);
+        content.setText("湖面开阔，鱼口不错。");
+        AppRun.click(review, R.id.commit);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(review.isFinishing());
+
+        orders = orders();
+        row = row(orders, "滴水湖垂钓中心");
+        assertEquals("已使用 查看评价", state(row));
+        Steps.click(row, R.id.use);
+        EvaluationDetailActivity read = AppRun.follow(orders);
+        assertEquals("湖面开阔，鱼口不错。", text(read, R.id.content));
+        assertEquals(3, ((ViewGroup) read.findViewById(R.id.picture_layout)).getChildCount());
+        assertEquals(View.VISIBLE, read.findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void eachOrderStateAllowsItsActions() {
+        AppRun.login("13940000002");
+        MyOrderActivity orders = orders();
+        String[] states = {"待使用 立即使用", "待使用 立即使用", "已使用 立即评价", "已使用 查看评价", "待退款 退款中…", "退款成功 查看详情", "退款失败 查看详情"};
+        for (int i = 0; i < states.length; i++) {
+            assertEquals(states[i], state(Steps.row(list(orders), i)));
+        }
+        Steps.click(Steps.row(list(orders), 5), R.id.use);
+        assertEquals("548", Steps.started(orders, OrderDetailActivity.class).getStringExtra("ID"));
+
+        assertEquals(View.VISIBLE, detail("543").findViewById(R.id.refund).getVisibility());
+        assertEquals(View.GONE, detail("544").findViewById(R.id.refund).getVisibility());
+        assertEquals("立即评价", text(detail("545"), R.id.cancel));
+        OrderDetailActivity finished = detail("546");
+        AppRun.click(finished, R.id.cancel);
+        assertEquals("546", Steps.started(finished, EvaluationDetailActivity.class).getStringExtra("ORDER_ID"));
+        for (String id : new String[]{"547", "548"}) {
+            OrderDetailActivity refund = detail(id);
+            assertEquals(View.VISIBLE, refund.findViewById(R.id.refund_hint).getVisibility());
+            assertEquals("退款金额：¥100", text(refund, R.id.pay_price));
+            assertEquals(View.GONE, refund.findViewById(R.id.cancel).getVisibility());
+        }
+        OrderDetailActivity failed = detail("549");
+        assertEquals("退款失败", text(failed, R.id.state));
+        assertEquals(View.GONE, failed.findViewById(R.id.cancel).getVisibility());
+    }
+}
