@@ -2,7 +2,10 @@ package com.garvorix.fishing;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,22 +21,19 @@ import com.garvorix.fishing.control.user.center.MineFragment;
 import com.garvorix.fishing.entity.User;
 import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.http.ResultCallBack;
-import com.luck.picture.lib.PictureSelectorActivity;
+import com.uuzuche.lib_zxing.ZXingUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import server.FishingServer;
 
@@ -97,7 +97,10 @@ public class AppRun {
 
     public static Activity start(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // an implicit intent (e.g. a rong:// URI) goes to the activity whose filter matches
+            ComponentName name = intent.getComponent() != null ? intent.getComponent()
+                    : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+            Class<? extends Activity> type = Class.forName(name.getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             settle();
             return activity;
@@ -154,6 +157,59 @@ public class AppRun {
         settle();
     }
 
+    /** Hands the result the closed activity set on to the one that started it for that result. */
+    public static void result(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    /** The activity comes back to the front: paused, then resumed. */
+    public static void resume(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        settle();
+    }
+
+    /** A small PNG of one colour in the device's Pictures folder, where the picture picker looks. */
+    public static void picture(String name, int color) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** In the picture picker the activity opened, ticks the named file, confirms and hands the choice back. */
+    public static void pick(Activity caller, String name) {
+        Activity picker = follow(caller);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) layout.getChildAt(0);
+        for (int k = 0; k < list.getCount(); k++) {
+            if (name.equals(list.getItemAtPosition(k))) {
+                list.performItemClick(null, k, k);
+            }
+        }
+        layout.getChildAt(2).performClick();
+        result(caller, picker);
+    }
+
+    /** The QR code of text, in the image file the scanner stand-in reads (setting qr.image). Needs native graphics. */
+    public static void qr(String text) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ZXingUtils.createQRImage(text, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("qr.image", file.getPath());
+    }
+
     /** Starts the server, grants the permissions and registers a new user with this mobile. */
     public static User register(String mobile) {
         server();
@@ -196,35 +252,5 @@ public class AppRun {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Puts small PNGs with these names in the device's Pictures folder, ticks them in the picker
-     * the activity started and hands the choice back to the activity. */
-    public static void pick(Activity from, String... names) {
-        Intent request = shadowOf(from).getNextStartedActivity();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        Graphics paint = image.getGraphics();
-        paint.setColor(new Color(0x2E8B57));
-        paint.fillRect(0, 0, 8, 8);
-        try {
-            for (String name : names) {
-                ImageIO.write(image, "png", new File(dir, name));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, request).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) layout.getChildAt(0);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (Arrays.asList(names).contains(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        layout.getChildAt(2).performClick();
-        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle();
     }
 }

@@ -28,11 +28,12 @@ public class FeedbackActivityTest {
 
         View add = feedback.findViewById(R.id.add);
         LinearLayout pictures = feedback.findViewById(R.id.picture_layout);
-        AppRun.click(feedback, R.id.add);
-        AppRun.pick(feedback, "f1.png", "f2.png");
-        assertEquals(View.VISIBLE, add.getVisibility());
-        AppRun.click(feedback, R.id.add);
-        AppRun.pick(feedback, "f3.png");
+        for (String name : new String[]{"f1.png", "f2.png", "f3.png"}) {
+            assertEquals(View.VISIBLE, add.getVisibility());
+            AppRun.picture(name, 0xFF2E8B57);
+            AppRun.click(feedback, R.id.add);
+            AppRun.pick(feedback, name);
+        }
         assertEquals(View.GONE, add.getVisibility());
         AppRun.waitFor(() -> {
             for (int i = 1; i < pictures.getChildCount(); i++) {

@@ -57,20 +57,17 @@ public class MineFragmentTest {
         Activity main = mine.getActivity();
         assertEquals(View.INVISIBLE, mine.getView().findViewById(R.id.sex).getVisibility());
         AppRun.click(mine.getView(), R.id.introduction);
-        Intent request = shadowOf(main).getNextStartedActivity();
-        Activity editor = AppRun.start(request);
+        Activity editor = AppRun.follow(main);
         AppRun.click(editor, R.id.commit);
         assertEquals("请输入个性签名", AppRun.toast());
         ((EditText) editor.findViewById(R.id.content)).setText("夜钓爱好者");
         AppRun.click(editor, R.id.commit);
-        shadowOf(main).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppRun.settle();
+        AppRun.result(main, editor);
         assertEquals("修改简介成功", AppRun.toast());
         assertEquals("夜钓爱好者", me().getIntroduction());
 
         AppRun.click(mine.getView(), R.id.introduction);
-        request = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         AppRun.call(cb -> UserBo.updateInfo("改过名", null, "female", null, null, null, null, null, cb));
         AppRun.click(main, R.id.home);
         AppRun.click(main, R.id.mine);

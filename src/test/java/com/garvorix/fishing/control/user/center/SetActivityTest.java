@@ -14,8 +14,6 @@ import com.garvorix.fishing.control.user.WebViewActivity;
 import com.garvorix.fishing.control.user.register.LoginActivity;
 import com.garvorix.fishing.entity.User;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +82,7 @@ public class SetActivityTest {
         assertTrue(AppRun.follow(set) instanceof LoginActivity);
         assertTrue(UserCache.isUser());
         // back from the login screen as a guest, the main screen leaves 我的 for 首页
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(mine.getActivity());
-        AppRun.settle();
+        AppRun.resume(mine.getActivity());
         assertFalse(mine.getActivity().findViewById(R.id.mine).isSelected());
         assertTrue(mine.isHidden());
 

@@ -2,7 +2,6 @@ package com.garvorix.fishing.control.user.center;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Personal info (tap the avatar on 我的) and the QR card: each edit goes to the server at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +53,7 @@ public class UserInfoActivityTest {
     public void changeAvatar() {
         open("13930000131");
         AppRun.click(info, R.id.head);
+        AppRun.picture("head.png", 0xFF2E8B57);
         AppRun.pick(info, "head.png");
         AppRun.waitFor(() -> "修改信息成功".equals(AppRun.toast()));
         assertEquals(((UploadHeadView) info.findViewById(R.id.head)).getImageUrl(), me().getAvatarUrl());
@@ -65,15 +64,13 @@ public class UserInfoActivityTest {
         open("13930000132");
         assertEquals("钓友0132", text(info, R.id.nick_name));
         AppRun.click(info, R.id.nick_name_layout);
-        Intent request = shadowOf(info).getNextStartedActivity();
-        Activity editor = AppRun.start(request);
+        Activity editor = AppRun.follow(info);
         assertEquals("修改用户昵称", text(editor, R.id.title));
         AppRun.click(editor, R.id.confirm);
         assertEquals("请输入新的昵称", AppRun.toast());
         ((EditText) editor.findViewById(R.id.content)).setText("老钓手");
         AppRun.click(editor, R.id.confirm);
-        shadowOf(info).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        AppRun.settle();
+        AppRun.result(info, editor);
         assertEquals("老钓手", text(info, R.id.nick_name));
         assertEquals("修改信息成功", AppRun.toast());
         assertEquals("老钓手", me().getNickName());
