@@ -9,7 +9,10 @@ import com.garvorix.fishing.control.local.FishingFriendFragment;
 import com.garvorix.fishing.control.local.LocalTab;
 import com.garvorix.fishing.control.main.MainPostDetailActivity;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,11 +27,10 @@ public class FishingFriendDetailActivityTest {
     public void anAnglersProfileWithPostsFollowAndPraise() {
         AppRun.server();
         AppRun.account(Steps.mobile(), "register");
-        LocalTab tab = new LocalTab();
-        tab.tab(2);
-        ListView anglers = tab.view(FishingFriendFragment.class).findViewById(R.id.list_view);
-        LocalTab.row(anglers, R.id.nick_name, "钱塘老王").performClick();
-        FishingFriendDetailActivity angler = AppRun.follow(tab.main);
+        // As an angler row opens it; the anglers list's first page depends on who else registered.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishingFriendDetailActivity.class);
+        intent.putExtra("ID", "2");
+        FishingFriendDetailActivity angler = (FishingFriendDetailActivity) AppRun.start(intent);
         assertEquals("钱塘老王", text(angler, R.id.nick_name));
         assertEquals("LEVEL2", text(angler, R.id.level));
         assertEquals("粉丝1", text(angler, R.id.fans));
