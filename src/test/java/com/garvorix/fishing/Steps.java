@@ -28,12 +28,6 @@ public class Steps {
         return String.format("1394%07d", System.nanoTime() / 1000 % 9000000 + 1000000);
     }
 
-    /** Hands the result the finished activity set back to the one that started it. */
-    public static void result(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        AppRun.settle();
-    }
-
     /** Ticks n small PNGs of the Pictures folder in the picker the activity opened. */
     public static void pick(Activity caller, int n) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -53,7 +47,7 @@ public class Steps {
             list.performItemClick(null, i, i);
         }
         layout.getChildAt(2).performClick();
-        result(caller, picker);
+        AppRun.result(caller, picker);
     }
 
     /** Taps the view, then the positive button of the alert it shows; returns the alert's title. */
@@ -72,25 +66,12 @@ public class Steps {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     public static void type(Activity activity, int id, String text) {
         type(activity.getWindow().getDecorView(), id, text);
     }
 
     public static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    public static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        AppRun.settle();
     }
 
     /** The list's row at position, as its adapter draws it. */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garvorix.fishing.Steps.text;
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +45,10 @@ public class FishingFriendDetailActivityTest {
         ListView posts = angler.findViewById(R.id.list_view);
         assertEquals(2, Steps.count(posts));
         assertEquals("钱塘江路亚，翘嘴一条", text(Steps.row(posts, 1), R.id.title));
-        Steps.click(Steps.row(posts, 1), R.id.praise);
+        AppRun.click(Steps.row(posts, 1), R.id.praise);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.row(posts, 1).findViewById(R.id.praise).isSelected());
-        Steps.click(Steps.row(posts, 1), R.id.praise);
+        AppRun.click(Steps.row(posts, 1), R.id.praise);
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
         assertFalse(Steps.row(posts, 1).findViewById(R.id.praise).isSelected());
         Steps.row(posts, 1).performClick();

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 
-import static com.garvorix.fishing.control.local.LocalTab.click;
+import static com.garvorix.fishing.AppRun.click;
 import static com.garvorix.fishing.control.local.LocalTab.popup;
 import static com.garvorix.fishing.control.local.LocalTab.row;
 import static com.garvorix.fishing.control.local.LocalTab.rows;

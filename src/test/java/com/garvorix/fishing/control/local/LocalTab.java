@@ -73,11 +73,6 @@ public class LocalTab {
         return popup.isShowing() ? popup.getContentView() : null;
     }
 
-    public static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        AppRun.settle();
-    }
-
     /** The text of this id in each row of the list, as its adapter draws them (header and footer left out). */
     public static List<String> rows(ListView list, int id) {
         List<String> texts = new ArrayList<>();

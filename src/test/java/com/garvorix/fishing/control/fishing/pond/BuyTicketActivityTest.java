@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.List;
 
-import static com.garvorix.fishing.Steps.text;
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class BuyTicketActivityTest {
 
     /** The ticket list of pond 201 as its detail screen opens it; the dialog of the ticket in row. */
     static View buy(Activity tickets, int row) {
-        Steps.click(Steps.row((ListView) tickets.findViewById(R.id.list_view), row), R.id.buy);
+        AppRun.click(Steps.row((ListView) tickets.findViewById(R.id.list_view), row), R.id.buy);
         return Steps.dialog();
     }
 
@@ -69,8 +69,8 @@ public class BuyTicketActivityTest {
         AppRun.settle();
         View dialog = buy(tickets, 0);
         assertEquals(mobile, text(dialog, R.id.mobile));
-        Steps.click(dialog, R.id.add);
-        Steps.click(dialog, R.id.buy);
+        AppRun.click(dialog, R.id.add);
+        AppRun.click(dialog, R.id.buy);
         ConfirmOrderActivity confirm = AppRun.follow(tickets);
         assertTrue(text(confirm, R.id.date).startsWith(TimeUtil.getDateToString(System.currentTimeMillis() + DAY, TimeUtil.DEFAULT_DAY_FORMAT)));
         assertEquals("2张", text(confirm, R.id.number));
@@ -81,7 +81,7 @@ public class BuyTicketActivityTest {
         MyCouponActivity coupons = AppRun.follow(confirm);
         ListView list = coupons.findViewById(R.id.list_view);
         list.performItemClick(null, 0, 0);
-        Steps.result(confirm, coupons);
+        AppRun.result(confirm, coupons);
         assertEquals("满30减10", text(confirm, R.id.coupon));
         assertEquals("总计¥150   立即付款", text(confirm, R.id.pay));
         AppRun.click(confirm, R.id.point);
@@ -111,14 +111,14 @@ public class BuyTicketActivityTest {
         AppRun.account(Steps.mobile(), "register");
         BuyTicketActivity tickets = tickets();
         View dialog = buy(tickets, 1);
-        Steps.click(dialog, R.id.minus);
+        AppRun.click(dialog, R.id.minus);
         assertEquals("1", text(dialog, R.id.number));
         for (int i = 0; i < 12; i++) {
-            Steps.click(dialog, R.id.add);
+            AppRun.click(dialog, R.id.add);
         }
         assertEquals("10", text(dialog, R.id.number));
         Steps.type(dialog, R.id.mobile, "1394000");
-        Steps.click(dialog, R.id.buy);
+        AppRun.click(dialog, R.id.buy);
         assertEquals("请输入完整的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tickets).getNextStartedActivity());
     }
@@ -127,7 +127,7 @@ public class BuyTicketActivityTest {
     public void pointsCoverTheWholeAmountAndACouponNeedsItsLimit() {
         AppRun.login("13940000002");
         BuyTicketActivity tickets = tickets();
-        Steps.click(buy(tickets, 0), R.id.buy);
+        AppRun.click(buy(tickets, 0), R.id.buy);
         ConfirmOrderActivity confirm = AppRun.follow(tickets);
         assertEquals("16000积分抵扣80元", text(confirm, R.id.point));
         AppRun.click(confirm, R.id.point);

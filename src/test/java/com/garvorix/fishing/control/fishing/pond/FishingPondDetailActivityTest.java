@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.garvorix.fishing.Steps.row;
-import static com.garvorix.fishing.Steps.text;
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +74,11 @@ public class FishingPondDetailActivityTest {
         ListView guides = list(pond, R.id.raiders_rb, FishingPondRaidersFragment.class);
         assertEquals("西溪垂钓园攻略：钓位选择", text(row(guides, 0), R.id.title));
         String count = text(row(guides, 0), R.id.praise);
-        Steps.click(row(guides, 0), R.id.praise);
+        AppRun.click(row(guides, 0), R.id.praise);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.parseInt(count) + 1, Integer.parseInt(text(row(guides, 0), R.id.praise)));
         assertTrue(row(guides, 0).findViewById(R.id.praise).isSelected());
-        Steps.click(row(guides, 0), R.id.praise);
+        AppRun.click(row(guides, 0), R.id.praise);
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
         assertEquals(count, text(row(guides, 0), R.id.praise));
         row(guides, 0).performClick();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garvorix.fishing.Steps.text;
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ public class FishingShopDetailActivityTest {
         AppRun.click(shop, R.id.call);
         assertEquals("tel:0571-86660001", shadowOf(shop).getNextStartedActivity().getDataString());
         AppRun.click(shop, R.id.share);
-        Steps.click(Steps.dialog(), R.id.weixin);
+        AppRun.click(Steps.dialog(), R.id.weixin);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(shop).getNextStartedActivity().getAction());
 

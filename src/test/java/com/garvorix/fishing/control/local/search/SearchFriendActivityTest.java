@@ -37,7 +37,7 @@ public class SearchFriendActivityTest {
         LocalTab.enter(search, "路亚");
         ListView list = search.findViewById(R.id.listview);
         assertEquals(Collections.singletonList("路亚小美"), rows(list, R.id.nick_name));
-        LocalTab.click(list.getAdapter().getView(0, null, list), R.id.follow);
+        AppRun.click(list.getAdapter().getView(0, null, list), R.id.follow);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已关注", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.follow)).getText().toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.head).performClick();

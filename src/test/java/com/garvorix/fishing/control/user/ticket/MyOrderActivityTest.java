@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.garvorix.fishing.Steps.confirm;
-import static com.garvorix.fishing.Steps.text;
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +94,7 @@ public class MyOrderActivityTest {
         assertEquals("暂无相关渔场票~", ((TextView) list(orders).getEmptyView()).getText().toString());
         tabs.getTabAt(1).select();
         AppRun.settle();
-        Steps.click(Steps.row(list(orders), 0), R.id.pay);
+        AppRun.click(Steps.row(list(orders), 0), R.id.pay);
         Steps.started(orders, PayActivity.class);
     }
 
@@ -132,7 +132,7 @@ public class MyOrderActivityTest {
         MyOrderActivity orders = orders();
         View row = row(orders, "龙坞水库钓场");
         assertEquals("待使用 立即使用", state(row));
-        Steps.click(row, R.id.use);
+        AppRun.click(row, R.id.use);
         View code = Steps.dialog();
         assertEquals("20240101000542", text(code, R.id.order_id));
         assertNotNull(((ImageView) code.findViewById(R.id.code)).getDrawable());
@@ -155,7 +155,7 @@ public class MyOrderActivityTest {
         MyOrderActivity orders = orders();
         View row = row(orders, "滴水湖垂钓中心");
         assertEquals("已使用 立即评价", state(row));
-        Steps.click(row, R.id.use);
+        AppRun.click(row, R.id.use);
         EvaluationActivity review = AppRun.follow(orders);
         EditText content = review.findViewById(R.id.content);
         AppRun.click(review, R.id.commit);
@@ -176,7 +176,7 @@ public class MyOrderActivityTest {
         orders = orders();
         row = row(orders, "滴水湖垂钓中心");
         assertEquals("已使用 查看评价", state(row));
-        Steps.click(row, R.id.use);
+        AppRun.click(row, R.id.use);
         EvaluationDetailActivity read = AppRun.follow(orders);
         assertEquals("湖面开阔，鱼口不错。", text(read, R.id.content));
         assertEquals(3, ((ViewGroup) read.findViewById(R.id.picture_layout)).getChildCount());
@@ -191,7 +191,7 @@ public class MyOrderActivityTest {
         for (int i = 0; i < states.length; i++) {
             assertEquals(states[i], state(Steps.row(list(orders), i)));
         }
-        Steps.click(Steps.row(list(orders), 5), R.id.use);
+        AppRun.click(Steps.row(list(orders), 5), R.id.use);
         assertEquals("548", Steps.started(orders, OrderDetailActivity.class).getStringExtra("ID"));
 
         assertEquals(View.VISIBLE, detail("543").findViewById(R.id.refund).getVisibility());

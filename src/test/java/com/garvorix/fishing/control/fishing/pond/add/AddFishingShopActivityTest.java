@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garvorix.fishing.Steps.text;
+import static com.garvorix.fishing.AppRun.text;
 import static com.garvorix.fishing.Steps.type;
 import static org.junit.Assert.*;
 

@@ -30,7 +30,7 @@ class Forms {
     /** The first region of area.json, picked in the address wheel. */
     static void area(Activity form) {
         AppRun.click(form, R.id.area_layout);
-        Steps.click(Steps.dialog(), kankan.wheel.R.id.confirm);
+        AppRun.click(Steps.dialog(), kankan.wheel.R.id.confirm);
     }
 
     /** The map screen: the place found for "西湖" after the current place, chosen. */
@@ -42,9 +42,9 @@ class Forms {
         Steps.type(map, R.id.content, "西湖");
         AppRun.click(map, R.id.search);
         ListView places = map.findViewById(R.id.list_view);
-        Steps.click(Steps.row(places, 1), R.id.choose);
-        Steps.result(form, map);
-        assertEquals(PLACE, Steps.text(form, R.id.address));
+        AppRun.click(Steps.row(places, 1), R.id.choose);
+        AppRun.result(form, map);
+        assertEquals(PLACE, AppRun.text(form, R.id.address));
     }
 
     /** The first pond type (黑坑), after a commit without one. */
@@ -55,7 +55,7 @@ class Forms {
         assertEquals("请选择渔场类型", ShadowToast.getTextOfLatestToast());
         ((ViewGroup) styles.findViewById(R.id.option)).getChildAt(0).performClick();
         AppRun.click(styles, R.id.commit);
-        Steps.result(form, styles);
+        AppRun.result(form, styles);
     }
 
     /** 鲫鱼 and 草鱼, after a commit without any. */
@@ -68,8 +68,8 @@ class Forms {
         layout.getChildAt(0).performClick();
         layout.getChildAt(2).performClick();
         AppRun.click(kinds, R.id.commit);
-        Steps.result(form, kinds);
-        assertEquals("鲫鱼,草鱼", Steps.text(form, R.id.kind));
+        AppRun.result(form, kinds);
+        assertEquals("鲫鱼,草鱼", AppRun.text(form, R.id.kind));
     }
 
     /** Picks n pictures for the upload view (logo, license) or the picture row, and waits for their uploads. */
