@@ -40,7 +40,11 @@ class PlaceRoutes {
 
     static void add(Map<String, Route> r, Store st) {
         r.put("lake/list.htm", c -> places(st, c, "ponds", "lakeName"));
-        r.put("lake/detail.htm", c -> detail(st, c, "ponds", c.need("lakeId")));
+        r.put("lake/detail.htm", c -> {
+            JsonObject v = detail(st, c, "ponds", c.need("lakeId"));
+            v.addProperty("isFavorite", Store.yn(st.match("favorites", "userId", id(c.user()), "type", "lake", "typeId", id(v)) != null));
+            return v;
+        });
         r.put("lake/save.htm", save(st, "ponds", "lakeName", "price", "fishingType", "fishDetail", "lakeDetail"));
         r.put("lake/my_lake.htm", c -> mine(st, c, "ponds"));
         r.put("lake_tie/list.htm", c -> Store.page(newest(st.all("lakeTies", "lakeId", c.need("lakeId")).stream()

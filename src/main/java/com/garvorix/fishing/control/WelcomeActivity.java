@@ -89,12 +89,8 @@ public class WelcomeActivity extends BaseActivity {
     private RationaleListener rationaleListener = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-            // Instead of explaining the request, this issues it again without a rationale
-            // listener, so it cannot loop back here.
-            AndPermission.with(mActivity).requestCode(121)
-                    .permission(Manifest.permission.ACCESS_FINE_LOCATION,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .callback(listener).start();
+            // Instead of explaining the request, this resumes it, so the system asks again.
+            rationale.resume();
         }
     };
 

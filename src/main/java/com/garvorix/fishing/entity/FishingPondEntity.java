@@ -15,6 +15,7 @@ public class FishingPondEntity implements Serializable {
     private int score;
     private int distance;
     private String lakeTieId;
+    private String isFavorite;
     private String auditState;
     private String userRole;
     private String userName;
@@ -64,6 +65,14 @@ public class FishingPondEntity implements Serializable {
 
     public String getLakeTieId() {
         return lakeTieId;
+    }
+
+    public String getIsFavorite() {
+        return isFavorite;
+    }
+
+    public void setIsFavorite(String isFavorite) {
+        this.isFavorite = isFavorite;
     }
 
     public String getAuditState() {

@@ -130,9 +130,7 @@ public class FishingPopupWindow extends GeekPopupWindow {
                             distance = String.valueOf(dis);
                             confirmListener.condition(distance, null, null, content + "km以内");
                         }
-                    } else {
-                        // In area mode selectEntity is null until a row is tapped, so confirming
-                        // first throws a NullPointerException.
+                    } else if (selectEntity != null) {
                         confirmListener.condition(null, null, areaName, selectEntity.getName());
                     }
                 }

@@ -1,5 +1,6 @@
 package com.garvorix.fishing.control;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,18 +50,36 @@ public class WelcomeActivityTest {
 
     @Test
     public void refusedPermissionsShowTheSettingsDialog() {
+        answer(AppRun.start(WelcomeActivity.class), PackageManager.PERMISSION_DENIED);
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("关闭权限，应用将无法使用，建议您去设置中开启相应权限", dialog.getMessage().toString());
+    }
+
+    @Test
+    public void aStartAfterARefusalAsksAgain() {
+        // Once refused, the system wants a rationale before it asks again.
+        for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         Activity welcome = AppRun.start(WelcomeActivity.class);
+        answer(welcome, PackageManager.PERMISSION_GRANTED);
+        assertTrue(AppRun.follow(welcome) instanceof GuideActivity);
+    }
+
+    private static void answer(Activity welcome, int grant) {
         // The library first checks for a rationale, then asks for the permissions.
         PermissionActivity asking = AppRun.follow(welcome);
         while (shadowOf(asking).getLastRequestedPermission() == null) {
             asking = AppRun.follow(welcome);
         }
         ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        if (grant == PackageManager.PERMISSION_GRANTED) {
+            AppRun.grantPermissions();
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         AppRun.settle();
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("关闭权限，应用将无法使用，建议您去设置中开启相应权限", dialog.getMessage().toString());
     }
 }

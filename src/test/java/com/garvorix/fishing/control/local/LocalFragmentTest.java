@@ -22,6 +22,7 @@ import com.garvorix.fishing.control.user.register.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +147,16 @@ public class LocalFragmentTest {
         tab.controller.pause().resume();
         WaitDialog wait = ReflectionHelpers.getField(fragment, "waitDialog");
         assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void confirmingTheAreaTabWithNoDistrictJustClosesThePopup() {
+        View ponds = new LocalTab().view(FishingPondFragment.class);
+        View popup = popup(ponds.findViewById(R.id.range_layout));
+        click(popup, R.id.area);
+        click(popup, R.id.confirm);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("全城", text(ponds, R.id.range));
     }
 
     @Test

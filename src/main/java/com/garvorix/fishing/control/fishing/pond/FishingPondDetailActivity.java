@@ -6,16 +6,19 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alranex.android.geek.http.Result;
+import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.alranex.android.geek.view.listener.LoadMoreListener;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.FishingBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
+import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.cache.UserCache;
 import com.garvorix.fishing.control.BaseActivity;
 import com.garvorix.fishing.control.user.register.LoginActivity;
@@ -34,6 +37,8 @@ public class FishingPondDetailActivity extends BaseActivity {
     private RadioGroup detailRg;
     @FindViewById(id = R.id.buy_tv)
     private View buyTv;
+    @FindViewById(id = R.id.collect)
+    private ImageView collectIv;
 
     private String lakeId;
     private FishingPondEntity entity;
@@ -71,6 +76,7 @@ public class FishingPondDetailActivity extends BaseActivity {
         });
         backIv.setOnClickListener(clickListener);
         buyTv.setOnClickListener(clickListener);
+        collectIv.setOnClickListener(clickListener);
 
         FishingBo.getPondDetail(lakeId, new NewResultCallBack() {
             @Override
@@ -78,6 +84,7 @@ public class FishingPondDetailActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     entity = result.getObj(FishingPondEntity.class);
                     titleTv.setText(entity.getLakeName());
+                    collectIv.setImageResource("y".equals(entity.getIsFavorite()) ? R.mipmap.ic_collect_enable2 : R.mipmap.ic_collect_unable2);
                     // 详情页的视图已建好时直接填入, 否则等视图建好时再填
                     if (detailFragment.getView() != null) {
                         detailFragment.setData(entity);
@@ -126,9 +133,11 @@ public class FishingPondDetailActivity extends BaseActivity {
         public void onClick(View view) {
             if (view == backIv) {
                 finish();
-            } else if (view == buyTv) {
+            } else if (view == buyTv || view == collectIv) {
                 if (UserCache.isUser()) {
                     startActivity(new Intent(mActivity, LoginActivity.class));
+                } else if (view == collectIv) {
+                    collect();
                 } else if (entity != null) {
                     Intent intent = new Intent(mActivity, BuyTicketActivity.class);
                     intent.putExtra("ID", lakeId);
@@ -139,4 +148,27 @@ public class FishingPondDetailActivity extends BaseActivity {
             }
         }
     };
+
+    private void collect() {
+        if (entity != null) {
+            UserBo.collect("lake", lakeId, new NewResultCallBack() {
+                @Override
+                public void onResultSuccess(int what, Result result) {
+                    if (result.isSuccess()) {
+                        if ("y".equals(entity.getIsFavorite())) {
+                            PrintUtil.toastMakeText("取消收藏");
+                            entity.setIsFavorite("n");
+                            collectIv.setImageResource(R.mipmap.ic_collect_unable2);
+                        } else {
+                            PrintUtil.toastMakeText("收藏成功");
+                            entity.setIsFavorite("y");
+                            collectIv.setImageResource(R.mipmap.ic_collect_enable2);
+                        }
+                    } else {
+                        result.printErrorMsg();
+                    }
+                }
+            });
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.garvorix.fishing.control.local.FishingNewsActivity;
 import com.garvorix.fishing.control.local.FishingPondFragment;
 import com.garvorix.fishing.control.local.LocalTab;
 import com.garvorix.fishing.control.main.MainPostDetailActivity;
+import com.garvorix.fishing.control.user.collection.MyCollectionActivity;
 import com.garvorix.fishing.control.user.register.LoginActivity;
 import com.garvorix.fishing.control.user.ticket.EvaluationDetailActivity;
 
@@ -24,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import static com.garvorix.fishing.Steps.row;
 import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FishingPondDetailActivityTest {
@@ -108,5 +115,34 @@ public class FishingPondDetailActivityTest {
 
         AppRun.click(pond, R.id.buy_tv);
         Steps.started(pond, LoginActivity.class);
+        AppRun.click(pond, R.id.collect);
+        Steps.started(pond, LoginActivity.class);
+    }
+
+    @Test
+    public void collectedPondsAreListedInMyCollectionsUntilCollectedAgain() {
+        AppRun.register("13930000231");
+        FishingPondDetailActivity first = open("西溪垂钓园");
+        AppRun.click(first, R.id.collect);
+        assertEquals("收藏成功", AppRun.toast());
+        FishingPondDetailActivity second = open("龙坞水库钓场");
+        AppRun.click(second, R.id.collect);
+        assertEquals(Arrays.asList("龙坞水库钓场", "西溪垂钓园"), collected());
+
+        assertEquals(R.mipmap.ic_collect_enable2, icon(open("西溪垂钓园")));
+        AppRun.click(second, R.id.collect);
+        assertEquals("取消收藏", AppRun.toast());
+        assertEquals(R.mipmap.ic_collect_unable2, icon(second));
+        assertEquals(Collections.singletonList("西溪垂钓园"), collected());
+    }
+
+    private static int icon(FishingPondDetailActivity pond) {
+        return shadowOf(((ImageView) pond.findViewById(R.id.collect)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The pond names 我的 > 收藏 > 渔场 lists. */
+    private static List<String> collected() {
+        MyCollectionActivity collection = AppRun.open(AppRun.mine(), R.id.collect);
+        return LocalTab.rows(collection.findViewById(R.id.list_view), R.id.lake_name);
     }
 }
