@@ -317,8 +317,6 @@ class PlaceRoutes {
             }
         }
         v.addProperty("fishKindStr", String.join("、", kinds));
-        JsonElement type = st.seed.getAsJsonObject("fishingTypes").get(String.valueOf(s(pond, "fishingType")));
-        v.addProperty("fishingTypeStr", type == null ? "" : type.getAsString());
         List<JsonObject> ties = newest(st.all("lakeTies", "lakeId", id(pond)).stream());
         v.addProperty("lakeTieId", ties.isEmpty() ? null : id(ties.get(0)));
         return v;

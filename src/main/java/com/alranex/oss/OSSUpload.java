@@ -19,7 +19,8 @@ import com.alranex.android.geek.http.ResultCallBack;
 import java.util.UUID;
 
 /**
- * 图片上传到阿里云 OSS：凭证、endpoint 和 bucket 由应用服务器（tokenUrl）下发
+ * Picture upload to Aliyun OSS: the credentials, endpoint and bucket come from the app server
+ * (tokenUrl).
  */
 public class OSSUpload {
 
@@ -36,7 +37,7 @@ public class OSSUpload {
     }
 
     /**
-     * 向应用服务器取 STS 凭证并建立 OSS 客户端
+     * Fetches the STS credentials from the app server and builds the OSS client.
      */
     public void init(Context context, String tokenUrl) {
         final Context appContext = context.getApplicationContext();
@@ -56,8 +57,9 @@ public class OSSUpload {
     }
 
     /**
-     * 上传本地文件到 catalog 目录（如 "diaoyu/img"）；回调在后台线程，成功时给出文件的访问地址。
-     * 凭证尚未取到时直接回调失败并返回 null
+     * Uploads a local file to the catalog directory (e.g. "diaoyu/img"); callbacks run on a
+     * background thread, and on success give the file's URL. If the credentials have not arrived
+     * yet, it calls back failure at once and returns null.
      */
     public OSSAsyncTask request(String catalog, String path, final OnOSSUploadCallback callback) {
         final OSS client = oss;
@@ -84,7 +86,7 @@ public class OSSUpload {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                // 取消（如视图移除时）不算失败
+                // A cancel (e.g. when the view is removed) is not a failure
                 if (clientException == null || !clientException.isCanceledException()) {
                     callback.onFailure();
                 }
@@ -100,7 +102,7 @@ public class OSSUpload {
         void onFailure();
     }
 
-    /** distribute_token 下发的数据 */
+    /** The data distribute_token sends. */
     private static class StsToken {
         String accessKeyId;
         String accessKeySecret;

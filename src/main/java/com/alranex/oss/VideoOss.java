@@ -7,7 +7,8 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.http.ResultCallBack;
 
 /**
- * 视频播放与上传所用的 STS 凭证，由应用服务器（tokenUrl）下发；取到之前各项为 null
+ * STS credentials for video playback and upload, sent by the app server (tokenUrl); each is null
+ * until they arrive.
  */
 public class VideoOss {
 
@@ -55,7 +56,7 @@ public class VideoOss {
         void onUploadFailed(String code, String message);
     }
 
-    /** token.htm 下发的数据（与 AliyunVideoToken 同形） */
+    /** The data token.htm sends (the same shape as AliyunVideoToken). */
     private static class StsToken {
         String accesskeyid;
         String accesskeysecret;

@@ -32,10 +32,6 @@ public class CalendarDay {
         return month;
     }
 
-    public int getDay() {
-        return day;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof CalendarDay)) {

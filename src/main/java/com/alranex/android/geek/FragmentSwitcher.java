@@ -4,12 +4,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 /**
- * Fragment 的 show/hide 切换，Activity 与 Fragment 共用
+ * Switches fragments by show/hide; shared by activities and fragments.
  */
 class FragmentSwitcher {
 
     /**
-     * 隐藏 current，显示或添加 target，返回新的当前 Fragment
+     * Hides current, shows or adds target, and returns the new current fragment.
      */
     static GeekFragment switchTo(FragmentManager manager, GeekFragment current, GeekFragment target, int containerId) {
         if (current == target) {

@@ -8,7 +8,8 @@ import com.alranex.android.geek.manager.ActivityManager;
 import com.alranex.android.geek.view.InjectedView;
 
 /**
- * Activity 基类：登记到 ActivityManager，setContentView 后注入 @FindViewById 字段
+ * Base activity: registers with ActivityManager and injects the @FindViewById fields after
+ * setContentView.
  */
 public class GeekActivity extends FragmentActivity {
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * 应用基类，保存全局 Context 供各静态工具类使用
+ * Base application: keeps the global Context for the static utility classes.
  */
 public class GeekApplication extends Application {
 

@@ -8,7 +8,8 @@ import android.view.Window;
 import com.alranex.android.geek.view.InjectedView;
 
 /**
- * Dialog 基类：无标题、透明背景，setContentView 时设定窗口大小并注入字段
+ * Base dialog: no title, transparent background; setContentView sets the window size and injects
+ * the fields.
  */
 public class GeekDialog extends Dialog {
 
@@ -21,8 +22,8 @@ public class GeekDialog extends Dialog {
     }
 
     /**
-     * @param width  窗口宽度（LayoutParams 取值，-1 充满，-2 包裹）
-     * @param height 窗口高度
+     * @param width  window width (a LayoutParams value: -1 fills, -2 wraps)
+     * @param height window height
      */
     public void setContentView(int layoutId, int width, int height) {
         setContentView(layoutId);
@@ -42,7 +43,7 @@ public class GeekDialog extends Dialog {
     }
 
     /**
-     * 居中弹窗左右留出边距
+     * Leaves a margin on the left and right of a centred dialog.
      */
     public void setPadding() {
         int padding = com.alranex.android.geek.utils.Window.toPx(30);

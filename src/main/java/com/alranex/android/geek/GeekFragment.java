@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.alranex.android.geek.view.InjectedView;
 
 /**
- * Fragment 基类：注入 @FindViewById 字段，以 show/hide 切换子 Fragment
+ * Base fragment: injects the @FindViewById fields and switches child fragments by show/hide.
  */
 public class GeekFragment extends Fragment {
 
@@ -26,7 +26,7 @@ public class GeekFragment extends Fragment {
     }
 
     /**
-     * 加载布局并注入字段，返回根 View
+     * Inflates the layout, injects the fields and returns the root view.
      */
     public View setContentView(LayoutInflater inflater, int layoutId, ViewGroup container, boolean attachToRoot) {
         mInflater = inflater;
@@ -36,14 +36,14 @@ public class GeekFragment extends Fragment {
     }
 
     /**
-     * 添加首个子 Fragment
+     * Adds the first child fragment.
      */
     public void setDefaultFragment(GeekFragment fragment, int containerId) {
         currentFragment = FragmentSwitcher.switchTo(getChildFragmentManager(), null, fragment, containerId);
     }
 
     /**
-     * 隐藏当前子 Fragment，显示（或添加）目标 Fragment
+     * Hides the current child fragment and shows (or adds) the target fragment.
      */
     public void switchFragment(GeekFragment fragment, int containerId) {
         currentFragment = FragmentSwitcher.switchTo(getChildFragmentManager(), currentFragment, fragment, containerId);

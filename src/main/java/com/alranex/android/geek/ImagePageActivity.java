@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 全屏查看图片：PICLIST 为图片地址的 JSON 数组，INDEX 为首先显示的位置，点击图片关闭
+ * Full-screen picture viewer: PICLIST is a JSON array of picture URLs, INDEX the position shown
+ * first; tapping a picture closes it.
  */
 public class ImagePageActivity extends GeekActivity {
 

@@ -11,7 +11,7 @@ import com.garvorix.fishing.R;
 import com.garvorix.fishing.control.main.MainActivity;
 
 /**
- * 引导页: shown on the first run only, then leads on to the main screen.
+ * Guide pages: shown on the first run only, then leads on to the main screen.
  */
 public class GuideActivity extends BaseActivity {
 

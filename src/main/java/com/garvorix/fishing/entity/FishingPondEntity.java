@@ -32,7 +32,6 @@ public class FishingPondEntity implements Serializable {
     private String waterDetail;
     private String backDetail;
     private String fishKindStr;
-    private String fishingTypeStr;
 
     public String getId() {
         return id;
@@ -132,9 +131,5 @@ public class FishingPondEntity implements Serializable {
 
     public String getFishKindStr() {
         return fishKindStr;
-    }
-
-    public String getFishingTypeStr() {
-        return fishingTypeStr;
     }
 }

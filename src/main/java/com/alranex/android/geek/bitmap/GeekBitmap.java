@@ -10,19 +10,20 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
- * 图片加载（Glide）
+ * Picture loading (Glide).
  */
 public class GeekBitmap {
 
     /**
-     * @param path 网络地址、"file://" 开头的本地路径等 Glide 能加载的对象
+     * @param path a web address, a local path starting with "file://", or anything else Glide can
+     *             load
      */
     public static void display(Context context, ImageView imageView, Object path) {
         Glide.with(context).load(path).into(imageView);
     }
 
     /**
-     * 加载为圆形图片
+     * Loads the picture as a circle.
      */
     public static void displayCirclePicture(Context context, final ImageView imageView, String url) {
         Glide.with(context).load(url).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.alranex.android.geek.GeekApplication;
 
 /**
- * 布尔值缓存（SharedPreferences）
+ * Boolean cache (SharedPreferences).
  */
 public class BooleanCache {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.alranex.android.geek.GeekApplication;
 
 /**
- * 字符串缓存（SharedPreferences）
+ * String cache (SharedPreferences).
  */
 public class StringCache {
 
@@ -15,7 +15,7 @@ public class StringCache {
     }
 
     /**
-     * 未存储时返回 null
+     * Returns null when nothing is stored.
      */
     public static String get(String key) {
         return preferences().getString(key, null);

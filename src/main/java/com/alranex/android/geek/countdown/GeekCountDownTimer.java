@@ -4,7 +4,8 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * 验证码倒计时：60 秒内按钮不可用并显示剩余秒数，结束后恢复
+ * Verification code countdown: for 60 seconds the button is disabled and shows the seconds left,
+ * then it is restored.
  */
 public class GeekCountDownTimer extends CountDownTimer {
 

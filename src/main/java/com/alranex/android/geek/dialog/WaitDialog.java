@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alranex.android.geek.GeekActivity;
 
 /**
- * 等待对话框
+ * Waiting dialog.
  */
 public class WaitDialog extends Dialog {
 
@@ -41,7 +41,7 @@ public class WaitDialog extends Dialog {
     }
 
     /**
-     * 创建并显示
+     * Creates and shows one.
      */
     public static WaitDialog show(GeekActivity activity) {
         WaitDialog waitDialog = new WaitDialog(activity);

@@ -9,7 +9,7 @@ import com.yanzhenjie.nohttp.rest.StringRequest;
 import java.util.Map;
 
 /**
- * 网络请求（NoHttp），结果在主线程回调
+ * Network requests (NoHttp); results are called back on the main thread.
  */
 public class GeekHttp {
 

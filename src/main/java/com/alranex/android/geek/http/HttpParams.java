@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 请求参数，值为 null 的参数不发送
+ * Request parameters; a parameter whose value is null is not sent.
  */
 public class HttpParams {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 服务器返回结果：{"success": true|false, "errorMsg": "...", "data": ...}
+ * Server response: {"success": true|false, "errorMsg": "...", "data": ...}
  */
 public class Result {
 
@@ -46,7 +46,7 @@ public class Result {
     }
 
     /**
-     * 原始 data：字符串即其本身，对象或数组为其 JSON
+     * The raw data: a string as it is, an object or array as its JSON.
      */
     public String getData() {
         return data;
@@ -57,7 +57,7 @@ public class Result {
     }
 
     /**
-     * 无数据时返回空列表
+     * Returns an empty list when there is no data.
      */
     public <T> List<T> getListObj(Class<T> clazz) {
         List<T> list = JSONUtil.getListObj(data, clazz);
@@ -65,7 +65,7 @@ public class Result {
     }
 
     /**
-     * 提示错误信息
+     * Shows the error message.
      */
     public void printErrorMsg() {
         if (!TextUtils.isEmpty(errorMsg)) {

@@ -5,7 +5,8 @@ import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
 /**
- * 将服务器应答解析为 Result 的回调；请求未能完成时只提示，不回调 onSuccess
+ * Callback that parses the server response into a Result; when the request fails to complete it
+ * only shows a message and does not call onSuccess.
  */
 public abstract class ResultCallBack implements OnResponseListener<String> {
 

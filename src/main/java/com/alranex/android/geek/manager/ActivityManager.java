@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 存活 Activity 的登记表，由 GeekActivity 在创建和销毁时自动登记与移除
+ * Register of live activities; GeekActivity adds and removes itself on create and destroy.
  */
 public class ActivityManager {
 
@@ -27,7 +27,7 @@ public class ActivityManager {
     }
 
     /**
-     * 返回该类最近创建的 Activity，没有时返回 null
+     * Returns the most recently created activity of the class, or null if there is none.
      */
     public Activity get(Class<?> clazz) {
         for (int i = activityList.size() - 1; i >= 0; i--) {
@@ -39,7 +39,7 @@ public class ActivityManager {
     }
 
     /**
-     * 结束该类的所有 Activity
+     * Finishes all activities of the class.
      */
     public void finish(Class<?> clazz) {
         for (Activity activity : new ArrayList<>(activityList)) {

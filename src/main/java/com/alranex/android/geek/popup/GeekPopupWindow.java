@@ -8,7 +8,7 @@ import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.view.InjectedView;
 
 /**
- * PopupWindow 基类：点击外部关闭，setContentView 时注入字段
+ * Base popup window: a tap outside closes it; setContentView injects the fields.
  */
 public class GeekPopupWindow extends android.widget.PopupWindow {
 

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import java.util.List;
 
 /**
- * 列表拼接为字符串
+ * Joins a list into a string.
  */
 public class ArrayUtil {
 
     /**
-     * 以逗号分隔
+     * Separated by commas.
      */
     public static String listToString(List<String> list) {
         return TextUtils.join(",", list);
     }
 
     /**
-     * 以分号分隔
+     * Separated by semicolons.
      */
     public static String listToStringBySemicolon(List<String> list) {
         return TextUtils.join(";", list);

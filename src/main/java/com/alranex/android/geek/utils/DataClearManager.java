@@ -6,7 +6,7 @@ import android.text.format.Formatter;
 import java.io.File;
 
 /**
- * 应用缓存（内部与外部缓存目录）的大小统计与清理
+ * Size and clearing of the app cache (internal and external cache directories).
  */
 public class DataClearManager {
 
@@ -36,7 +36,7 @@ public class DataClearManager {
     }
 
     /**
-     * 删除目录下的内容，保留目录本身
+     * Deletes the directory's contents but keeps the directory itself.
      */
     private static void delete(File dir) {
         File[] files = dir == null ? null : dir.listFiles();

@@ -8,14 +8,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * JSON 转换（Gson）
+ * JSON conversion (Gson).
  */
 public class JSONUtil {
 
     private static final Gson gson = new Gson();
 
     /**
-     * 无法转换的对象只记录日志，返回其 toString
+     * An object that cannot be converted is only logged, and its toString is returned.
      */
     public static String toString(Object object) {
         try {
@@ -31,7 +31,7 @@ public class JSONUtil {
     }
 
     /**
-     * json 为空时返回 null
+     * Returns null when json is empty.
      */
     public static <T> List<T> getListObj(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json)) {

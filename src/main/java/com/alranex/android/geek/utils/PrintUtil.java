@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.alranex.android.geek.GeekApplication;
 
 /**
- * 日志与提示
+ * Logging and toasts.
  */
 public class PrintUtil {
 

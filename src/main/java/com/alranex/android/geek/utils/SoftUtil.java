@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * 软键盘
+ * Soft keyboard.
  */
 public class SoftUtil {
 
@@ -16,7 +16,7 @@ public class SoftUtil {
     }
 
     /**
-     * 隐藏当前焦点所在的软键盘
+     * Hides the soft keyboard of the view that has focus.
      */
     public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();

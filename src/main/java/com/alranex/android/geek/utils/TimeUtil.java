@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间格式化与解析
+ * Time formatting and parsing.
  */
 public class TimeUtil {
 
@@ -30,7 +30,7 @@ public class TimeUtil {
     }
 
     /**
-     * 无法解析时返回 null
+     * Returns null when the date cannot be parsed.
      */
     public static Date parseDate(String date, String format) {
         try {

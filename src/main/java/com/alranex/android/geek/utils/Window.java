@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import com.alranex.android.geek.GeekApplication;
 
 /**
- * 屏幕尺寸与单位换算
+ * Screen size and unit conversion.
  */
 public class Window {
 

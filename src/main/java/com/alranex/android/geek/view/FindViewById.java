@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 标注需要按 id 注入的 View 字段
+ * Marks a view field to be injected by id.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

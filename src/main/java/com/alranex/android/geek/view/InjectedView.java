@@ -5,7 +5,7 @@ import android.view.View;
 import java.lang.reflect.Field;
 
 /**
- * 将 root 中的 View 注入 target 的 @FindViewById 字段
+ * Injects the views in root into target's @FindViewById fields.
  */
 public class InjectedView {
 

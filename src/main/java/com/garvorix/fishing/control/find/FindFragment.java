@@ -16,7 +16,7 @@ import com.garvorix.fishing.control.user.register.LoginActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 /**
- * 发现: fishing videos, group chat and the QR scan (MainActivity handles its result, code 120).
+ * Discover: fishing videos, group chat and the QR scan (MainActivity handles its result, code 120).
  */
 public class FindFragment extends GeekFragment {
 

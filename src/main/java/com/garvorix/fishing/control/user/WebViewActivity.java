@@ -12,8 +12,8 @@ import com.garvorix.fishing.R;
 import com.garvorix.fishing.control.BaseActivity;
 
 /**
- * 网页: shows the page of "URL" under the title "TITLE" (user agreement, about us, coupon rules,
- * banners).
+ * Web page: shows the page of "URL" under the title "TITLE" (user agreement, about us, coupon
+ * rules, banners).
  */
 public class WebViewActivity extends BaseActivity {
 

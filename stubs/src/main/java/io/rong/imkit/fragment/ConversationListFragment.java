@@ -21,7 +21,7 @@ import io.rong.imkit.widget.adapter.ConversationListAdapter;
  * Lists the group chats opened, through the adapter onResolveAdapter gives; a tap opens the chat
  * again. The list is read anew on every resume.
  */
-public class ConversationListFragment extends Fragment {
+public abstract class ConversationListFragment extends Fragment {
 
     private ConversationListAdapter adapter;
 
@@ -54,7 +54,5 @@ public class ConversationListFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    public ConversationListAdapter onResolveAdapter(Context context) {
-        return new ConversationListAdapter(context);
-    }
+    public abstract ConversationListAdapter onResolveAdapter(Context context);
 }

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.alranex.android.geek.utils.Window;
 
 /**
- * 列表滚动到底部时显示底部加载视图并回调加载更多；列表在顶部时才允许下拉刷新
+ * When the list scrolls to the bottom, shows the footer loading view and calls back to load more;
+ * pull-to-refresh is allowed only when the list is at the top.
  */
 public class LoadMoreListener implements AbsListView.OnScrollListener {
 
@@ -25,7 +26,7 @@ public class LoadMoreListener implements AbsListView.OnScrollListener {
         this.listView = listView;
         this.loadMoreCallBack = loadMoreCallBack;
 
-        // 外层容器包裹 footerView，footerView 隐藏后不占高度
+        // An outer layout wraps footerView, so a hidden footerView takes no height
         LinearLayout footerLayout = new LinearLayout(inflater.getContext());
         LinearLayout footer = new LinearLayout(inflater.getContext());
         footer.setGravity(Gravity.CENTER);
@@ -48,7 +49,7 @@ public class LoadMoreListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 停止滚动时已到最后一项、列表有数据且未在加载中
+        // Scrolling stopped at the last item, the list has data and nothing is loading
         if (scrollState == SCROLL_STATE_IDLE && footerView.getVisibility() != View.VISIBLE
                 && view.getLastVisiblePosition() == view.getCount() - 1
                 && view.getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount()) {
@@ -71,7 +72,7 @@ public class LoadMoreListener implements AbsListView.OnScrollListener {
 
     public interface LoadMoreCallBack {
         /**
-         * 加载更多，完成后由调用方隐藏 footerView
+         * Loads more; the caller hides footerView when done.
          */
         void loadMore(View footerView);
 

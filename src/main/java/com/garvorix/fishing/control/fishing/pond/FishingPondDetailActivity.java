@@ -22,7 +22,7 @@ import com.garvorix.fishing.control.user.register.LoginActivity;
 import com.garvorix.fishing.entity.FishingPondEntity;
 
 /**
- * 钓场详情: the pond's facts, fishing news, guides and reviews, and the way to buy a ticket.
+ * Pond detail: the pond's facts, fishing news, guides and reviews, and the way to buy a ticket.
  */
 public class FishingPondDetailActivity extends BaseActivity {
 

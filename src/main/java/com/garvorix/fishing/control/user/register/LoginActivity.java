@@ -1,6 +1,5 @@
 package com.garvorix.fishing.control.user.register;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.RadioGroup;
@@ -8,10 +7,9 @@ import android.widget.RadioGroup;
 import com.alranex.android.geek.view.FindViewById;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.control.BaseActivity;
-import com.umeng.socialize.UMShareAPI;
 
 /**
- * 登录/注册. The result is the one LoginFragment sets; registering finishes with none.
+ * Login and register. The result is the one LoginFragment sets; registering finishes with none.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -35,14 +33,5 @@ public class LoginActivity extends BaseActivity {
                 switchFragment(id == R.id.login_rb ? loginFragment : registerFragment, R.id.fragment_layout);
             }
         });
-    }
-
-    /**
-     * 第三方登录的授权结果经由此处交给友盟
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -109,7 +109,7 @@ public class RegisterFragment extends GeekFragment {
                 if (result.isSuccess()) {
                     User user = result.getObj(User.class);
                     UserCache.putUser(user);
-                    // 连接融云, as after login
+                    // Connect to RongCloud, as after login
                     ((BaseApplication) mActivity.getApplication()).connectRong();
                     Intent intent = new Intent(mActivity, CompleteInfoActivity.class);
                     startActivity(intent);

@@ -2,7 +2,6 @@
 package io.rong.imkit.widget.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,10 +14,10 @@ import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imkit.widget.ProviderContainerView;
 
 /**
- * Rows of the conversation list: the group chats RongIM has opened. A row is the app's
- * rc_item_conversation layout, found by name since the stand-in has no R of its own.
+ * Rows of the conversation list: the group chats RongIM has opened. The app's subclass makes
+ * each row's view.
  */
-public class ConversationListAdapter extends BaseAdapter {
+public abstract class ConversationListAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         public View layout, leftImageLayout, rightImageLayout, leftUnReadView, rightUnReadView;
@@ -56,24 +55,7 @@ public class ConversationListAdapter extends BaseAdapter {
         return view;
     }
 
-    protected View newView(Context context, int position, ViewGroup group) {
-        View view = LayoutInflater.from(context).inflate(id(context, "layout", "rc_item_conversation"), group, false);
-        ViewHolder holder = new ViewHolder();
-        holder.layout = find(view, "rc_item_conversation");
-        holder.leftImageLayout = find(view, "rc_item1");
-        holder.rightImageLayout = find(view, "rc_item2");
-        holder.leftUnReadView = find(view, "rc_unread_view_left");
-        holder.rightUnReadView = find(view, "rc_unread_view_right");
-        holder.leftImageView = (AsyncImageView) find(view, "rc_left");
-        holder.rightImageView = (AsyncImageView) find(view, "rc_right");
-        holder.contentView = (ProviderContainerView) find(view, "rc_content");
-        holder.unReadMsgCount = (TextView) find(view, "rc_unread_message");
-        holder.unReadMsgCountRight = (TextView) find(view, "rc_unread_message_right");
-        holder.unReadMsgCountIcon = (ImageView) find(view, "rc_unread_message_icon");
-        holder.unReadMsgCountRightIcon = (ImageView) find(view, "rc_unread_message_icon_right");
-        view.setTag(holder);
-        return view;
-    }
+    protected abstract View newView(Context context, int position, ViewGroup group);
 
     /** The stand-in carries no messages or unread counts, so a row shows what the app binds. */
     protected void bindView(View v, int position, UIConversation data) {
@@ -81,13 +63,5 @@ public class ConversationListAdapter extends BaseAdapter {
 
     protected View findViewById(View view, int id) {
         return view.findViewById(id);
-    }
-
-    private View find(View view, String name) {
-        return findViewById(view, id(view.getContext(), "id", name));
-    }
-
-    private static int id(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
