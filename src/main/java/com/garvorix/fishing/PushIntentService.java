@@ -6,7 +6,8 @@ import com.alranex.android.geek.cache.StringCache;
 import com.igexin.sdk.GTIntentService;
 
 /**
- * 个推消息服务：保存推送的 clientId，注册和登录时随请求发给服务器
+ * Getui message service: keeps the push clientId, sent to the server with the register and login
+ * requests.
  */
 public class PushIntentService extends GTIntentService {
 

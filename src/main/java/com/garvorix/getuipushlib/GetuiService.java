@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 个推推送服务的宿主（交给 PushManager.initialize）
+ * Host service for Getui push (passed to PushManager.initialize).
  */
 public class GetuiService extends Service {
 

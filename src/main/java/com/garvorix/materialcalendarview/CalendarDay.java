@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 日历中的一天；月份与 Calendar.MONTH 一样从 0 开始
+ * A day in the calendar; the month counts from 0, as Calendar.MONTH does.
  */
 public class CalendarDay {
 

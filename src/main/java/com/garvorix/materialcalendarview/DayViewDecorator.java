@@ -1,7 +1,7 @@
 package com.garvorix.materialcalendarview;
 
 /**
- * 日期装饰：对 shouldDecorate 为 true 的日期调用 decorate
+ * Day decoration: decorate is called for each day for which shouldDecorate is true.
  */
 public interface DayViewDecorator {
 

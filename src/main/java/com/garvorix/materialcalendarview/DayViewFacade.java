@@ -3,7 +3,7 @@ package com.garvorix.materialcalendarview;
 import android.graphics.drawable.Drawable;
 
 /**
- * 装饰器对一天的外观所做的设定
+ * The settings a decorator makes to a day's look.
  */
 public class DayViewFacade {
 

@@ -13,7 +13,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 月历：顶栏（年月）、星期行和当月日期；翻月时通知监听，日期外观由装饰器决定
+ * Month calendar: a top bar (year and month), a weekday row and the month's days; tells the
+ * listener when the month changes; decorators decide how the days look.
  */
 public class MaterialCalendarView extends View {
 
@@ -21,7 +22,7 @@ public class MaterialCalendarView extends View {
 
     private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
 
-    /** 当前显示月份的第一天 */
+    /** The first day of the month shown. */
     private final Calendar month = Calendar.getInstance();
     private CalendarDay selected;
     private boolean topbarVisible = true;
@@ -58,7 +59,7 @@ public class MaterialCalendarView extends View {
         invalidate();
     }
 
-    /** SELECTION_MODE_NONE 清除已选日期 */
+    /** SELECTION_MODE_NONE clears the selected day. */
     public void setSelectionMode(int mode) {
         if (mode == SELECTION_MODE_NONE) {
             selected = null;
@@ -88,7 +89,7 @@ public class MaterialCalendarView extends View {
     }
 
     private int getRows() {
-        // 星期一行加六行日期
+        // The weekday row plus six rows of days.
         return topbarVisible ? 8 : 7;
     }
 

@@ -1,7 +1,7 @@
 package com.garvorix.materialcalendarview;
 
 /**
- * 日历翻到另一个月时回调，date 为该月第一天
+ * Called when the calendar turns to another month; date is that month's first day.
  */
 public interface OnMonthChangedListener {
     void onMonthChanged(MaterialCalendarView widget, CalendarDay date);

@@ -1,7 +1,7 @@
 package kankan.wheel.widget;
 
 /**
- * 地区（省、市、区），来自 assets/area.json；parentId 为 "0" 的是省
+ * A region (province, city or district) from assets/area.json; parentId "0" marks a province.
  */
 public class City {
 

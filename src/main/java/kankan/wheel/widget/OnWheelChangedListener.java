@@ -1,7 +1,7 @@
 package kankan.wheel.widget;
 
 /**
- * 滚轮当前项改变的监听
+ * Listener for a change of the wheel's current item.
  */
 public interface OnWheelChangedListener {
 	void onChanged(WheelView wheel, int oldValue, int newValue);

@@ -16,14 +16,15 @@ import java.util.List;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
- * 滚轮：显示适配器的若干项，中间一行为当前项；上下拖动或甩动切换当前项
+ * Wheel: shows some of the adapter's items, the middle row being the current one; dragging or
+ * flinging up or down changes the current item.
  */
 public class WheelView extends View {
 
 	private ArrayWheelAdapter<?> adapter;
 	private int visibleItems = 5;
 	private int currentItem;
-	/** 拖动中的偏移（px），正数表示内容下移 */
+	/** Offset while dragging (px); positive means the content moves down. */
 	private float offset;
 	private float lastY;
 	private int lastScrollY;
@@ -63,7 +64,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 切换当前项并通知监听；超出范围的序号忽略
+	 * Changes the current item and notifies the listener; an index out of range is ignored.
 	 */
 	public void setCurrentItem(int index) {
 		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) {
@@ -105,7 +106,7 @@ public class WheelView extends View {
 		int half = visibleItems / 2 + 1;
 		for (int i = Math.max(0, currentItem - half); i <= Math.min(adapter.getItemsCount() - 1, currentItem + half); i++) {
 			float y = centerY + (i - currentItem) * itemHeight + offset;
-			// 离中间越远越淡
+			// The farther from the middle, the fainter.
 			float distance = Math.min(1f, Math.abs(y - centerY) / (centerY + 1));
 			textPaint.setColor(adapter.getTextColor());
 			textPaint.setAlpha((int) (255 * (1 - 0.7f * distance)));
@@ -151,7 +152,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 内容移动 dy（px），越过半行即切换当前项；首尾不再移动
+	 * Moves the content by dy (px), changing the current item past half a row; stops at the ends.
 	 */
 	private void scrollItems(float dy) {
 		int itemHeight = getItemHeight();
@@ -167,7 +168,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	/** 回到整行位置 */
+	/** Returns to a whole-row position. */
 	private void justify() {
 		int dy = -Math.round(offset);
 		if (dy == 0) {

@@ -4,7 +4,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.http.ResultCallBack;
 
 /**
- * 接口请求回调，服务器应答解析为 Result 后交给 onResultSuccess
+ * Request callback: the server's answer is parsed into a Result and handed to onResultSuccess.
  */
 public abstract class NewResultCallBack extends ResultCallBack {
 

@@ -7,8 +7,8 @@ import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
 /**
- * 天气接口回调。天气服务的应答不是 Result 的格式，直接解析为 WeatherResult；
- * 无法解析时交出一个带错误状态的 WeatherResult
+ * Weather request callback. The weather service's answer is not in Result's format, so it is
+ * parsed straight into a WeatherResult; an unparsable answer yields one with an error status.
  */
 public abstract class WeatherCallBack implements OnResponseListener<String> {
 

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * 列表无数据时显示的提示
+ * Hint shown when a list has no data.
  */
 public class EmptyView extends TextView {
 

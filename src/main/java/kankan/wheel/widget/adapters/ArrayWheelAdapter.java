@@ -3,7 +3,7 @@ package kankan.wheel.widget.adapters;
 import android.content.Context;
 
 /**
- * 以数组为数据的滚轮适配器
+ * Wheel adapter whose data is an array.
  */
 public class ArrayWheelAdapter<T> {
 
@@ -17,7 +17,7 @@ public class ArrayWheelAdapter<T> {
 		this.items = items;
 	}
 
-	/** 字号，单位 sp */
+	/** Text size, in sp. */
 	public void setTextSize(int textSize) {
 		this.textSize = textSize;
 	}
@@ -30,7 +30,7 @@ public class ArrayWheelAdapter<T> {
 		return textColor;
 	}
 
-	/** 字号，单位 px */
+	/** Text size, in px. */
 	public float getTextSizePx() {
 		return textSize * context.getResources().getDisplayMetrics().scaledDensity;
 	}

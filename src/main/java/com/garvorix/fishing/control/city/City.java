@@ -1,7 +1,7 @@
 package com.garvorix.fishing.control.city;
 
 /**
- * 城市（名称与全拼，全拼首字母大写，如 "Hangzhou"）
+ * A city (its name and full pinyin, the pinyin's first letter capitalised, e.g. "Hangzhou").
  */
 public class City {
 

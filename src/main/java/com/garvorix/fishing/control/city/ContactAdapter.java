@@ -12,7 +12,7 @@ import com.garvorix.fishing.R;
 import java.util.List;
 
 /**
- * 城市列表：每个城市一行，同一首字母的第一行上方显示该字母
+ * City list: one row per city; the first row of each initial letter shows that letter above it.
  */
 public class ContactAdapter extends BaseAdapter {
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市数据库：随安装包放在 assets 中，首次使用时复制到应用的数据库目录
+ * City database: shipped in assets and copied to the app's database directory on first use.
  */
 public class DBManager {
 
@@ -26,7 +26,7 @@ public class DBManager {
     }
 
     /**
-     * 数据库文件不存在时从 assets 复制
+     * Copies the database file from assets when it does not exist.
      */
     public void copyDBFile() {
         File file = context.getDatabasePath(DB_NAME);
@@ -46,7 +46,7 @@ public class DBManager {
     }
 
     /**
-     * 全部城市，按拼音排序
+     * All cities, sorted by pinyin.
      */
     public List<City> getAllCities() {
         List<City> cities = new ArrayList<City>();

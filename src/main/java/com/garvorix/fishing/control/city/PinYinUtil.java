@@ -10,14 +10,14 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音（pinyin4j）
+ * Chinese characters to pinyin (pinyin4j).
  */
 public class PinYinUtil {
 
     private static HanyuPinyinOutputFormat format;
 
     /**
-     * 设定输出格式：小写、不带声调、ü 写作 v
+     * Sets the output format: lower case, no tone marks, ü written as v.
      */
     public static void initPinyin(Context context) {
         format = new HanyuPinyinOutputFormat();
@@ -27,7 +27,7 @@ public class PinYinUtil {
     }
 
     /**
-     * 一个汉字的拼音（多音字取第一个读音）；不是汉字时返回 ""
+     * The pinyin of one Chinese character (the first reading of several); "" if it is not one.
      */
     public static String getPinyin(String oneChar) {
         try {

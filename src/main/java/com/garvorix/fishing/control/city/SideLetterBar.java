@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 城市列表右侧的字母条：按下或滑过某个字母时通知监听
+ * Letter bar beside the city list: tells the listener when a letter is pressed or slid over.
  */
 public class SideLetterBar extends View {
 
@@ -37,7 +37,7 @@ public class SideLetterBar extends View {
     protected void onDraw(Canvas canvas) {
         float itemHeight = getHeight() / (float) LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            // 当前按下的字母用深色
+            // The letter currently pressed is drawn darker.
             paint.setColor(i == choose ? 0xFF333333 : 0xFF999999);
             canvas.drawText(LETTERS[i], getWidth() / 2f, itemHeight * (i + 0.5f) - (paint.ascent() + paint.descent()) / 2, paint);
         }

@@ -43,7 +43,7 @@ public class FindFragment extends GeekFragment {
             if (view == videoTv) {
                 startActivity(new Intent(mActivity, VideoActivity.class));
             } else if (view == chatTv) {
-                // 群聊需要登录
+                // Group chat needs a login.
                 if (UserCache.isUser()) {
                     mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 999);
                 } else {

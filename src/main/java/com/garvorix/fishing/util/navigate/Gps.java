@@ -1,7 +1,7 @@
 package com.garvorix.fishing.util.navigate;
 
 /**
- * 一个坐标点（纬度、经度）
+ * A coordinate point (latitude, longitude).
  */
 public class Gps {
 

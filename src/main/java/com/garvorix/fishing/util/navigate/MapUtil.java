@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
- * 检查地图应用是否安装，并调起其路线规划
+ * Checks whether map apps are installed and opens their route planning.
  */
 public class MapUtil {
 
@@ -14,7 +14,7 @@ public class MapUtil {
     private static final String BAIDU = "com.baidu.BaiduMap";
     private static final String TENGXUN = "com.tencent.map";
 
-    /** 是否装有高德、百度、腾讯地图中的任一个 */
+    /** Whether any of the Amap (Gaode), Baidu or Tencent map apps is installed. */
     public static boolean hasMap(Context context) {
         return isAvilible(context, GAODE) || isAvilible(context, BAIDU) || isAvilible(context, TENGXUN);
     }
@@ -28,19 +28,19 @@ public class MapUtil {
         }
     }
 
-    /** 高德地图，坐标为 GCJ-02 */
+    /** Amap (Gaode); coordinates in GCJ-02. */
     public static void jumpToGaodeMap(Context context, double lat, double lon, String name) {
         start(context, GAODE, "amapuri://route/plan/?dlat=" + lat + "&dlon=" + lon
                 + "&dname=" + Uri.encode(name) + "&dev=0&t=0");
     }
 
-    /** 百度地图，坐标为 BD-09 */
+    /** Baidu Map; coordinates in BD-09. */
     public static void jumpToBaiduMap(Context context, double lat, double lon, String name) {
         start(context, BAIDU, "baidumap://map/direction?destination=" + Uri.encode("latlng:" + lat + "," + lon + "|name:" + name)
                 + "&coord_type=bd09ll&mode=driving");
     }
 
-    /** 腾讯地图，坐标为 GCJ-02 */
+    /** Tencent Map; coordinates in GCJ-02. */
     public static void jumpToTengXunMap(Context context, double lat, double lon, String name) {
         start(context, TENGXUN, "qqmap://map/routeplan?type=drive&to=" + Uri.encode(name)
                 + "&tocoord=" + lat + "," + lon);

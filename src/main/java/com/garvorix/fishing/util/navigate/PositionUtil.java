@@ -1,14 +1,14 @@
 package com.garvorix.fishing.util.navigate;
 
 /**
- * 坐标系转换
+ * Coordinate system conversion.
  */
 public class PositionUtil {
 
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
     /**
-     * 百度坐标（BD-09）转为火星坐标（GCJ-02，高德、腾讯使用）
+     * Baidu coordinates (BD-09) to Mars coordinates (GCJ-02, used by Amap and Tencent).
      */
     public static Gps bd09_To_Gcj02(double lat, double lon) {
         double x = lon - 0.0065;

@@ -85,7 +85,7 @@ public class FishingPondDetailActivity extends BaseActivity {
                     entity = result.getObj(FishingPondEntity.class);
                     titleTv.setText(entity.getLakeName());
                     collectIv.setImageResource("y".equals(entity.getIsFavorite()) ? R.mipmap.ic_collect_enable2 : R.mipmap.ic_collect_unable2);
-                    // 详情页的视图已建好时直接填入, 否则等视图建好时再填
+                    // Fill in now if the detail page's views exist, else once they are built.
                     if (detailFragment.getView() != null) {
                         detailFragment.setData(entity);
                     }
