@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -34,9 +35,10 @@ public class FishingServer {
     private final Store store;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
-    // lastCode and stop, shared through the system properties with a copy of this class loaded
+    // lastCode, add and stop, shared through the system properties with a copy of this class loaded
     // by another class loader of the JVM (each Robolectric sandbox loads its own)
     private final Function<String, String> codes;
+    private final Consumer<String> records;
     private final Runnable stopper;
 
     /** One API path: answers the envelope's data, or throws Fail. */
@@ -75,7 +77,8 @@ public class FishingServer {
         store = null;
         http = null;
         codes = (Function<String, String>) shared[0];
-        stopper = (Runnable) shared[1];
+        records = (Consumer<String>) shared[1];
+        stopper = (Runnable) shared[2];
     }
 
     private FishingServer(int port) {
@@ -95,6 +98,11 @@ public class FishingServer {
         }));
         http.start();
         codes = store.codes::get;
+        records = json -> {
+            synchronized (store) {
+                store.load(json);
+            }
+        };
         stopper = () -> {
             http.stop(0);
             System.getProperties().remove(key(port));
@@ -104,12 +112,17 @@ public class FishingServer {
                 }
             }
         };
-        System.getProperties().put(key(port), new Object[]{codes, stopper});
+        System.getProperties().put(key(port), new Object[]{codes, records, stopper});
     }
 
     /** The SMS code last sent to this number, or null. */
     public String lastCode(String mobileNo) {
         return codes.apply(mobileNo);
+    }
+
+    /** Adds records (JSON as seed.json's) to the store: those only tests may make, as paid orders. */
+    public void add(String json) {
+        records.accept(json);
     }
 
     public void stop() {

@@ -57,11 +57,19 @@ class Store {
     Store(String base) {
         this.base = base;
         try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
-            seed = JsonParser.parseString(new String(read(in), StandardCharsets.UTF_8).replace("{base}", base)).getAsJsonObject();
+            seed = load(new String(read(in), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("pictures").entrySet()) {
+            objects.put(entry.getKey(), png(Color.decode(entry.getValue().getAsString())));
+        }
+    }
+
+    /** Adds the JSON's arrays of records (as in the seed) to their tables, as above; returns the JSON. */
+    JsonObject load(String json) {
+        JsonObject o = JsonParser.parseString(json.replace("{base}", base)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
             JsonElement value = entry.getValue();
             if (value.isJsonArray() && value.getAsJsonArray().size() > 0 && value.getAsJsonArray().get(0).isJsonObject()) {
                 for (JsonElement record : value.getAsJsonArray()) {
@@ -69,12 +77,7 @@ class Store {
                 }
             }
         }
-        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("pictures").entrySet()) {
-            objects.put(entry.getKey(), png(Color.decode(entry.getValue().getAsString())));
-        }
-        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("codes").entrySet()) {
-            codes.put(entry.getKey(), entry.getValue().getAsString());
-        }
+        return o;
     }
 
     JsonObject dated(JsonObject o) {

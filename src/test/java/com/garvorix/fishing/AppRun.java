@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,11 +35,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.FishingServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,18 +191,22 @@ public class AppRun {
         }
     }
 
-    /** In the picture picker the activity opened, ticks the named file, confirms and hands the choice back. */
-    public static void pick(Activity caller, String name) {
+    /** Writes the named files (as picture does); in the picker the activity opened, ticks them, confirms
+     * and hands the choice back, leaving what it starts (uploads) running. */
+    public static void pick(Activity caller, String... names) {
+        for (String name : names) {
+            picture(name, 0xFF3366CC);
+        }
         Activity picker = follow(caller);
         ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ListView list = (ListView) layout.getChildAt(0);
         for (int k = 0; k < list.getCount(); k++) {
-            if (name.equals(list.getItemAtPosition(k))) {
+            if (Arrays.asList(names).contains(list.getItemAtPosition(k))) {
                 list.performItemClick(null, k, k);
             }
         }
         layout.getChildAt(2).performClick();
-        result(caller, picker);
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The QR code of text, in the image file the scanner stand-in reads (setting qr.image). Needs native graphics. */
@@ -252,5 +262,44 @@ public class AppRun {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A new mobile 1394xxxxxxx for a user to register. */
+    public static String mobile() {
+        return String.format("1394%07d", System.nanoTime() / 1000 % 9000000 + 1000000);
+    }
+
+    /** Types the text and presses Enter. */
+    public static void enter(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+    }
+
+    /** Row i of the list (from 0, after its headers) as its adapter draws it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The list's rows, its headers and footers left out. */
+    public static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of this id in each row of the list. */
+    public static List<String> rows(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            texts.add(text(row(list, i), id));
+        }
+        return texts;
+    }
+
+    /** The row of the list that shows this text in the view of this id. */
+    public static View row(ListView list, int id, String text) {
+        int i = rows(list, id).indexOf(text);
+        assertTrue("no row " + text + " in " + rows(list, id), i >= 0);
+        return row(list, i);
     }
 }

@@ -26,7 +26,7 @@ public class FishingFriendDetailActivityTest {
     @Test
     public void anAnglersProfileWithPostsFollowAndPraise() {
         AppRun.server();
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         // As an angler row opens it; the anglers list's first page depends on who else registered.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishingFriendDetailActivity.class);
         intent.putExtra("ID", "2");
@@ -43,15 +43,15 @@ public class FishingFriendDetailActivityTest {
         assertEquals("关注TA", text(angler, R.id.follow));
 
         ListView posts = angler.findViewById(R.id.list_view);
-        assertEquals(2, Steps.count(posts));
-        assertEquals("钱塘江路亚，翘嘴一条", text(Steps.row(posts, 1), R.id.title));
-        AppRun.click(Steps.row(posts, 1), R.id.praise);
+        assertEquals(2, AppRun.count(posts));
+        assertEquals("钱塘江路亚，翘嘴一条", text(AppRun.row(posts, 0), R.id.title));
+        AppRun.click(AppRun.row(posts, 0), R.id.praise);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Steps.row(posts, 1).findViewById(R.id.praise).isSelected());
-        AppRun.click(Steps.row(posts, 1), R.id.praise);
+        assertTrue(AppRun.row(posts, 0).findViewById(R.id.praise).isSelected());
+        AppRun.click(AppRun.row(posts, 0), R.id.praise);
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
-        assertFalse(Steps.row(posts, 1).findViewById(R.id.praise).isSelected());
-        Steps.row(posts, 1).performClick();
+        assertFalse(AppRun.row(posts, 0).findViewById(R.id.praise).isSelected());
+        AppRun.row(posts, 0).performClick();
         assertEquals("102", Steps.started(angler, MainPostDetailActivity.class).getStringExtra("ID"));
     }
 }

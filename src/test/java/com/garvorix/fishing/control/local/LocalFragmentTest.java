@@ -33,8 +33,8 @@ import java.util.HashSet;
 
 import static com.garvorix.fishing.AppRun.click;
 import static com.garvorix.fishing.control.local.LocalTab.popup;
-import static com.garvorix.fishing.control.local.LocalTab.row;
-import static com.garvorix.fishing.control.local.LocalTab.rows;
+import static com.garvorix.fishing.AppRun.row;
+import static com.garvorix.fishing.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,7 +159,7 @@ public class LocalFragmentTest {
             assertEquals("7km", text(row(list, R.id.lake_name, "运河斤塘"), R.id.distance));
             tab.tap(R.id.search);
             Activity search = AppRun.follow(tab.main);
-            LocalTab.enter(search, "垂钓");
+            AppRun.enter(search.findViewById(R.id.content), "垂钓");
             ListView found = search.findViewById(R.id.listview);
             assertTrue(text(row(found, R.id.lake_name, "西溪垂钓园"), R.id.distance).matches("\\d{1,3}m"));
             assertEquals(">99km", text(row(found, R.id.lake_name, "滴水湖垂钓中心"), R.id.distance));
@@ -203,7 +203,7 @@ public class LocalFragmentTest {
         tab.tab(2);
         Intent login = started(tab.main, LoginActivity.class);
         assertTrue(tab.view(FishingPondFragment.class).isShown());
-        AppRun.account(LocalTab.freshMobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         shadowOf(tab.main).receiveResult(login, Activity.RESULT_OK, new Intent());
         AppRun.settle();
 
@@ -229,7 +229,7 @@ public class LocalFragmentTest {
         LocalTab tab = new LocalTab();
         tab.tap(R.id.add);
         started(tab.main, LoginActivity.class);
-        AppRun.account(LocalTab.freshMobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         tab.tap(R.id.add);
         assertFalse(AppRun.start(started(tab.main, AddFishingPondActivity.class)).isFinishing());
         tab.tab(1);

@@ -1,14 +1,9 @@
 package com.garvorix.fishing.control.local;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
@@ -18,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,41 +65,5 @@ public class LocalTab {
         AppRun.settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.isShowing() ? popup.getContentView() : null;
-    }
-
-    /** The text of this id in each row of the list, as its adapter draws them (header and footer left out). */
-    public static List<String> rows(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView text = list.getAdapter().getView(i, null, list).findViewById(id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** The row of the list that shows this text in the view of this id. */
-    public static View row(ListView list, int id, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView view = row.findViewById(id);
-            if (view != null && text.equals(view.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list, id));
-    }
-
-    /** Types the text and presses Enter, as on the search screens. */
-    public static void enter(Activity activity, String text) {
-        EditText content = activity.findViewById(R.id.content);
-        content.setText(text);
-        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppRun.settle();
-    }
-
-    public static String freshMobile() {
-        return String.format("1392%07d", (System.nanoTime() / 1000) % 10000000);
     }
 }

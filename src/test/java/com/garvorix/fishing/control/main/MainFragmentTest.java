@@ -20,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garvorix.fishing.control.main.HomeRun.rowText;
-import static com.garvorix.fishing.control.main.HomeRun.rows;
+import static com.garvorix.fishing.AppRun.count;
+import static com.garvorix.fishing.AppRun.row;
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +48,11 @@ public class MainFragmentTest {
         ListView list = main.findViewById(R.id.list_view);
         assertEquals("杭州市", ((TextView) main.findViewById(R.id.location)).getText().toString());
         assertEquals("多云", ((TextView) main.findViewById(R.id.weather)).getText().toString());
-        assertTrue(rows(list) > 0);
+        assertTrue(count(list) > 0);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(5).select();
         AppRun.settle();
-        assertEquals(1, rows(list));
-        assertEquals("新手请教：黑坑怎么调漂？", rowText(list, 0, R.id.title));
+        assertEquals(1, count(list));
+        assertEquals("新手请教：黑坑怎么调漂？", text(row(list, 0), R.id.title));
     }
 
     @Test
@@ -63,26 +64,26 @@ public class MainFragmentTest {
         MainActivity main = AppRun.start(MainActivity.class);
         ListView list = main.findViewById(R.id.list_view);
         EditText search = HomeRun.first(main.getWindow().getDecorView(), EditText.class);
-        HomeRun.enter(search, "分页J1");
-        assertEquals(10, rows(list));
-        assertEquals("翘嘴分页J1 10", rowText(list, 0, R.id.title));
+        AppRun.enter(search, "分页J1");
+        assertEquals(10, count(list));
+        assertEquals("翘嘴分页J1 10", text(row(list, 0), R.id.title));
         HomeRun.scrollToEnd(list);
-        assertEquals(11, rows(list));
-        assertEquals("翘嘴分页J1 0", rowText(list, 10, R.id.title));
+        assertEquals(11, count(list));
+        assertEquals("翘嘴分页J1 0", text(row(list, 10), R.id.title));
         HomeRun.scrollToEnd(list);
-        assertEquals(11, rows(list));
+        assertEquals(11, count(list));
 
         post("翘嘴分页J1 新");
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
         HomeRun.refresh(refresh);
         assertFalse(refresh.isRefreshing());
-        assertEquals(10, rows(list));
-        assertEquals("翘嘴分页J1 新", rowText(list, 0, R.id.title));
+        assertEquals(10, count(list));
+        assertEquals("翘嘴分页J1 新", text(row(list, 0), R.id.title));
 
         View nodata = main.findViewById(R.id.nodata);
         assertEquals(View.GONE, nodata.getVisibility());
-        HomeRun.enter(search, "没有这样的帖子J1");
-        assertEquals(0, rows(list));
+        AppRun.enter(search, "没有这样的帖子J1");
+        assertEquals(0, count(list));
         assertEquals(View.VISIBLE, nodata.getVisibility());
     }
 
@@ -101,9 +102,9 @@ public class MainFragmentTest {
         tabs.getTabAt(3).select();
         AppRun.settle();
         assertEquals(3, tabs.getSelectedTabPosition());
-        assertTrue(rows(list) > 0);
-        for (int i = 0; i < rows(list); i++) {
-            assertTrue(rowText(list, i, R.id.time).endsWith("杭州市"));
+        assertTrue(count(list) > 0);
+        for (int i = 0; i < count(list); i++) {
+            assertTrue(text(row(list, i), R.id.time).endsWith("杭州市"));
         }
     }
 

@@ -28,9 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garvorix.fishing.control.main.HomeRun.enter;
-import static com.garvorix.fishing.control.main.HomeRun.rowText;
-import static com.garvorix.fishing.control.main.HomeRun.rows;
+import static com.garvorix.fishing.AppRun.count;
+import static com.garvorix.fishing.AppRun.enter;
+import static com.garvorix.fishing.AppRun.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +61,7 @@ public class MainPostDetailActivityTest {
     private ActivityController<MainPostDetailActivity> open(String keyword) {
         main = AppRun.start(MainActivity.class);
         enter(HomeRun.first(main.getWindow().getDecorView(), EditText.class), keyword);
-        HomeRun.row(main.<ListView>findViewById(R.id.list_view), 0).performClick();
+        row(main.<ListView>findViewById(R.id.list_view), 0).performClick();
         ActivityController<MainPostDetailActivity> detail = Robolectric.buildActivity(MainPostDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         AppRun.settle();
@@ -100,15 +100,15 @@ public class MainPostDetailActivityTest {
         MainPostDetailActivity detail = open("西湖边早口").get();
         ListView comments = detail.findViewById(R.id.list_view);
         int i = 0;
-        while (!"在哪个钓位？".equals(rowText(comments, i, R.id.content))) {
+        while (!"在哪个钓位？".equals(AppRun.text(row(comments, i), R.id.content))) {
             i++;
         }
-        HomeRun.row(comments, i).performClick();
+        row(comments, i).performClick();
         CommentDetailActivity comment = AppRun.follow(detail);
         assertEquals("1条回复", text(comment, R.id.title));
         ListView replies = comment.findViewById(R.id.list_view);
-        assertEquals(1, rows(replies));
-        assertEquals("西溪那边的深水区。", rowText(replies, 0, R.id.content));
+        assertEquals(1, count(replies));
+        assertEquals("西溪那边的深水区。", AppRun.text(row(replies, 0), R.id.content));
         assertEquals(View.GONE, comment.findViewById(R.id.delete).getVisibility());
     }
 
@@ -124,14 +124,14 @@ public class MainPostDetailActivityTest {
         enter(field, "好帖J1");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", field.getText().toString());
-        assertEquals(1, rows(comments));
-        assertEquals("好帖J1", rowText(comments, 0, R.id.content));
+        assertEquals(1, count(comments));
+        assertEquals("好帖J1", AppRun.text(row(comments, 0), R.id.content));
 
-        HomeRun.row(comments, 0).performClick();
+        row(comments, 0).performClick();
         CommentDetailActivity comment = AppRun.follow(detail);
         enter(HomeRun.first(comment.getWindow().getDecorView(), EditText.class), "回复J1");
         ListView replies = comment.findViewById(R.id.list_view);
-        assertEquals("回复J1", rowText(replies, 0, R.id.content));
+        assertEquals("回复J1", AppRun.text(row(replies, 0), R.id.content));
         assertEquals(View.VISIBLE, comment.findViewById(R.id.delete).getVisibility());
         controller.pause().stop();
         AppRun.click(comment, R.id.delete);
@@ -139,7 +139,7 @@ public class MainPostDetailActivityTest {
         assertTrue(comment.isFinishing());
         controller.restart().resume();
         AppRun.settle();
-        assertEquals(0, rows(comments));
+        assertEquals(0, count(comments));
     }
 
     @Test
@@ -189,15 +189,15 @@ public class MainPostDetailActivityTest {
         main = AppRun.start(MainActivity.class);
         ListView list = main.findViewById(R.id.list_view);
         enter(HomeRun.first(main.getWindow().getDecorView(), EditText.class), "点赞帖J1");
-        HomeRun.row(list, 0).findViewById(R.id.praise).performClick();
+        row(list, 0).findViewById(R.id.praise).performClick();
         AppRun.settle();
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", rowText(list, 0, R.id.praise));
-        assertTrue(HomeRun.row(list, 0).findViewById(R.id.praise).isSelected());
-        HomeRun.row(list, 0).findViewById(R.id.praise).performClick();
+        assertEquals("1", AppRun.text(row(list, 0), R.id.praise));
+        assertTrue(row(list, 0).findViewById(R.id.praise).isSelected());
+        row(list, 0).findViewById(R.id.praise).performClick();
         AppRun.settle();
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", rowText(list, 0, R.id.praise));
-        assertFalse(HomeRun.row(list, 0).findViewById(R.id.praise).isSelected());
+        assertEquals("0", AppRun.text(row(list, 0), R.id.praise));
+        assertFalse(row(list, 0).findViewById(R.id.praise).isSelected());
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garvorix.fishing.control.main.HomeRun.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +33,9 @@ public class PublishPostActivityTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppRun.server();
         AppRun.grantPermissions();
-        HomeRun.media("catch0.png");
-        HomeRun.media("cast.mp4");
     }
 
     /** The "+" button's publish screen, with a text row and a title. */
@@ -58,7 +55,7 @@ public class PublishPostActivityTest {
 
     private static void pickUploaded(PublishPostActivity publish, int id) {
         AppRun.click(publish, id);
-        HomeRun.pickAll(publish);
+        AppRun.pick(publish, "catch0.png");
         AppRun.settle();
         final UploadSingleView upload = HomeRun.first(publish.findViewById(R.id.recycler_view), UploadSingleView.class);
         AppRun.waitFor(() -> upload.getImageUrl() != null);
@@ -69,7 +66,7 @@ public class PublishPostActivityTest {
         PublishPostActivity publish = write("13915000021", "发布帖J1").get();
         pickUploaded(publish, R.id.camera);
         AppRun.click(publish, R.id.video);
-        HomeRun.pickAll(publish);
+        AppRun.pick(publish, "cast.mp4");
         AppRun.settle();
         AppRun.click(publish, R.id.confirm);
         AppRun.waitFor(publish::isFinishing);
@@ -77,9 +74,9 @@ public class PublishPostActivityTest {
 
         HomeRun.refresh(main.findViewById(R.id.refresh_layout));
         ListView list = main.findViewById(R.id.list_view);
-        assertEquals("发布帖J1", rowText(list, 0, R.id.title));
-        assertEquals(View.VISIBLE, HomeRun.row(list, 0).findViewById(R.id.picture).getVisibility());
-        HomeRun.row(list, 0).performClick();
+        assertEquals("发布帖J1", AppRun.text(AppRun.row(list, 0), R.id.title));
+        assertEquals(View.VISIBLE, AppRun.row(list, 0).findViewById(R.id.picture).getVisibility());
+        AppRun.row(list, 0).performClick();
         MainPostDetailActivity detail = AppRun.follow(main);
         AliyunVodPlayerView player = detail.findViewById(R.id.video_view);
         assertEquals(View.VISIBLE, player.getVisibility());
@@ -88,10 +85,7 @@ public class PublishPostActivityTest {
     }
 
     @Test
-    public void checksBeforePublishingTellWhatIsMissing() throws Exception {
-        for (int i = 1; i < 5; i++) {
-            HomeRun.media("catch" + i + ".png");
-        }
+    public void checksBeforePublishingTellWhatIsMissing() {
         PublishPostActivity publish = write("13915000022", "").get();
         AppRun.click(publish, R.id.confirm);
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -104,14 +98,14 @@ public class PublishPostActivityTest {
         AppRun.click(publish, R.id.confirm);
         assertEquals("最少选择一张图片上传", ShadowToast.getTextOfLatestToast());
         AppRun.click(publish, R.id.camera);
-        HomeRun.pickAll(publish);
+        AppRun.pick(publish, "catch0.png", "catch1.png", "catch2.png", "catch3.png", "catch4.png");
         publish.findViewById(R.id.confirm).performClick();
         assertEquals("请等待图片上传", ShadowToast.getTextOfLatestToast());
         AppRun.settle();
         AppRun.click(publish, R.id.camera);
         assertEquals("只能选择5张图片", ShadowToast.getTextOfLatestToast());
         AppRun.click(publish, R.id.video);
-        HomeRun.pickAll(publish);
+        AppRun.pick(publish, "cast.mp4");
         AppRun.settle();
         AppRun.click(publish, R.id.video);
         assertEquals("只能上传一个视频", ShadowToast.getTextOfLatestToast());

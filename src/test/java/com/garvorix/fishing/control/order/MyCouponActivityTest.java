@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
-import com.garvorix.fishing.Steps;
 import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.control.user.WebViewActivity;
 
@@ -28,7 +27,7 @@ public class MyCouponActivityTest {
         AppRun.settle();
         ListView list = coupons.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
-        View row = Steps.row(list, 0);
+        View row = AppRun.row(list, 0);
         return text(row, R.id.type) + " " + text(row, R.id.limit_amount) + " " + text(row, R.id.amount) + " " + text(row, R.id.state);
     }
 
@@ -37,7 +36,7 @@ public class MyCouponActivityTest {
         AppRun.server();
         AppRun.grantPermissions();
         AppRun.login("13800000001");
-        MyCouponActivity coupons = Steps.mine(R.id.coupon);
+        MyCouponActivity coupons = AppRun.open(AppRun.mine(), R.id.coupon);
         assertEquals("• 系统发放优惠券 仅限杭州市使用 满50可用 ¥10 未使用", coupon(coupons, 0));
         ((ListView) coupons.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         assertFalse(coupons.isFinishing());

@@ -84,7 +84,6 @@ public class GroupTest {
         AppRun.click(groups, R.id.add);
         AddGroupActivity add = AppRun.follow(groups);
 
-        AppRun.picture("create.png", 0xFF3366CC);
         AppRun.click(add, R.id.head);
         AppRun.pick(add, "create.png");
         AppRun.waitFor(() -> !((UploadHeadView) add.findViewById(R.id.head)).isUpload());
@@ -147,7 +146,6 @@ public class GroupTest {
         String last = null;
         for (String name : new String[]{"logo1.png", "logo2.png"}) {
             ShadowToast.reset();
-            AppRun.picture(name, name.equals("logo1.png") ? 0xFF22AA66 : 0xFFCC3344);
             AppRun.click(info, R.id.head);
             AppRun.pick(info, name);
             AppRun.waitFor(() -> "更新群头像成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -39,7 +39,7 @@ public class BuyTicketActivityTest {
 
     /** The ticket list of pond 201 as its detail screen opens it; the dialog of the ticket in row. */
     static View buy(Activity tickets, int row) {
-        AppRun.click(Steps.row((ListView) tickets.findViewById(R.id.list_view), row), R.id.buy);
+        AppRun.click(AppRun.row((ListView) tickets.findViewById(R.id.list_view), row), R.id.buy);
         return Steps.dialog();
     }
 
@@ -57,7 +57,7 @@ public class BuyTicketActivityTest {
 
     @Test
     public void buyATicketWithCouponAndPointsThenPay() {
-        String mobile = Steps.mobile();
+        String mobile = AppRun.mobile();
         AppRun.account(mobile, "register");
         AppRun.call(cb -> UserBo.sign(cb));
         FishingPondDetailActivity pond = FishingPondDetailActivityTest.open("西溪垂钓园");
@@ -108,7 +108,7 @@ public class BuyTicketActivityTest {
 
     @Test
     public void ticketCountStaysWithinOneAndTheStockAndNeedsAWholeMobile() {
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         BuyTicketActivity tickets = tickets();
         View dialog = buy(tickets, 1);
         AppRun.click(dialog, R.id.minus);
@@ -135,7 +135,7 @@ public class BuyTicketActivityTest {
         AppRun.click(confirm, R.id.point);
         assertEquals("总计¥80   立即付款", text(confirm, R.id.pay));
 
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         MyCouponActivity coupons = (MyCouponActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)
                 .putExtra("TYPE", "1").putExtra("TICKET_PRICE", new BigDecimal(20)));
         ((ListView) coupons.findViewById(R.id.list_view)).performItemClick(null, 0, 0);

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garvorix.fishing.Steps.row;
+import static com.garvorix.fishing.AppRun.row;
 import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.*;
 
@@ -35,7 +35,7 @@ public class FishingPondDetailActivityTest {
     static FishingPondDetailActivity open(String lakeName) {
         LocalTab tab = new LocalTab();
         ListView ponds = tab.view(FishingPondFragment.class).findViewById(R.id.list_view);
-        LocalTab.row(ponds, R.id.lake_name, lakeName).performClick();
+        row(ponds, R.id.lake_name, lakeName).performClick();
         return AppRun.follow(tab.main);
     }
 
@@ -57,7 +57,7 @@ public class FishingPondDetailActivityTest {
 
     @Test
     public void tabsShowFactsNewsGuidesAndReviews() {
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         FishingPondDetailActivity pond = open("西溪垂钓园");
         assertEquals("西溪垂钓园", text(pond, R.id.title_tv));
         assertEquals("2.5m", text(pond, R.id.depth));
@@ -66,7 +66,7 @@ public class FishingPondDetailActivityTest {
         assertTrue(((CheckBox) pond.findViewById(R.id.park)).isChecked());
 
         ListView news = list(pond, R.id.news_rb, FishingPondNewsFragment.class);
-        assertEquals(2, Steps.count(news));
+        assertEquals(2, AppRun.count(news));
         assertEquals("进行中", text(row(news, 0), R.id.state));
         row(news, 0).performClick();
         assertEquals("251", Steps.started(pond, FishingNewsActivity.class).getStringExtra("ID"));
@@ -85,7 +85,7 @@ public class FishingPondDetailActivityTest {
         Steps.started(pond, MainPostDetailActivity.class);
 
         ListView reviews = list(pond, R.id.evaluation_rb, FishingPondEvaluationFragment.class);
-        assertEquals(2, Steps.count(reviews));
+        assertEquals(2, AppRun.count(reviews));
         assertEquals("鱼情不错，老板热情。", text(row(reviews, 0), R.id.content));
         ((LinearLayout) row(reviews, 0).findViewById(R.id.picture_layout)).getChildAt(0).performClick();
         Intent viewer = Steps.started(pond, ImagePageActivity.class);

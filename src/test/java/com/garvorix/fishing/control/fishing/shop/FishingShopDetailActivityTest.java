@@ -29,7 +29,7 @@ public class FishingShopDetailActivityTest {
         LocalTab tab = new LocalTab();
         tab.tab(1);
         ListView shops = tab.view(FishingShopFragment.class).findViewById(R.id.list_view);
-        assertEquals("西湖渔具店", text(Steps.row(shops, 0), R.id.shop_name));
+        assertEquals("西湖渔具店", text(AppRun.row(shops, 0), R.id.shop_name));
         shops.performItemClick(null, 0, 0);
         FishingShopDetailActivity shop = AppRun.follow(tab.main);
         assertEquals("西湖渔具店", text(shop, R.id.shop_name));
@@ -43,9 +43,9 @@ public class FishingShopDetailActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(shop).getNextStartedActivity().getAction());
 
         ListView nearby = shop.findViewById(R.id.list_view);
-        assertEquals(2, Steps.count(nearby));
-        assertEquals("武林钓具行", text(Steps.row(nearby, 1), R.id.shop_name));
-        Steps.row(nearby, 1).performClick();
+        assertEquals(2, AppRun.count(nearby));
+        assertEquals("武林钓具行", text(AppRun.row(nearby, 0), R.id.shop_name));
+        AppRun.row(nearby, 0).performClick();
         assertEquals("602", Steps.started(shop, FishingShopDetailActivity.class).getStringExtra("ID"));
         shadowOf(shop).getNextStartedActivity();
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import static com.garvorix.fishing.control.local.LocalTab.rows;
+import static com.garvorix.fishing.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +29,12 @@ public class SearchFriendActivityTest {
         LocalTab tab = new LocalTab();
         tab.tab(2);
         Intent login = shadowOf(tab.main).getNextStartedActivity();
-        AppRun.account(LocalTab.freshMobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         shadowOf(tab.main).receiveResult(login, Activity.RESULT_OK, new Intent());
         AppRun.settle();
         tab.tap(R.id.search);
         SearchFriendActivity search = AppRun.follow(tab.main);
-        LocalTab.enter(search, "路亚");
+        AppRun.enter(search.findViewById(R.id.content), "路亚");
         ListView list = search.findViewById(R.id.listview);
         assertEquals(Collections.singletonList("路亚小美"), rows(list, R.id.nick_name));
         AppRun.click(list.getAdapter().getView(0, null, list), R.id.follow);

@@ -21,8 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static com.garvorix.fishing.control.local.LocalTab.enter;
-import static com.garvorix.fishing.control.local.LocalTab.rows;
+import static com.garvorix.fishing.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +47,12 @@ public class SearchLakeActivityTest {
     public void searchPondsByName() {
         LocalTab tab = new LocalTab();
         SearchLakeActivity search = open(tab);
-        enter(search, "运河");
+        AppRun.enter(search.findViewById(R.id.content), "运河");
         ListView list = search.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, search.findViewById(R.id.history_layout).getVisibility());
         assertEquals(Collections.singletonList("运河斤塘"), rows(list, R.id.lake_name));
-        LocalTab.row(list, R.id.lake_name, "运河斤塘").performClick();
+        AppRun.row(list, R.id.lake_name, "运河斤塘").performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(FishingPondDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("203", detail.getStringExtra("ID"));
@@ -64,10 +63,10 @@ public class SearchLakeActivityTest {
         LocalTab tab = new LocalTab();
         SearchLakeActivity search = open(tab);
         assertEquals(Collections.singletonList("暂无搜索记录"), history(search));
-        enter(search, "");
+        AppRun.enter(search.findViewById(R.id.content), "");
         assertEquals(View.INVISIBLE, search.findViewById(R.id.listview).getVisibility());
         for (String word : new String[]{"西溪", "运河", "钓场", "西溪"}) {
-            enter(search, word);
+            AppRun.enter(search.findViewById(R.id.content), word);
         }
         ((EditText) search.findViewById(R.id.content)).setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.history_layout).getVisibility());

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import static com.garvorix.fishing.control.local.LocalTab.rows;
+import static com.garvorix.fishing.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +27,10 @@ public class SearchShopActivityTest {
         tab.tab(1);
         tab.tap(R.id.search);
         SearchShopActivity search = AppRun.follow(tab.main);
-        LocalTab.enter(search, "武林");
+        AppRun.enter(search.findViewById(R.id.content), "武林");
         ListView list = search.findViewById(R.id.listview);
         assertEquals(Collections.singletonList("武林钓具行"), rows(list, R.id.shop_name));
-        LocalTab.row(list, R.id.shop_name, "武林钓具行").performClick();
+        AppRun.row(list, R.id.shop_name, "武林钓具行").performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(FishingShopDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("602", detail.getStringExtra("ID"));

@@ -30,7 +30,6 @@ public class FeedbackActivityTest {
         LinearLayout pictures = feedback.findViewById(R.id.picture_layout);
         for (String name : new String[]{"f1.png", "f2.png", "f3.png"}) {
             assertEquals(View.VISIBLE, add.getVisibility());
-            AppRun.picture(name, 0xFF2E8B57);
             AppRun.click(feedback, R.id.add);
             AppRun.pick(feedback, name);
         }

@@ -78,10 +78,10 @@ public class MyDraftActivityTest {
         ActivityController<MyDraftActivity> drafts = drafts();
         ListView list = drafts.get().findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("草稿J1", HomeRun.rowText(list, 0, R.id.title));
-        assertEquals("杭州市西湖区", HomeRun.rowText(list, 0, R.id.address));
+        assertEquals("草稿J1", AppRun.text(AppRun.row(list, 0), R.id.title));
+        assertEquals("杭州市西湖区", AppRun.text(AppRun.row(list, 0), R.id.address));
 
-        ((ViewGroup) ((ViewGroup) HomeRun.row(list, 0)).getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) AppRun.row(list, 0)).getChildAt(0)).getChildAt(0).performClick();
         Intent reopen = shadowOf(drafts.get()).getNextStartedActivity();
         drafts.pause().stop();
         PublishPostActivity publish = leave(reopen, "草稿J1改", null);
@@ -90,7 +90,7 @@ public class MyDraftActivityTest {
         drafts.restart().start().resume();
         AppRun.settle();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("草稿J1改", HomeRun.rowText(list, 0, R.id.title));
+        assertEquals("草稿J1改", AppRun.text(AppRun.row(list, 0), R.id.title));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class MyDraftActivityTest {
         leave(plus(), "删掉的草稿J1", "正文");
         list = drafts().get().findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getCount());
-        HomeRun.text(HomeRun.row(list, 0), "删除").performClick();
+        HomeRun.text(AppRun.row(list, 0), "删除").performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("[]", StringCache.get("DRAFT_ENTITY_LIST"));

@@ -53,7 +53,6 @@ public class UserInfoActivityTest {
     public void changeAvatar() {
         open("13930000131");
         AppRun.click(info, R.id.head);
-        AppRun.picture("head.png", 0xFF2E8B57);
         AppRun.pick(info, "head.png");
         AppRun.waitFor(() -> "修改信息成功".equals(AppRun.toast()));
         assertEquals(((UploadHeadView) info.findViewById(R.id.head)).getImageUrl(), me().getAvatarUrl());

@@ -31,7 +31,6 @@ public class CompleteInfoActivityTest {
         AppRun.register("13930000111");
         CompleteInfoActivity complete = AppRun.start(CompleteInfoActivity.class);
         AppRun.click(complete, R.id.head);
-        AppRun.picture("avatar.png", 0xFF2E8B57);
         AppRun.pick(complete, "avatar.png");
         UploadHeadView head = complete.findViewById(R.id.head);
         AppRun.waitFor(() -> !head.isUpload());

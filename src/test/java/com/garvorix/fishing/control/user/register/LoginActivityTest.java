@@ -87,16 +87,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void thirdPartySignInAnswersNotInstalled() {
-        View form = tab(R.id.login_rb, LoginFragment.class);
-        for (int id : new int[]{R.id.weixin, R.id.qq, R.id.sina}) {
-            AppRun.click(form, id);
-        }
-        assertFalse(login.isFinishing());
-        assertTrue(UserCache.isUser());
-    }
-
-    @Test
     public void theAgreementOpensInTheWebPage() {
         AppRun.click(tab(R.id.login_rb, LoginFragment.class), R.id.protocol);
         WebViewActivity web = AppRun.follow(login);

@@ -41,7 +41,7 @@ public class MyOrderActivityTest {
     }
 
     static MyOrderActivity orders() {
-        return Steps.mine(R.id.ticket);
+        return AppRun.open(AppRun.mine(), R.id.ticket);
     }
 
     static ListView list(MyOrderActivity orders) {
@@ -50,12 +50,7 @@ public class MyOrderActivityTest {
 
     /** The row of the order at this pond. */
     static View row(MyOrderActivity orders, String lakeName) {
-        for (int i = 0; i < Steps.count(list(orders)); i++) {
-            if (lakeName.equals(text(Steps.row(list(orders), i), R.id.lake_name))) {
-                return Steps.row(list(orders), i);
-            }
-        }
-        throw new AssertionError(lakeName);
+        return AppRun.row(list(orders), R.id.lake_name, lakeName);
     }
 
     /** The state and the label of the action the row shows. */
@@ -74,13 +69,31 @@ public class MyOrderActivityTest {
         return AppRun.call(cb -> OrderBo.order(mobile, ticketId, 1, "", "n", cb)).getObj(OrderEntity.class);
     }
 
+    /** Puts a paid order into the server stand-in, as only test code may: one ticket k51 (100) of
+     * pond 205 but for the fields given (lenient JSON; a later key wins). */
+    static void paid(String fields) {
+        AppRun.server().add("{orders: [{lakeId: '205', ticketId: k51, type: 全天票, beginTime: '06:00', endTime: '18:00', num: 1, "
+                + "price: 100, payPrice: 100, point: 0, " + fields + "}]}");
+    }
+
+    /** User 41's paid order on the orders screen: its row at the pond shows the state; its action tapped. */
+    private static MyOrderActivity tapAction(String fields, String lakeName, String state) {
+        paid("userId: '41', " + fields);
+        AppRun.login("13940000001");
+        MyOrderActivity orders = orders();
+        View row = row(orders, lakeName);
+        assertEquals(state, state(row));
+        AppRun.click(row, R.id.use);
+        return orders;
+    }
+
     static OrderDetailActivity detail(String id) {
         return (OrderDetailActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("ID", id));
     }
 
     @Test
     public void myOrdersByState() {
-        String mobile = Steps.mobile();
+        String mobile = AppRun.mobile();
         AppRun.account(mobile, "register");
         order(mobile);
         MyOrderActivity orders = orders();
@@ -89,29 +102,29 @@ public class MyOrderActivityTest {
         TabLayout tabs = orders.findViewById(R.id.tab_layout);
         tabs.getTabAt(2).select();
         AppRun.settle();
-        assertEquals(0, Steps.count(list(orders)));
+        assertEquals(0, AppRun.count(list(orders)));
         assertEquals(View.VISIBLE, list(orders).getEmptyView().getVisibility());
         assertEquals("暂无相关渔场票~", ((TextView) list(orders).getEmptyView()).getText().toString());
         tabs.getTabAt(1).select();
         AppRun.settle();
-        AppRun.click(Steps.row(list(orders), 0), R.id.pay);
+        AppRun.click(AppRun.row(list(orders), 0), R.id.pay);
         Steps.started(orders, PayActivity.class);
     }
 
     @Test
     public void cancelAndDeleteUnpaidOrders() {
-        String mobile = Steps.mobile();
+        String mobile = AppRun.mobile();
         AppRun.account(mobile, "register");
         order(mobile);
         String other = order(mobile).getId();
         AppRun.call(cb -> OrderBo.cancelOrder(other, cb));
         MyOrderActivity orders = orders();
-        assertEquals("已取消 删除订单", state(Steps.row(list(orders), 0)));
-        assertEquals("是否删除订单？", confirm(Steps.row(list(orders), 0).findViewById(R.id.use)));
+        assertEquals("已取消 删除订单", state(AppRun.row(list(orders), 0)));
+        assertEquals("是否删除订单？", confirm(AppRun.row(list(orders), 0).findViewById(R.id.use)));
         assertEquals("订单已经删除", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Steps.count(list(orders)));
+        assertEquals(1, AppRun.count(list(orders)));
 
-        Steps.row(list(orders), 0).performClick();
+        AppRun.row(list(orders), 0).performClick();
         OrderDetailActivity detail = AppRun.follow(orders);
         assertEquals("待付款", text(detail, R.id.state));
         assertEquals("实付金额：¥80", text(detail, R.id.pay_price));
@@ -128,16 +141,13 @@ public class MyOrderActivityTest {
 
     @Test
     public void paidTicketShowsItsCodeCallsThePondAndIsRefunded() {
-        AppRun.login("13940000001");
-        MyOrderActivity orders = orders();
-        View row = row(orders, "龙坞水库钓场");
-        assertEquals("待使用 立即使用", state(row));
-        AppRun.click(row, R.id.use);
+        MyOrderActivity orders = tapAction("id: '542', orderNo: '20240101000542', orderState: haspaid, ticketDay: 1, lakeId: '202', "
+                + "ticketId: k21, price: 50, payPrice: 50", "龙坞水库钓场", "待使用 立即使用");
         View code = Steps.dialog();
         assertEquals("20240101000542", text(code, R.id.order_id));
         assertNotNull(((ImageView) code.findViewById(R.id.code)).getDrawable());
 
-        row.performClick();
+        row(orders, "龙坞水库钓场").performClick();
         OrderDetailActivity detail = AppRun.follow(orders);
         assertEquals("待使用", text(detail, R.id.state));
         assertEquals("立即使用", text(detail, R.id.cancel));
@@ -151,17 +161,13 @@ public class MyOrderActivityTest {
 
     @Test
     public void reviewAUsedTicketWithScoreTextAndThreePictures() {
-        AppRun.login("13940000001");
-        MyOrderActivity orders = orders();
-        View row = row(orders, "滴水湖垂钓中心");
-        assertEquals("已使用 立即评价", state(row));
-        AppRun.click(row, R.id.use);
+        MyOrderActivity orders = tapAction("id: '541', orderState: hasuse, ticketDay: -1", "滴水湖垂钓中心", "已使用 立即评价");
         EvaluationActivity review = AppRun.follow(orders);
         EditText content = review.findViewById(R.id.content);
         AppRun.click(review, R.id.commit);
         assertEquals(content.getHint().toString(), ShadowToast.getTextOfLatestToast());
         AppRun.click(review, R.id.add);
-        Steps.pick(review, 3);
+        AppRun.pick(review, "p0.png", "p1.png", "p2.png");
         ViewGroup pictures = review.findViewById(R.id.picture_layout);
         assertEquals(4, pictures.getChildCount());
         assertEquals(View.GONE, review.findViewById(R.id.add).getVisibility());
@@ -174,7 +180,7 @@ public class MyOrderActivityTest {
         assertTrue(review.isFinishing());
 
         orders = orders();
-        row = row(orders, "滴水湖垂钓中心");
+        View row = row(orders, "滴水湖垂钓中心");
         assertEquals("已使用 查看评价", state(row));
         AppRun.click(row, R.id.use);
         EvaluationDetailActivity read = AppRun.follow(orders);
@@ -185,13 +191,18 @@ public class MyOrderActivityTest {
 
     @Test
     public void eachOrderStateAllowsItsActions() {
+        String[] fields = {"haspaid, ticketDay: 2", "haspaid, ticketDay: -1", "hasuse, ticketDay: -1", "finish, ticketDay: -2",
+                "waitingrefund, ticketDay: 3", "refundsuccess, ticketDay: 1", "refunderror, ticketDay: 1"};
+        for (int i = 0; i < fields.length; i++) {
+            paid("id: '" + (543 + i) + "', userId: '42', createTimeAgo: " + (i + 1) + ", orderState: " + fields[i]);
+        }
         AppRun.login("13940000002");
         MyOrderActivity orders = orders();
         String[] states = {"待使用 立即使用", "待使用 立即使用", "已使用 立即评价", "已使用 查看评价", "待退款 退款中…", "退款成功 查看详情", "退款失败 查看详情"};
         for (int i = 0; i < states.length; i++) {
-            assertEquals(states[i], state(Steps.row(list(orders), i)));
+            assertEquals(states[i], state(AppRun.row(list(orders), i)));
         }
-        AppRun.click(Steps.row(list(orders), 5), R.id.use);
+        AppRun.click(AppRun.row(list(orders), 5), R.id.use);
         assertEquals("548", Steps.started(orders, OrderDetailActivity.class).getStringExtra("ID"));
 
         assertEquals(View.VISIBLE, detail("543").findViewById(R.id.refund).getVisibility());

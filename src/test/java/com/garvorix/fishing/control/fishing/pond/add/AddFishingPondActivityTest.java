@@ -6,7 +6,6 @@ import android.widget.RadioGroup;
 
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
-import com.garvorix.fishing.Steps;
 import com.garvorix.fishing.control.local.LocalTab;
 
 import org.junit.Before;
@@ -41,9 +40,15 @@ public class AddFishingPondActivityTest {
         Forms.picture(form, R.id.picture, 3);
     }
 
+    /** Commits the form, which asks for what is missing with this message; then the step gives it. */
+    private static void asks(Activity form, String message, Runnable step) {
+        assertEquals(message, Forms.commit(form));
+        step.run();
+    }
+
     @Test
     public void addAPondThatWaitsForReview() {
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         LocalTab tab = new LocalTab();
         tab.tap(R.id.add);
         AddFishingPondActivity form = AppRun.follow(tab.main);
@@ -56,7 +61,7 @@ public class AddFishingPondActivityTest {
         assertEquals(View.GONE, form.findViewById(R.id.picture).getVisibility());
         assertEquals("上传渔场成功，等待审核", Forms.commit(form));
         assertTrue(form.isFinishing());
-        View row = Steps.row(Forms.list(Forms.mine(R.id.fisheries)), 0);
+        View row = AppRun.row(Forms.list(Forms.mine(R.id.fisheries)), 0);
         assertEquals("北山塘", text(row, R.id.lake_name));
         assertEquals("待审核", text(row, R.id.state));
         assertEquals(Forms.PLACE, text(row, R.id.address));
@@ -65,37 +70,24 @@ public class AddFishingPondActivityTest {
 
     @Test
     public void checksComeInOrderWithTheirMessages() {
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         AddFishingPondActivity form = AppRun.start(AddFishingPondActivity.class);
-        assertEquals("请输入渔场名称", Forms.commit(form));
-        type(form, R.id.lake_name, "北山塘");
-        assertEquals("请选择所在地区", Forms.commit(form));
-        Forms.area(form);
-        assertEquals("请选择详细位置", Forms.commit(form));
-        Forms.place(form);
-        assertEquals("请输入联系人姓名", Forms.commit(form));
-        type(form, R.id.user_name, "张三");
-        assertEquals("请输入联系电话", Forms.commit(form));
-        type(form, R.id.mobile, "13940001234");
+        asks(form, "请输入渔场名称", () -> type(form, R.id.lake_name, "北山塘"));
+        asks(form, "请选择所在地区", () -> Forms.area(form));
+        asks(form, "请选择详细位置", () -> Forms.place(form));
+        asks(form, "请输入联系人姓名", () -> type(form, R.id.user_name, "张三"));
+        asks(form, "请输入联系电话", () -> type(form, R.id.mobile, "13940001234"));
         RadioGroup role = form.findViewById(R.id.role);
         role.getChildAt(1).performClick();
-        assertEquals("请上传营业执照", Forms.commit(form));
-        role.getChildAt(0).performClick();
+        asks(form, "请上传营业执照", () -> role.getChildAt(0).performClick());
         assertEquals(View.GONE, form.findViewById(R.id.license).getVisibility());
-        assertEquals("请输入价格（元/天）", Forms.commit(form));
-        type(form, R.id.price, "60");
-        assertEquals("请选择渔场类型", Forms.commit(form));
-        Forms.style(form);
-        assertEquals("请添加鱼种", Forms.commit(form));
-        Forms.kinds(form);
-        assertEquals("请输入渔场介绍信息", Forms.commit(form));
-        type(form, R.id.introduction, "新开的小塘。");
-        assertEquals("请上传logo", Forms.commit(form));
-        Forms.picture(form, R.id.logo, 1);
-        assertEquals("请上传3张详情图片", Forms.commit(form));
-        Forms.picture(form, R.id.picture, 2);
-        assertEquals("请上传3张详情图片", Forms.commit(form));
-        Forms.picture(form, R.id.picture, 1);
+        asks(form, "请输入价格（元/天）", () -> type(form, R.id.price, "60"));
+        asks(form, "请选择渔场类型", () -> Forms.style(form));
+        asks(form, "请添加鱼种", () -> Forms.kinds(form));
+        asks(form, "请输入渔场介绍信息", () -> type(form, R.id.introduction, "新开的小塘。"));
+        asks(form, "请上传logo", () -> Forms.picture(form, R.id.logo, 1));
+        asks(form, "请上传3张详情图片", () -> Forms.picture(form, R.id.picture, 2));
+        asks(form, "请上传3张详情图片", () -> Forms.picture(form, R.id.picture, 1));
         assertEquals(View.GONE, form.findViewById(R.id.picture).getVisibility());
     }
 
@@ -103,7 +95,7 @@ public class AddFishingPondActivityTest {
     public void aRefusedPondIsEditedAndSentForReviewAgain() {
         AppRun.login("13940000001");
         Activity mine = Forms.mine(R.id.fisheries);
-        View row = Steps.row(Forms.list(mine), 0);
+        View row = AppRun.row(Forms.list(mine), 0);
         assertEquals("审核拒绝", text(row, R.id.state));
         row.performClick();
         AddFishingPondActivity form = AppRun.follow(mine);
@@ -113,7 +105,7 @@ public class AddFishingPondActivityTest {
         assertEquals("湖畔钓手", text(form, R.id.user_name));
         fill(form);
         assertEquals("上传渔场成功，等待审核", Forms.commit(form));
-        row = Steps.row(Forms.list(Forms.mine(R.id.fisheries)), 0);
+        row = AppRun.row(Forms.list(Forms.mine(R.id.fisheries)), 0);
         assertEquals("湖畔小塘", text(row, R.id.lake_name));
         assertEquals("待审核", text(row, R.id.state));
     }

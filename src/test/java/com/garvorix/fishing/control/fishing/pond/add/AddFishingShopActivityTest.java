@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
-import com.garvorix.fishing.Steps;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.local.LocalTab;
 import com.garvorix.fishing.entity.FishingShopEntity;
@@ -29,7 +28,7 @@ public class AddFishingShopActivityTest {
 
     @Test
     public void addAShopThatWaitsForReviewWithAllItsPictures() {
-        AppRun.account(Steps.mobile(), "register");
+        AppRun.account(AppRun.mobile(), "register");
         LocalTab tab = new LocalTab();
         tab.tab(1);
         tab.tap(R.id.add);
@@ -44,7 +43,7 @@ public class AddFishingShopActivityTest {
         Forms.picture(form, R.id.picture, 3);
         assertEquals("上传渔具店成功，等待审核", Forms.commit(form));
         assertTrue(form.isFinishing());
-        View row = Steps.row(Forms.list(Forms.mine(R.id.fish_shop)), 0);
+        View row = AppRun.row(Forms.list(Forms.mine(R.id.fish_shop)), 0);
         assertEquals("北山渔具", text(row, R.id.shop_name));
         assertEquals("待审核", text(row, R.id.state));
         assertEquals(Forms.PLACE, text(row, R.id.address));

@@ -13,6 +13,8 @@ import com.garvorix.fishing.Steps;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
 /** The steps of the add-pond and add-shop forms: region, place, type, kinds, pictures. */
@@ -42,7 +44,7 @@ class Forms {
         Steps.type(map, R.id.content, "西湖");
         AppRun.click(map, R.id.search);
         ListView places = map.findViewById(R.id.list_view);
-        AppRun.click(Steps.row(places, 1), R.id.choose);
+        AppRun.click(AppRun.row(places, 1), R.id.choose);
         AppRun.result(form, map);
         assertEquals(PLACE, AppRun.text(form, R.id.address));
     }
@@ -75,7 +77,7 @@ class Forms {
     /** Picks n pictures for the upload view (logo, license) or the picture row, and waits for their uploads. */
     static void picture(Activity form, int id, int n) {
         AppRun.click(form, id);
-        Steps.pick(form, n);
+        AppRun.pick(form, Arrays.copyOf(new String[]{"p0.png", "p1.png", "p2.png"}, n));
         View view = form.findViewById(id);
         ViewGroup pictures = form.findViewById(R.id.picture_layout);
         AppRun.waitFor(() -> {
@@ -93,8 +95,8 @@ class Forms {
 
     /** 我的渔场 (fisheries) or 我的渔店 (fish_shop), opened from the 我的 tab, with one row. */
     static Activity mine(int entry) {
-        Activity mine = Steps.mine(entry);
-        assertEquals(1, Steps.count(list(mine)));
+        Activity mine = AppRun.open(AppRun.mine(), entry);
+        assertEquals(1, AppRun.count(list(mine)));
         return mine;
     }
 
