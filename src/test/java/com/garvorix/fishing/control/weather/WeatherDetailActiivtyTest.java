@@ -2,7 +2,6 @@ package com.garvorix.fishing.control.weather;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
@@ -19,14 +18,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailActiivtyTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void weatherOfTheCityNowAdviceAndFiveDays() {

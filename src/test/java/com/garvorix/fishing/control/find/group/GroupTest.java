@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadHeadView;
@@ -29,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imkit.RongIM;
 
+import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -84,7 +84,6 @@ public class GroupTest {
         AppRun.click(groups, R.id.add);
         AddGroupActivity add = AppRun.follow(groups);
 
-        AppRun.picture("create.png", 0xFF3366CC);
         AppRun.click(add, R.id.head);
         AppRun.pick(add, "create.png");
         AppRun.waitFor(() -> !((UploadHeadView) add.findViewById(R.id.head)).isUpload());
@@ -147,7 +146,6 @@ public class GroupTest {
         String last = null;
         for (String name : new String[]{"logo1.png", "logo2.png"}) {
             ShadowToast.reset();
-            AppRun.picture(name, name.equals("logo1.png") ? 0xFF22AA66 : 0xFFCC3344);
             AppRun.click(info, R.id.head);
             AppRun.pick(info, name);
             AppRun.waitFor(() -> "更新群头像成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -231,13 +229,5 @@ public class GroupTest {
 
     private static void tick(ListView list, String name) {
         row(list, name).findViewById(R.id.checkbox).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
