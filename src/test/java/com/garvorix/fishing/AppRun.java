@@ -57,9 +57,12 @@ public class AppRun {
         return FishingServer.start(Integer.getInteger("server.port", 18931));
     }
 
+    /** The permissions the welcome screen asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
     public static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from worker threads). */
@@ -157,10 +160,7 @@ public class AppRun {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
-        settle();
+        click(activity.getWindow().getDecorView(), id);
     }
 
     /** Hands the result the closed activity set on to the one that started it for that result. */

@@ -1,6 +1,5 @@
 package com.garvorix.fishing.control;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
@@ -58,8 +57,7 @@ public class WelcomeActivityTest {
     @Test
     public void aStartAfterARefusalAsksAgain() {
         // Once refused, the system wants a rationale before it asks again.
-        for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+        for (String permission : AppRun.PERMISSIONS) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         Activity welcome = AppRun.start(WelcomeActivity.class);
