@@ -198,9 +198,8 @@ public class FishingServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            // the raw target: java.net.URI would read "//common/..." as a host
             String[] target = exchange.getRequestURI().toString().split("\\?", 2);
-            String path = URLDecoder.decode(target[0].replace("+", "%2B"), "UTF-8").replaceAll("/{2,}", "/");
+            String path = URLDecoder.decode(target[0].replace("+", "%2B"), "UTF-8");
             byte[] body = Store.read(exchange.getRequestBody());
             String host = exchange.getRequestHeaders().getFirst("Host");
             Call call = new Call(store, host == null ? store.base : "http://" + host + "/", body);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.bitmap.GeekBitmap;
+import com.bumptech.glide.Glide;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.control.fishing.pond.FishingPondDetailActivity;
 import com.garvorix.fishing.control.local.FishingNewsActivity;
@@ -70,9 +71,11 @@ public class FishLakeAdapter extends BaseAdapter {
         FishingPondEntity entity = entityList.get(position);
 
         if (!TextUtils.isEmpty(entity.getLogo())) {
-            // With an empty logo the image is left untouched, so a reused row can keep the
-            // previous pond's picture.
             GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getLogo());
+        } else {
+            // The row's earlier load is cleared, so a reused row never keeps the previous pond's
+            // picture.
+            Glide.clear(viewHolder.pictureIv);
         }
         viewHolder.lakeNameTv.setText(entity.getLakeName());
         viewHolder.priceTv.setText("¥" + entity.getPrice() + "/天");

@@ -168,22 +168,19 @@ public class FishPostAdapter extends BaseAdapter {
 							if (result.isSuccess()) {
 								if ("n".equals(result.getData())) {
 									PrintUtil.toastMakeText("取消点赞");
-									// The local count changes only when the selected state
+									// The local count changes only when the post's praise state
 									// actually flips, so a repeat reply cannot count twice.
-									if (praiseTv.isSelected()) {
+									if ("y".equals(entity.getIsPraise())) {
 										praiseTv.setSelected(false);
-										entityList.get(position).setIsPraise("n");
-										// This uses position when the reply arrives; if the row
-										// was rebound in the meantime, a different entity is
-										// updated.
-										entityList.get(position).setPraiseCount(entityList.get(position).getPraiseCount() - 1);
+										entity.setIsPraise("n");
+										entity.setPraiseCount(entity.getPraiseCount() - 1);
 									}
 								} else {
 									PrintUtil.toastMakeText("点赞成功");
-									if (!praiseTv.isSelected()) {
+									if (!"y".equals(entity.getIsPraise())) {
 										praiseTv.setSelected(true);
-										entityList.get(position).setIsPraise("y");
-										entityList.get(position).setPraiseCount(entityList.get(position).getPraiseCount() + 1);
+										entity.setIsPraise("y");
+										entity.setPraiseCount(entity.getPraiseCount() + 1);
 									}
 								}
 								notifyDataSetChanged();

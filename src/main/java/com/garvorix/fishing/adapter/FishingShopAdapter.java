@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.bitmap.GeekBitmap;
+import com.bumptech.glide.Glide;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.control.fishing.shop.FishingShopDetailActivity;
 import com.garvorix.fishing.entity.FishingShopEntity;
@@ -66,10 +67,12 @@ public class FishingShopAdapter extends BaseAdapter {
         viewHolder.setPosition(position);
         FishingShopEntity entity = entityList.get(position);
 
-        // With an empty logo the image is left untouched, so a reused row can keep the previous
-        // shop's picture.
+        // With an empty logo the row's earlier load is cleared, so a reused row never keeps the
+        // previous shop's picture.
         if (!TextUtils.isEmpty(entity.getLogo())) {
             GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getLogo());
+        } else {
+            Glide.clear(viewHolder.pictureIv);
         }
         viewHolder.shopNameTv.setText(entity.getShopName());
         viewHolder.scoreRatingBar.setProgress(entity.getScore());

@@ -19,9 +19,9 @@ public class URL {
 	// 校验验证码
 	public static final String COMMEN_CHECK_CODE = HOST + "common/check_code.htm";
 	// 拉取阿里OSS权限
-	public static final String ALIYUN_OSS = HOST + "/common/alioss/distribute_token.htm";
+	public static final String ALIYUN_OSS = HOST + "common/alioss/distribute_token.htm";
 	// 阿里视频OSS STS-Token
-	public static final String ALIYUN_VIDEO_OSS = HOST + "/common/alioss/token.htm";
+	public static final String ALIYUN_VIDEO_OSS = HOST + "common/alioss/token.htm";
 
 	/**
 	 * 账号模块

@@ -96,9 +96,9 @@ public class BuyTicketDialog extends GeekDialog {
 			@Override
 			public void onClick(View v) {
 				String numberStr = numberTv.getText().toString();
-				// Compared as text. The count stops rising once it equals the remaining number,
-				// for example "3" when getLaveNumber() is 3.
-				if(String.valueOf(entity.getLaveNumber()).equals(numberStr)){
+				// The count stops rising once it reaches the remaining number, for example 3 when
+				// getLaveNumber() is 3.
+				if(Integer.parseInt(numberStr) >= entity.getLaveNumber()){
 					return;
 				}
 				int number = Integer.parseInt(numberStr);

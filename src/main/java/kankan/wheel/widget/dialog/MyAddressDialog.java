@@ -94,6 +94,7 @@ public class MyAddressDialog extends GeekDialog implements
 			String result = "";
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 			areaList = JSONUtil.getListObj(result, City.class);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.garvorix.fishing.control.local.search;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garvorix.fishing.AppRun;
@@ -16,6 +18,7 @@ import java.util.Collections;
 
 import static com.garvorix.fishing.AppRun.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,14 @@ public class SearchShopActivityTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(FishingShopDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("602", detail.getStringExtra("ID"));
+
+        // the list hands the row that showed 武林's logo back for a shop without one
+        View row = AppRun.row(list, 0);
+        ImageView picture = row.findViewById(R.id.picture);
+        AppRun.waitFor(() -> picture.getDrawable() != null);
+        AppRun.enter(search.findViewById(R.id.content), "浦东");
+        assertEquals(Collections.singletonList("浦东渔具超市"), rows(list, R.id.shop_name));
+        list.getAdapter().getView(0, row, list);
+        assertNull(picture.getDrawable());
     }
 }
