@@ -54,10 +54,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     private BigDecimal totalPrice;
     private User user;
     /**
-     * Yuan that the user's points take off. It is set only by initPoint, after the user info has
-     * loaded.
+     * Yuan that the user's points take off. It stays zero until initPoint sets it, after the user
+     * info has loaded.
      */
-    private BigDecimal pointPrice;
+    private BigDecimal pointPrice = BigDecimal.ZERO;
 
     private static final int CHOOSE_COUPON = 400;
     private CouponEntity couponEntity;
@@ -189,7 +189,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                         this.couponEntity = couponEntity;
                         // Points are worked out again first, because the coupon lowers the amount
                         // the points may cover.
-                        initPoint();
+                        if (user != null) {
+                            initPoint();
+                        }
                         couponTv.setText("满" + couponEntity.getLimitAmount() + "减" + couponEntity.getAmount());
                         BigDecimal payPrice;
                         if(pointCb.isChecked()){

@@ -226,13 +226,17 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
                 viewHolder.typeTv.setTextColor(Color.parseColor("#333333"));
                 viewHolder.stateTv.setText("已过期");
             }
-            // Only "register" and "system" coupon types set the type and condition texts.
+            // Only "register" and "system" coupon types set the type and condition texts; other
+            // types clear those a recycled row showed.
             if("register".equals(entity.getType())) {
                 viewHolder.typeTv.setText("• 注册优惠券");
                 viewHolder.limitAmountTv.setText("新用户专享 满" + entity.getLimitAmount() + "可用");
             } else if ("system".equals(entity.getType())) {
                 viewHolder.typeTv.setText("• 系统发放优惠券");
                 viewHolder.limitAmountTv.setText("仅限" + entity.getCity() + "使用 满" + entity.getLimitAmount() + "可用");
+            } else {
+                viewHolder.typeTv.setText("");
+                viewHolder.limitAmountTv.setText("");
             }
             viewHolder.amountTv.setText("¥" + entity.getAmount());
             return convertView;

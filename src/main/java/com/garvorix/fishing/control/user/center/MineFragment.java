@@ -87,8 +87,8 @@ public class MineFragment extends GeekFragment {
 	private WaitDialog waitDialog;
 	/**
 	 * While false, onResume and onHiddenChanged skip the profile reload. It is cleared when the
-	 * introduction editor opens and set again only after the update request answers, so the text
-	 * just entered is not overwritten.
+	 * introduction editor opens and set again when the editor is cancelled or after the update
+	 * request answers, so the text just entered is not overwritten.
 	 */
 	private boolean isRefreshData = true;
 

@@ -18,6 +18,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.alranex.android.geek.view.listener.LoadMoreListener;
+import com.bumptech.glide.Glide;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
@@ -82,6 +83,9 @@ public class MyLakeActivity extends BaseActivity {
             FishingPondEntity entity = entityList.get(position);
             if (!TextUtils.isEmpty(entity.getLogo())) {
                 GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getLogo());
+            } else {
+                // A recycled row drops the picture it showed or was still loading.
+                Glide.clear(viewHolder.pictureIv);
             }
             viewHolder.lakeNameTv.setText(entity.getLakeName());
             // The price is concatenated as returned, with no number formatting.

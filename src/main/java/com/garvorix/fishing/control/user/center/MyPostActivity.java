@@ -16,6 +16,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.bumptech.glide.Glide;
 import com.alranex.android.geek.bitmap.GeekBitmap;
 import com.alranex.android.geek.dialog.WaitDialog;
 import com.alranex.android.geek.http.Result;
@@ -222,10 +223,15 @@ public class MyPostActivity extends BaseActivity {
 
 			PostEntity entity = entityList.get(position);
 			
-			// Only posts that contain a picture load one into pictureIv.
+			// Only posts that contain a picture load one into pictureIv; for the others a recycled
+			// row's picture, loaded or still loading, is cleared.
 			if(entity.containPciture()){
 				GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getFirstPicture());
+			}else{
+				Glide.clear(viewHolder.pictureIv);
 			}
+			// Selected marks a post the user has praised.
+			viewHolder.praiseTv.setSelected("y".equals(entity.getIsPraise()));
 			
 			viewHolder.titleTv.setText(entity.getTitle());
 			viewHolder.timeTv.setText(TimeUtil.getDateToString(entity.getCreateTime(), TimeUtil.DEFAULT_DAY_FORMAT) + "  " + entity.getCity());
@@ -278,7 +284,7 @@ public class MyPostActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// The same praisePost call serves both liking and unliking. The callback
-						// indexes entityList by position again when the reply arrives.
+						// updates this post, even if the row shows another one by then.
 						final PostEntity postEntity = entityList.get(position);
 						waitDialog.show();
 						PostBo.praisePost(postEntity.getId(), new NewResultCallBack() {
@@ -286,21 +292,21 @@ public class MyPostActivity extends BaseActivity {
 							@Override
 							public void onResultSuccess(int what, Result result) {
 								if(result.isSuccess()){
-									// The toggle direction follows the button's selected state,
-									// not the entity's isPraise value.
-									if(praiseTv.isSelected()){
+									// The toggle direction follows the post's isPraise value,
+									// which getView also shows as the button's selected state.
+									if("y".equals(postEntity.getIsPraise())){
 										praiseTv.setSelected(false);
 										PrintUtil.toastMakeText("取消点赞");
-										entityList.get(position).setIsPraise("n");
+										postEntity.setIsPraise("n");
 										// The count moves by exactly one locally, without
 										// reloading. notifyDataSetChanged then redraws praiseTv
 										// from the entity.
-										entityList.get(position).setPraiseCount(entityList.get(position).getPraiseCount() - 1);
+										postEntity.setPraiseCount(postEntity.getPraiseCount() - 1);
 									}else{
 										praiseTv.setSelected(true);
 										PrintUtil.toastMakeText("点赞成功");
-										entityList.get(position).setIsPraise("y");
-										entityList.get(position).setPraiseCount(entityList.get(position).getPraiseCount() + 1);
+										postEntity.setIsPraise("y");
+										postEntity.setPraiseCount(postEntity.getPraiseCount() + 1);
 									}
 									notifyDataSetChanged();
 								}else{

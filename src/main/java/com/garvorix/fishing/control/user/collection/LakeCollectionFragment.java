@@ -20,6 +20,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.PrintUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.alranex.android.geek.view.listener.LoadMoreListener;
+import com.bumptech.glide.Glide;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.bo.UserBo;
@@ -125,6 +126,9 @@ public class LakeCollectionFragment extends GeekFragment {
             FishingPondEntity entity = entityList.get(position);
             if (!TextUtils.isEmpty(entity.getLogo())) {
                 GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getLogo());
+            } else {
+                // A recycled row drops the picture it showed or was still loading.
+                Glide.clear(viewHolder.pictureIv);
             }
             viewHolder.lakeNameTv.setText(entity.getLakeName());
             // For example, a price of 50 is shown as "¥50/天".

@@ -17,6 +17,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.bumptech.glide.Glide;
 import com.alranex.android.geek.GeekFragment;
 import com.alranex.android.geek.bitmap.GeekBitmap;
 import com.alranex.android.geek.dialog.WaitDialog;
@@ -204,6 +205,9 @@ public class PostCollectionFragment extends GeekFragment {
             PostEntity entity = entityList.get(position);
             if (entity.containPciture()) {
                 GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getFirstPicture());
+            } else {
+                // A recycled row drops the picture it showed or was still loading.
+                Glide.clear(viewHolder.pictureIv);
             }
             // "y" marks a post the current user has liked. The praise view's selected state
             // reflects it.

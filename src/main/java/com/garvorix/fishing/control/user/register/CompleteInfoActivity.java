@@ -119,6 +119,7 @@ public class CompleteInfoActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     PrintUtil.toastMakeText("保存成功");
                     startActivity(new Intent(mActivity, MainActivity.class)); // 进入主页
+                    finish();
                 } else {
                     result.printErrorMsg();
                 }

@@ -138,9 +138,15 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
         // A full reload always restarts at page 0 and replaces the list. pageNum is only advanced
         // on success, so after a good first load it is 1 and the next loadMore asks for page 1.
         pageNum = 0;
+        // An answer for a tab that is no longer selected is dropped; the selected tab's load
+        // fills the list and dismisses the dialog.
+        final String state = orderState;
         OrderBo.getOrderList(pageNum, orderState, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                if (!state.equals(orderState)) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     // The whole list is reassigned rather than cleared. This works because the
                     // adapter reads the entityList field on every call.
@@ -172,14 +178,16 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 
         @Override
         public void loadMore(final View footerView) {
+            final String state = orderState;
             OrderBo.getOrderList(pageNum, orderState, new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int what, Result result) {
                     if (result.isSuccess()) {
                         List<OrderEntity> moreList = result.getListObj(OrderEntity.class);
                         // An empty page leaves pageNum unchanged, so the next scroll to the bottom
-                        // asks for the same page again.
-                        if (moreList != null && moreList.size() > 0) {
+                        // asks for the same page again. A page of a tab no longer selected is
+                        // dropped.
+                        if (moreList != null && moreList.size() > 0 && state.equals(orderState)) {
                             entityList.addAll(moreList);
                             adapter.notifyDataSetChanged();
                             pageNum++;

@@ -192,6 +192,10 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v == callIv) { // 拨打电话
+                // With no detail loaded (still pending, or failed) there is no number to dial.
+                if (entity == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + entity.getLakeMobile()));
                 startActivity(intent);
@@ -275,6 +279,8 @@ public class OrderDetailActivity extends BaseActivity {
         OrderBo.cancelOrder(orderId, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int requestId, Result result) {
+                // Dismissed first, so the reload below can show it again until its answer.
+                waitDialog.dismiss();
                 if (result.isSuccess()) {
                     PrintUtil.toastMakeText("取消成功");
                     // After a successful cancel the screen stays open and reloads, so it switches
@@ -283,7 +289,6 @@ public class OrderDetailActivity extends BaseActivity {
                 } else {
                     result.printErrorMsg();
                 }
-                waitDialog.dismiss();
             }
         });
     }

@@ -15,6 +15,7 @@ import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.order.ConfirmOrderActivity;
 import com.garvorix.fishing.control.order.MyCouponActivity;
 import com.garvorix.fishing.control.order.PayActivity;
+import com.garvorix.fishing.entity.CouponEntity;
 import com.garvorix.fishing.entity.OrderEntity;
 
 import org.junit.Before;
@@ -141,5 +142,20 @@ public class BuyTicketActivityTest {
         ((ListView) coupons.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         assertEquals("选择的优惠券不符合条件", ShadowToast.getTextOfLatestToast());
         assertFalse(coupons.isFinishing());
+    }
+
+    @Test
+    public void pointsAndACouponWithoutTheUserInfo() {
+        AppRun.account(AppRun.mobile(), "register");
+        CouponEntity coupon = AppRun.call(cb -> UserBo.getCouponList("effective", cb)).getListObj(CouponEntity.class).get(0);
+        BuyTicketActivity tickets = tickets();
+        AppRun.click(buy(tickets, 0), R.id.buy);
+        AppRun.call(UserBo::logout);
+        ConfirmOrderActivity confirm = AppRun.follow(tickets);
+        AppRun.click(confirm, R.id.point);
+        assertEquals("总计¥80   立即付款", text(confirm, R.id.pay));
+        AppRun.click(confirm, R.id.coupon);
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("DATA", coupon));
+        assertEquals("总计¥70   立即付款", text(confirm, R.id.pay));
     }
 }

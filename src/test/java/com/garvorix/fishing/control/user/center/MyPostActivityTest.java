@@ -5,12 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.MainBo;
+import com.garvorix.fishing.bo.PostBo;
+import com.garvorix.fishing.bo.URL;
 import com.garvorix.fishing.bo.UserBo;
 import com.garvorix.fishing.control.main.MainPostDetailActivity;
 import com.garvorix.fishing.entity.PostEntity;
@@ -24,6 +27,8 @@ import java.util.List;
 
 import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My posts from 我的: open one, praise it and take the praise back, delete one by swiping. */
@@ -70,5 +75,23 @@ public class MyPostActivityTest {
         List<PostEntity> left = AppRun.call(cb -> UserBo.getMyPostList(0, cb)).getListObj(PostEntity.class);
         assertEquals(1, left.size());
         assertEquals(first, left.get(0).getId());
+    }
+
+    @Test
+    public void aPraisedPostAndARecycledRowWithoutAPicture() {
+        AppRun.register("13930000172");
+        post("无图帖");
+        String pictured = AppRun.call(cb -> MainBo.savePost(null, "有图帖", "[{\"type\":2,\"content\":\"" + URL.HOST + "oss/fishing/seed/post1.png\"}]",
+                "浙江省", "杭州市", "西湖区", "tie", cb)).getObj(PostEntity.class).getId();
+        AppRun.call(cb -> PostBo.praisePost(pictured, cb));
+        ListView list = AppRun.open(AppRun.mine(), R.id.article).findViewById(R.id.list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(row.findViewById(R.id.praise).isSelected());
+        AppRun.click(row, R.id.praise);
+        assertEquals("取消点赞", AppRun.toast());
+        ImageView picture = row.findViewById(R.id.picture);
+        AppRun.waitFor(() -> picture.getDrawable() != null);
+        list.getAdapter().getView(1, row, list);
+        assertNull(picture.getDrawable());
     }
 }

@@ -137,6 +137,9 @@ public class MyOrderActivityTest {
         assertEquals("订单已经删除", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertEquals(0, AppRun.call(cb -> OrderBo.getOrderList(0, "", cb)).getListObj(OrderEntity.class).size());
+        OrderDetailActivity gone = detail(other);
+        AppRun.click(gone, R.id.call);
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     @Test
