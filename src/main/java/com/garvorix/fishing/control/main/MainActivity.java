@@ -363,12 +363,12 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Reads the whole asset into one string and caches it under "AREA_LIST". Lines are joined with
-     * no separator. Read failures are only printed, and in that case nothing is cached.
+     * no separator. Read failures are only printed, and in that case nothing is cached. The
+     * reader and the asset stream are closed either way.
      */
     private void initCityCode(){
-        try {
-            InputStreamReader inputReader = new InputStreamReader(mActivity.getAssets().open("area.json"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(mActivity.getAssets().open("area.json"));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
             String result="";
             while((line = bufReader.readLine()) != null)

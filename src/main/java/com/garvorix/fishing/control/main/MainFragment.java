@@ -64,7 +64,7 @@ public class MainFragment extends GeekFragment implements SwipeRefreshLayout.OnR
 
     /**
      * Stays null until locationSuccess or onActivityResult sets it. While it is empty, initData
-     * does nothing: no dialog and no request.
+     * shows no dialog and sends no request; it only stops a pull's spinner.
      */
     private String city;
 
@@ -202,6 +202,8 @@ public class MainFragment extends GeekFragment implements SwipeRefreshLayout.OnR
                     waitDialog.dismiss();
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

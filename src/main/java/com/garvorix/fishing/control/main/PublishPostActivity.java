@@ -328,7 +328,7 @@ public class PublishPostActivity extends BaseActivity {
     }
 
     private void upload(final int position) {
-        PublishPostEntity entity = entityList.get(position);
+        final PublishPostEntity entity = entityList.get(position);
         VODSVideoUploadClient vodsVideoUploadClient = new VODSVideoUploadClientImpl(mActivity);
         vodsVideoUploadClient.init();
         VodHttpClientConfig vodHttpClientConfig = new VodHttpClientConfig.Builder()
@@ -363,7 +363,7 @@ public class PublishPostActivity extends BaseActivity {
                 PrintUtil.log("http上传成功,videoId:" + videoId);
                 // The video row's content becomes the returned videoId, and the post is sent with
                 // that id in place of the local path.
-                entityList.get(position).setContent(videoId);
+                entity.setContent(videoId);
                 videoUploadDialog.dismiss();
                 // uploadPost runs through mHandler, which was created with the activity. This
                 // moves the dialog work and the request onto the main thread.
@@ -377,9 +377,16 @@ public class PublishPostActivity extends BaseActivity {
 
             @Override
             public void onUploadFailed(String code, String message) {
-                // On failure, uploadPost is never reached. Nothing is sent, and only a log line is
-                // written.
+                // On failure, uploadPost is never reached and nothing is sent. The dialog closes
+                // and the user is told, so publishing again retries the upload.
                 PrintUtil.log("http上传失败:" + message);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoUploadDialog.dismiss();
+                        PrintUtil.toastMakeText("视频上传失败,请重新上传");
+                    }
+                });
             }
 
             @Override
@@ -685,7 +692,7 @@ public class PublishPostActivity extends BaseActivity {
             // The position must be set before setText below, because setText fires the text
             // watcher. The watcher then writes the same text back into the entity at this index.
             holder.setPosition(position);
-            PublishPostEntity entity = entityList.get(position);
+            final PublishPostEntity entity = entityList.get(position);
             if (entity.getType() == 1) {
                 holder.contentEt.setText(entity.getContent());
             } else if (entity.getType() == 2) {
@@ -699,8 +706,9 @@ public class PublishPostActivity extends BaseActivity {
                     uploadSingleView.setUploadCallBack(new UploadSingleView.UploadCallBack() {
                         @Override
                         public void onSuccess(String fileUrl) {
-                            // The URL is stored by the index captured when the row was bound.
-                            entityList.get(position).setContent(fileUrl);
+                            // The URL is stored in the entity the row was bound to, so rows
+                            // deleted or moved meanwhile do not send it to another row.
+                            entity.setContent(fileUrl);
                         }
                     });
                 } else {

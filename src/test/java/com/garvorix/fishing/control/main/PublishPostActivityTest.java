@@ -1,5 +1,6 @@
 package com.garvorix.fishing.control.main;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,5 +128,31 @@ public class PublishPostActivityTest {
         controller.pause().stop().destroy();
         assertEquals("帖子已保存至草稿箱", ShadowToast.getTextOfLatestToast());
         assertTrue(StringCache.get("DRAFT_ENTITY_LIST").contains("被拒帖J1"));
+    }
+
+    @Test
+    public void uploadEndingAsARowIsDeletedKeepsItsUrlAndAFailedVideoUploadIsTold() throws InterruptedException {
+        PublishPostActivity publish = write("13915000024", "上传帖J1").get();
+        AppRun.click(publish, R.id.camera);
+        AppRun.pick(publish, "catch0.png");
+        View rows = publish.findViewById(R.id.recycler_view);
+        while (HomeRun.first(rows, UploadSingleView.class) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the picture's upload answers just as the text row above it is deleted
+        while (HomeRun.first(rows, UploadSingleView.class).getImageUrl() == null) {
+            Thread.sleep(20);
+        }
+        HomeRun.text(rows, "删除").performClick();
+        AppRun.click(publish, R.id.video);
+        AppRun.pick(publish, "cast.mp4");
+        System.setProperty("vod.upload.url", "http://127.0.0.1:1/");
+        try {
+            AppRun.click(publish, R.id.confirm);
+            AppRun.waitFor(() -> "视频上传失败,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("vod.upload.url");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
