@@ -57,6 +57,8 @@ public class VideoDetailActivity extends BaseActivity implements IAliyunVodPlaye
     private View dateLayout;
 
     private WaitDialog waitDialog;
+    /** Requests still pending; the shared wait dialog is dismissed when the last one answers. */
+    private int loading;
 
     private String id;
     private VideoEntity entity;
@@ -80,6 +82,7 @@ public class VideoDetailActivity extends BaseActivity implements IAliyunVodPlaye
     }
 
     private void getToken() {
+        loading++;
         waitDialog.show();
         MainBo.getVideoToken(new NewResultCallBack() {
             @Override
@@ -99,12 +102,15 @@ public class VideoDetailActivity extends BaseActivity implements IAliyunVodPlaye
                 } else {
                     result.printErrorMsg();
                 }
-                waitDialog.dismiss();
+                if (--loading == 0) {
+                    waitDialog.dismiss();
+                }
             }
         });
     }
 
     private void initData() {
+        loading++;
         waitDialog.show();
         FindBo.getVideoDetail(id, new NewResultCallBack() {
             @Override
@@ -119,7 +125,9 @@ public class VideoDetailActivity extends BaseActivity implements IAliyunVodPlaye
                 } else {
                     result.printErrorMsg();
                 }
-                waitDialog.dismiss();
+                if (--loading == 0) {
+                    waitDialog.dismiss();
+                }
             }
         });
     }

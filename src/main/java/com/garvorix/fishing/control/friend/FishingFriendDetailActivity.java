@@ -189,21 +189,20 @@ public class FishingFriendDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         PostEntity entity = entityList.get(position);
                         waitDialog.show();
-                        // On success the button's selected state is flipped. The stored isPraise
-                        // flag is set to match, so rebinding the row keeps the same state.
+                        // On success the tapped post's isPraise flag is flipped and the rows are
+                        // rebound, so a holder rebound to another post meanwhile is left alone.
                         PostBo.praisePost(entity.getId(), new NewResultCallBack() {
                             @Override
                             public void onResultSuccess(int what, Result result) {
                                 if (result.isSuccess()) {
-                                    if (praiseTv.isSelected()){
-                                        praiseTv.setSelected(false);
+                                    if ("y".equals(entity.getIsPraise())){
                                         PrintUtil.toastMakeText("取消点赞");
-                                        entityList.get(position).setIsPraise("n");
+                                        entity.setIsPraise("n");
                                     }else {
-                                        praiseTv.setSelected(true);
                                         PrintUtil.toastMakeText("点赞成功");
-                                        entityList.get(position).setIsPraise("y");
+                                        entity.setIsPraise("y");
                                     }
+                                    notifyDataSetChanged();
                                 } else {
                                     result.printErrorMsg();
                                 }

@@ -64,10 +64,11 @@ public class WeatherDetailActiivty extends BaseActivity {
 	private LinearLayout weekLayout;
 	
 	/**
-	 * All three loaders share this one dialog: each calls show before its request and dismiss in
-	 * its callback.
+	 * All three loaders share this one dialog: each calls show before its request, and the last
+	 * callback to run (loading back at 0) dismisses it.
 	 */
 	private WaitDialog waitDialog;
+	private int loading;
 	private String city;
 	
 	
@@ -98,6 +99,7 @@ public class WeatherDetailActiivty extends BaseActivity {
 	
 	
 	private void initWeather(){
+		loading++;
 		waitDialog.show();
 		WeatherBo.getNowWeather(city, new WeatherCallBack() {
 			
@@ -117,12 +119,15 @@ public class WeatherDetailActiivty extends BaseActivity {
 				}else{
 					result.printErrorMsg();
 				}
-				waitDialog.dismiss();
+				if(--loading == 0){
+					waitDialog.dismiss();
+				}
 			}
 		});
 	}
 	
 	private void initLife(){
+		loading++;
 		waitDialog.show();
 		WeatherBo.getLifeSuggestion(city, new WeatherCallBack() {
 			
@@ -136,12 +141,15 @@ public class WeatherDetailActiivty extends BaseActivity {
 				}else{
 					result.printErrorMsg();
 				}
-				waitDialog.dismiss();
+				if(--loading == 0){
+					waitDialog.dismiss();
+				}
 			}
 		});
 	}
 	
 	private void getlastDaily(){
+		loading++;
 		waitDialog.show();
 		WeatherBo.getLastWeather(city,new WeatherCallBack() {
 			
@@ -173,7 +181,9 @@ public class WeatherDetailActiivty extends BaseActivity {
 				}else{
 					result.printErrorMsg();
 				}
-				waitDialog.dismiss();
+				if(--loading == 0){
+					waitDialog.dismiss();
+				}
 			}
 		});
 	}

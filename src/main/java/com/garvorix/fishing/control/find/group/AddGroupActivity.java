@@ -123,12 +123,16 @@ public class AddGroupActivity extends BaseActivity {
 		MainBo.getNearbyFriendList(pageNum, Double.parseDouble(longitude), Double.parseDouble(latitude), content, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int what, Result result) {
+				// An answer to an older query, arriving late, is dropped.
+				if(!content.equals(mContent)) {
+					return;
+				}
 				if(result.isSuccess()) {
 					// Replaces rather than appends, so results from an earlier query do not mix
 					// with the new one.
 					searchEntityList = result.getListObj(FriendEntity.class);
 					searchAdapter.notifyDataSetChanged();
-					pageNum++;
+					pageNum = 1;
 				}else{
 					result.printErrorMsg();
 				}
@@ -152,6 +156,7 @@ public class AddGroupActivity extends BaseActivity {
 		public void loadMore(final View footerView) {
 			String longitude = StringCache.get("LOCATION_LONGITUDE");
 			String latitude = StringCache.get("LOCATION_LATITUDE");
+			final String content = mContent;
 			MainBo.getNearbyFriendList(pageNum, Double.parseDouble(longitude), Double.parseDouble(latitude), mContent, new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int what, Result result) {
@@ -159,8 +164,8 @@ public class AddGroupActivity extends BaseActivity {
 						List<FriendEntity> moreEntityList = result.getListObj(FriendEntity.class);
 						// pageNum advances only when a non-empty page arrives, so an empty
 						// response leaves it in place and the next scroll asks for the same page
-						// again.
-						if(moreEntityList != null && moreEntityList.size() > 0) {
+						// again. A page of a query typed over since is not appended to the new one's list.
+						if(content.equals(mContent) && moreEntityList != null && moreEntityList.size() > 0) {
 							searchEntityList.addAll(moreEntityList);
 							searchAdapter.notifyDataSetChanged();
 							pageNum++;
@@ -249,10 +254,12 @@ public class AddGroupActivity extends BaseActivity {
 			return;
 		}
 		
-		// The creator's own id is sent with the selected members.
-		userIds.add(UserCache.getUser().getId());
+		// The creator's own id is sent with the selected members, in a copy, so a second commit
+		// does not add it again.
+		List<String> memberIds = new ArrayList<String>(userIds);
+		memberIds.add(UserCache.getUser().getId());
 		WaitDialog waitDialog = WaitDialog.show(mActivity);
-		GroupBo.createGroup(ArrayUtil.listToString(userIds), groupName, logo, new NewResultCallBack() {
+		GroupBo.createGroup(ArrayUtil.listToString(memberIds), groupName, logo, new NewResultCallBack() {
 			@Override
 			public void onResultSuccess(int what, Result result) {
 				if(result.isSuccess()) {
@@ -327,7 +334,8 @@ public class AddGroupActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(isFreshFollow)
+		// With search text typed the search results stay shown, so the follow list is not reloaded.
+		if(isFreshFollow && TextUtils.isEmpty(contentEt.getText().toString()))
 			initData();
 	}
 	

@@ -112,7 +112,8 @@ public class AddGroupFriendActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        if (isFreshFollow)
+        // With search text typed the search results stay shown, so the follow list is not reloaded.
+        if (isFreshFollow && TextUtils.isEmpty(contentEt.getText().toString()))
             initData();
     }
 
@@ -171,12 +172,16 @@ public class AddGroupFriendActivity extends BaseActivity{
                 content, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
+                // An answer to an older query, arriving late, is dropped.
+                if (!content.equals(mContent)) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     // The first page replaces the list. pageNum then becomes 1, so the first
                     // load-more asks for page 1.
                     searchEntityList = result.getListObj(FriendEntity.class);
                     searchAdapter.notifyDataSetChanged();
-                    pageNum++;
+                    pageNum = 1;
                 }else {
                     result.printErrorMsg();
                 }
@@ -427,6 +432,7 @@ public class AddGroupFriendActivity extends BaseActivity{
             String longitude = StringCache.get("LOCATION_LONGITUDE");
             String latitude = StringCache.get("LOCATION_LATITUDE");
             // Uses the saved keyword mContent, not the text now in the box.
+            final String content = mContent;
             MainBo.getNearbyFriendList(pageNum ,Double.parseDouble(longitude),Double.parseDouble(latitude),
                     mContent, new NewResultCallBack() {
                 @Override
@@ -434,8 +440,9 @@ public class AddGroupFriendActivity extends BaseActivity{
                     if (result.isSuccess()) {
                         List<FriendEntity> moreEntityList = result.getListObj(FriendEntity.class);
                         // An empty or null page leaves pageNum as it is, so the next scroll asks
-                        // for the same page again.
-                        if (moreEntityList != null && moreEntityList.size() > 0) {
+                        // for the same page again. A page of a query typed over since is not
+                        // appended to the new one's list.
+                        if (content.equals(mContent) && moreEntityList != null && moreEntityList.size() > 0) {
                             searchEntityList.addAll(moreEntityList);
                             searchAdapter.notifyDataSetChanged();
                             pageNum++;

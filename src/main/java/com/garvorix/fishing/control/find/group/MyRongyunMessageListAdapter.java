@@ -53,6 +53,9 @@ public class MyRongyunMessageListAdapter extends ConversationListAdapter {
 
         MyHolder holder = (MyHolder) v.getTag();
 
+        // A recycled row first gets this conversation's own title, so a chat with no matching group
+        // does not keep the name of the group bound before.
+        holder.groupNameTv.setText(data.getUIConversationTitle());
         // Replace the conversation's avatar and title with the matching group's logo and name
         if (entityList != null && entityList.size() > 0) {
             for (int i = 0; i < entityList.size(); i++) {

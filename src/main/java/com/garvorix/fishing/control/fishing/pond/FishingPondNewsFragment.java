@@ -190,14 +190,14 @@ public class FishingPondNewsFragment extends GeekFragment {
 
             String beginDateStr = entity.getBeginDate();
             String endDateStr = entity.getEndDate();
-            // Both dates are parsed at day precision, so they fall at the start of that day.
-            // Example: with an end date of 2 and a current time of noon on day 2,
-            // endDate.before(now) is true, and the row shows as ended on its last day.
+            // Both dates and today are parsed at day precision, so they fall at the start of that
+            // day. Example: with an end date of 2 and a current time of noon on day 2, today is
+            // day 2, and the row shows as in progress for the whole of its last day.
             Date beginDate = TimeUtil.parseDate(beginDateStr, TimeUtil.DEFAULT_DAY_FORMAT);
             Date endDate = TimeUtil.parseDate(endDateStr, TimeUtil.DEFAULT_DAY_FORMAT);
-            Date date = new Date();
+            Date date = TimeUtil.parseDate(TimeUtil.parseString(new Date(), TimeUtil.DEFAULT_DAY_FORMAT), TimeUtil.DEFAULT_DAY_FORMAT);
             // A post is "not started" before its begin date and "ended" after its end date.
-            // Anything else counts as in progress, including the exact boundary instants.
+            // Anything else counts as in progress, including the begin and end days.
             if (date.before(beginDate)) {
                 viewHolder.stateTv.setText("未开始");
                 viewHolder.stateTv.setTextColor(Color.parseColor("#999999"));

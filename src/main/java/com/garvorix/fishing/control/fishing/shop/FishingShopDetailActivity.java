@@ -99,15 +99,15 @@ public class FishingShopDetailActivity extends BaseActivity {
                             entity.getShopName(),
                             entity.getShopDetail(),
                             entity.getShareUrl(),
-                            entity.getBannerList().get(0)
+                            entity.getBannerList() != null && entity.getBannerList().size() > 0 ? entity.getBannerList().get(0) : null
                     );
                     initData();
                 } else {
                     result.printErrorMsg();
+                    // A failed detail request does not leave the dialog showing. On success the
+                    // list request keeps it until the list arrives.
+                    waitDialog.dismiss();
                 }
-                // This runs on both success and failure, so a failed detail request does not leave
-                // the dialog showing.
-                waitDialog.dismiss();
             }
         });
     }

@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alranex.android.geek.cache.StringCache;
+import com.alranex.android.geek.view.listener.LoadMoreListener;
 import com.alranex.oss.OSSUpload;
 import com.alranex.oss.views.UploadHeadView;
 import com.garvorix.fishing.AppRun;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
 
 import static com.garvorix.fishing.AppRun.text;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,11 @@ public class GroupTest {
         assertEquals("乙群", text(rows.getAdapter().getView(row, null, rows), R.id.group_name));
         rows.performItemClick(null, row, row);
         assertEquals("乙群", text(AppRun.follow(chats), R.id.title));
+
+        // the row recycled for a chat with none of my groups shows that chat's title
+        RongIM.getInstance().getConversationList().add(new UIConversation("9", "私聊"));
+        int other = RongIM.getInstance().getConversationList().size() - 1;
+        assertEquals("私聊", text(rows.getAdapter().getView(other, rows.getAdapter().getView(row, null, rows), rows), R.id.group_name));
     }
 
     @Test
@@ -93,6 +101,9 @@ public class GroupTest {
         ((EditText) add.findViewById(R.id.content)).setText("路亚");
         AppRun.settle();
         tick(add.findViewById(R.id.search_list_view), "路亚小美");
+        // back from a picker with the search typed: its results stay shown
+        AppRun.resume(add);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.search_layout).getVisibility());
 
         // a scanned angler's code opens the profile and adds no one
         AppRun.qr(Constant.USER_CODE + "4");
@@ -201,6 +212,24 @@ public class GroupTest {
         AppRun.resume(info);
         assertEquals(3, ((ListView) info.findViewById(R.id.list_view)).getAdapter().getCount());
         assertEquals(3, detail(id).getMemberList().size());
+    }
+
+    @Test
+    public void quickTypingThenMoreLoadsTheNextPage() {
+        StringBuilder users = new StringBuilder();
+        for (int k = 0; k < 11; k++) {
+            users.append(",{id: '97").append(k).append("', nickName: '鳜客").append(k).append("', latitude: 45.75, longitude: 126.6, lastLoginTimeAgo: 1}");
+        }
+        AppRun.server().add("{users: [" + users.substring(1) + "]}");
+        StringCache.put("LOCATION_LONGITUDE", "120.15");
+        StringCache.put("LOCATION_LATITUDE", "30.27");
+        AddGroupActivity add = AppRun.start(AddGroupActivity.class);
+        ((EditText) add.findViewById(R.id.content)).setText("鳜");
+        ((EditText) add.findViewById(R.id.content)).setText("鳜客");
+        AppRun.settle();
+        ReflectionHelpers.<LoadMoreListener.LoadMoreCallBack>getField(add, "loadMoreCallBack").loadMore(null);
+        AppRun.settle();
+        assertEquals(11, AppRun.count(add.findViewById(R.id.search_list_view)));
     }
 
     private static GroupInfoEntity group(String name, String userIds) {

@@ -15,6 +15,7 @@ import com.garvorix.fishing.control.local.LocalTab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.garvorix.fishing.AppRun.text;
@@ -57,5 +58,12 @@ public class FishingShopDetailActivityTest {
         Intent viewer = Steps.started(grid, ImagePageActivity.class);
         assertEquals(1, viewer.getIntExtra("INDEX", -1));
         assertTrue(viewer.getStringExtra("PICLIST").contains("seed/shop2.png"));
+    }
+
+    @Test
+    public void aShopWithoutPictures() {
+        AppRun.server().add("{shops: [{id: '609', shopName: '无图渔具', latitude: 30.28, longitude: 120.13}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FishingShopDetailActivity.class).putExtra("ID", "609");
+        assertEquals("无图渔具", text(AppRun.start(intent), R.id.shop_name));
     }
 }

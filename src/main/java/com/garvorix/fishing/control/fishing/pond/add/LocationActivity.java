@@ -182,9 +182,10 @@ public class LocationActivity extends BaseActivity implements PoiSearch.OnPoiSea
                 PrintUtil.toastMakeText("请输入要搜索的地址");
             }else {
                 SoftUtil.hideInput(mActivity, contentEt);
-                // The dialog is dismissed in onPoiSearched, whatever the search result.
+                // The dialog is dismissed in onPoiSearched, whatever the search result. Before any
+                // fix or map touch has set latLng, the search is around the camera centre.
                 waitDialog.show();
-                initData(latLng, 0);
+                initData(latLng != null ? latLng : aMap.getCameraPosition().target, 0);
             }
         }
     };

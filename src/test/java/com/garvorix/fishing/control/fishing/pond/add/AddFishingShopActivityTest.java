@@ -11,6 +11,7 @@ import com.garvorix.fishing.entity.FishingShopEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.garvorix.fishing.AppRun.text;
@@ -49,5 +50,13 @@ public class AddFishingShopActivityTest {
         assertEquals(Forms.PLACE, text(row, R.id.address));
         FishingShopEntity shop = AppRun.call(cb -> UserBo.getShopList(0, cb)).getListObj(FishingShopEntity.class).get(0);
         assertEquals(3, shop.getBannerList().size());
+    }
+
+    @Test
+    public void searchBeforeAnyFixSearchesAroundTheMap() {
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class).create().get();
+        type(map, R.id.content, "西湖");
+        AppRun.click(map, R.id.search);
+        assertTrue(AppRun.rows(Forms.list(map), R.id.address).contains(Forms.PLACE));
     }
 }
