@@ -91,12 +91,13 @@ public class FishingFriendFragment extends GeekFragment implements SwipeRefreshL
 
     /**
      * Loads page 0. Nothing is requested until both coordinates are cached, and in that case the
-     * list keeps its current rows.
+     * list keeps its current rows and a pull's spinner stops.
      */
     private void initData() {
         String longitude = StringCache.get("LOCATION_LONGITUDE");
         String latitude = StringCache.get("LOCATION_LATITUDE");
         if(TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)){
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         // A pull already shows the refresh spinner, so the dialog is shown only for loads that

@@ -70,12 +70,12 @@ public class FishingNewsActivity extends BaseActivity {
                     Date beginDate= TimeUtil.parseDate(beginDateStr, TimeUtil.DEFAULT_DAY_FORMAT);
                     Date endDate  = TimeUtil.parseDate(endDateStr, TimeUtil.DEFAULT_DAY_FORMAT);
                     Date date = new Date();
-                    // Before the begin date the post is not started, and after the end date it is
-                    // ended. Anything else, including either boundary instant, counts as in
-                    // progress.
+                    // Before the begin date the post is not started, and once the end date's last
+                    // day is over it is ended. Anything else, including the whole end day, counts
+                    // as in progress.
                     if(date.before(beginDate)){
                         expiredTv.setText("未开始");
-                    }else if(endDate.before(date)){
+                    }else if(endDate.getTime() + 24 * 60 * 60 * 1000L <= date.getTime()){
                         expiredTv.setText("已结束");
                     }else{
                         expiredTv.setText("进行中");
@@ -140,6 +140,14 @@ public class FishingNewsActivity extends BaseActivity {
         super.onStop();
         if (mAliyunVodPlayerView != null) {
             mAliyunVodPlayerView.onStop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAliyunVodPlayerView != null) {
+            mAliyunVodPlayerView.onDestroy();
         }
     }
 

@@ -23,6 +23,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.JSONUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.alranex.android.geek.view.listener.LoadMoreListener;
+import com.bumptech.glide.Glide;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.FishingBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
@@ -103,9 +104,11 @@ public class FishingPondFragment extends GeekFragment implements SwipeRefreshLay
             viewHolder.setPosition(position);
 
             FishingPondEntity entity = entityList.get(position);
-            // With an empty logo the image view keeps whatever a recycled row last displayed.
+            // With an empty logo the recycled row's load is cancelled and its picture emptied.
             if (!TextUtils.isEmpty(entity.getLogo())){
                 GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getLogo());
+            } else {
+                Glide.clear(viewHolder.pictureIv);
             }
 
             viewHolder.lakeNameTv.setText(entity.getLakeName());
@@ -292,8 +295,8 @@ public class FishingPondFragment extends GeekFragment implements SwipeRefreshLay
     }
 
     /**
-     * Reloads from page 0. Without a location it does nothing. The wait dialog is skipped during a
-     * pull-to-refresh, since the swipe spinner already shows progress.
+     * Reloads from page 0. Without a location it only stops a pull's spinner. The wait dialog is
+     * skipped during a pull-to-refresh, since the swipe spinner already shows progress.
      */
     private void initData() {
         if (myLocation != null){
@@ -329,6 +332,8 @@ public class FishingPondFragment extends GeekFragment implements SwipeRefreshLay
                     waitDialog.dismiss();
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -24,6 +24,7 @@ import com.alranex.android.geek.http.Result;
 import com.alranex.android.geek.utils.JSONUtil;
 import com.alranex.android.geek.view.FindViewById;
 import com.alranex.android.geek.view.listener.LoadMoreListener;
+import com.bumptech.glide.Glide;
 import com.garvorix.fishing.R;
 import com.garvorix.fishing.bo.FishingBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
@@ -141,9 +142,11 @@ public class FishingShopFragment extends GeekFragment implements SwipeRefreshLay
             }
 
             FishingShopEntity entity = entityList.get(position);
-            // With no logo, a recycled row keeps showing its previous image.
+            // With no logo, the recycled row's load is cancelled and its picture emptied.
             if (!TextUtils.isEmpty(entity.getLogo())){
                 GeekBitmap.display(mActivity, viewHolder.pictureIv, entity.getLogo());
+            } else {
+                Glide.clear(viewHolder.pictureIv);
             }
 
             viewHolder.shopNameTv.setText(entity.getShopName());
@@ -301,8 +304,8 @@ public class FishingShopFragment extends GeekFragment implements SwipeRefreshLay
     }
 
     /**
-     * Restarts at page 0 when a location is known. The dialog is shown only when no swipe refresh
-     * is already showing progress.
+     * Restarts at page 0 when a location is known; otherwise a pull's spinner just stops. The
+     * dialog is shown only when no swipe refresh is already showing progress.
      */
     private void initData() {
         if (myLocation != null){
@@ -336,6 +339,8 @@ public class FishingShopFragment extends GeekFragment implements SwipeRefreshLay
                     waitDialog.dismiss();
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alranex.android.geek.cache.StringCache;
 import com.alranex.android.geek.dialog.WaitDialog;
 import com.garvorix.fishing.AppRun;
 import com.garvorix.fishing.R;
@@ -21,8 +22,10 @@ import com.garvorix.fishing.control.user.register.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -230,6 +233,12 @@ public class LocalFragmentTest {
         click(nearest, R.id.follow);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals("关注TA", text(list.getAdapter().getView(0, null, list), R.id.follow));
+        // a pull while no location is cached stops its spinner
+        StringCache.remove("LOCATION_LATITUDE");
+        SwipeRefreshLayout refresh = anglers.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
@@ -250,7 +259,9 @@ public class LocalFragmentTest {
         LocalTab tab = new LocalTab();
         ListView list = tab.view(FishingPondFragment.class).findViewById(R.id.list_view);
         click(row(list, R.id.lake_name, "西溪垂钓园"), R.id.follow);
-        FishingNewsActivity news = AppRun.follow(tab.main);
+        ActivityController<FishingNewsActivity> page = Robolectric.buildActivity(FishingNewsActivity.class, shadowOf(tab.main).getNextStartedActivity()).setup();
+        AppRun.settle();
+        FishingNewsActivity news = page.get();
         assertEquals("本周放鱼 500 斤", text(news.getWindow().getDecorView(), R.id.title));
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         assertEquals(day.format(new Date()) + "至" + day.format(new Date(System.currentTimeMillis() + 6 * 86400000L)),
@@ -264,5 +275,11 @@ public class LocalFragmentTest {
         assertEquals(video, body.getChildAt(2));
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals("已就绪 seedvideo3", ((TextView) video.getChildAt(0)).getText().toString());
+        page.pause().stop().destroy();
+        assertEquals("", ((TextView) video.getChildAt(0)).getText().toString());
+        // a post on its last day is still in progress
+        AppRun.server().add("{lakeTies: [{id: '259', lakeId: '299', title: 今日截止, beginDay: -3, endDay: 0, content: [{type: 1, content: 末日}]}]}");
+        Intent last = new Intent(RuntimeEnvironment.getApplication(), FishingNewsActivity.class).putExtra("ID", "259");
+        assertEquals("进行中", text(AppRun.start(last), R.id.expired));
     }
 }

@@ -128,13 +128,14 @@ public class SearchFriendActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mContent = contentEt.getText().toString();
-                // Emptying the field brings back the history panel. Typing does not hide it;
-                // results appear only after ENTER or a history tap.
-                if (TextUtils.isEmpty(mContent)) {
+                // Edits leave mContent, the searched term that load-more asks for, alone.
+                String content = contentEt.getText().toString();
+                // Emptying the field brings back the history panel, rebuilt with the latest
+                // searches. Typing does not hide it; results appear only after ENTER or a history
+                // tap.
+                if (TextUtils.isEmpty(content)) {
                     if (historyLayout.getVisibility() != View.VISIBLE) {
-                        historyLayout.setVisibility(View.VISIBLE);
-                        listview.setVisibility(View.INVISIBLE);
+                        initHistory();
                     }
                 }
             }
@@ -180,8 +181,7 @@ public class SearchFriendActivity extends BaseActivity {
                         if (mDatas.contains(content)) {
                             mDatas.remove(content);
                         }
-                        // Set so that later pages use this term. setText below also updates it
-                        // through afterTextChanged.
+                        // Set so that later pages use this term.
                         mContent = content;
                         mDatas.add(0, content);
                         StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
@@ -305,6 +305,7 @@ public class SearchFriendActivity extends BaseActivity {
      */
     private void getData(String keyWorld) {
         pageNum = 0;
+        mContent = keyWorld;
         if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
             return;
         }

@@ -116,14 +116,13 @@ public class SearchLakeActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // mContent follows the text on every edit; load-more queries with it, not with the
-                // string that started the search.
-                mContent = contentEt.getText().toString();
-                // Clearing the box brings the history back over the results; the visibility check
-                // skips redundant toggling on later edits.
-                if (TextUtils.isEmpty(mContent) && historyLayout.getVisibility() != View.VISIBLE) {
-                    historyLayout.setVisibility(View.VISIBLE);
-                    listview.setVisibility(View.INVISIBLE);
+                // Edits leave mContent alone: load-more queries with the string that started the
+                // search, which getData keeps.
+                String content = contentEt.getText().toString();
+                // Clearing the box brings the history, rebuilt with the latest searches, back over
+                // the results; the visibility check skips redundant rebuilds on later edits.
+                if (TextUtils.isEmpty(content) && historyLayout.getVisibility() != View.VISIBLE) {
+                    initHistory();
                 }
             }
         });
@@ -209,8 +208,7 @@ public class SearchLakeActivity extends BaseActivity {
                         if (mDatas.contains(content)) {
                             mDatas.remove(content);
                         }
-                        // setText below also updates mContent through the text watcher; setting it
-                        // first keeps load-more on this entry.
+                        // Keeps load-more on this entry.
                         mContent = content;
                         mDatas.add(0, content);
                         StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
@@ -242,6 +240,7 @@ public class SearchLakeActivity extends BaseActivity {
      */
     private void getData(String content) {
         pageNum = 0;
+        mContent = content;
         waitDialog.show();
         FishingBo.getFishingPondByCondition(pageNum, mapLocation.getLongitude(), mapLocation.getLatitude(), null, null, null, null, null, null, content,
                 new NewResultCallBack() {

@@ -114,13 +114,13 @@ public class SearchShopActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Load-more queries with mContent, which follows every edit, not with the string
-                // that started the search.
-                mContent = contentEt.getText().toString();
-                // Clearing the box shows the history again instead of the results.
-                if (TextUtils.isEmpty(mContent) && historyLayout.getVisibility() != View.VISIBLE) {
-                    historyLayout.setVisibility(View.VISIBLE);
-                    listview.setVisibility(View.INVISIBLE);
+                // Edits leave mContent alone: load-more queries with the string that started the
+                // search, which getData keeps.
+                String content = contentEt.getText().toString();
+                // Clearing the box shows the history, rebuilt with the latest searches, again
+                // instead of the results.
+                if (TextUtils.isEmpty(content) && historyLayout.getVisibility() != View.VISIBLE) {
+                    initHistory();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class SearchShopActivity extends BaseActivity {
                         if (mDatas.contains(content)) {
                             mDatas.remove(content);
                         }
-                        // setText below also updates mContent through the watcher.
+                        // Keeps load-more on this entry.
                         mContent = content;
                         mDatas.add(0, content);
                         StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
@@ -234,6 +234,7 @@ public class SearchShopActivity extends BaseActivity {
      */
     private void getData(String content) {
         pageNum = 0;
+        mContent = content;
         waitDialog.show();
         FishingBo.getFishingShopByCondition(pageNum, mapLocation.getLongitude(), mapLocation.getLatitude(), null, null, null, null, null, content, null,
                 new NewResultCallBack() {

@@ -3,6 +3,7 @@ package com.garvorix.fishing.control.local.search;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.garvorix.fishing.control.local.LocalTab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +58,22 @@ public class SearchLakeActivityTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(FishingPondDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("203", detail.getStringExtra("ID"));
+    }
+
+    @Test
+    public void moreRowsFollowTheSearchedTermNotTheEditedBox() {
+        StringBuilder ponds = new StringBuilder("{ponds: [");
+        for (int i = 0; i < 11; i++) {
+            ponds.append(i > 0 ? "," : "").append("{id: '29").append(i + 10).append("', lakeName: 翻页塘").append(i).append(", auditState: agree}");
+        }
+        AppRun.server().add(ponds + "]}");
+        SearchLakeActivity search = open(new LocalTab());
+        AppRun.enter(search.findViewById(R.id.content), "运河");
+        ((EditText) search.findViewById(R.id.content)).setText("翻页塘");
+        ListView list = search.findViewById(R.id.listview);
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener").onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppRun.settle();
+        assertEquals(Collections.singletonList("运河斤塘"), rows(list, R.id.lake_name));
     }
 
     @Test
