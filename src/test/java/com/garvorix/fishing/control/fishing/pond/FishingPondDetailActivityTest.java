@@ -104,8 +104,8 @@ public class FishingPondDetailActivityTest {
 
     @Test
     public void aPostEndingTodayIsInProgressAllDay() {
-        AppRun.server().add("{lakeTies: [{id: '259', lakeId: '203', title: '今日放鱼', beginDay: 0, endDay: 0, view: 1, createTimeAgo: 1, content: []}]}");
-        ListView news = list(open("运河斤塘"), R.id.news_rb, FishingPondNewsFragment.class);
+        AppRun.server().add("{lakeTies: [{id: '258', lakeId: '204', title: '今日放鱼', beginDay: 0, endDay: 0, view: 1, createTimeAgo: 1, content: []}]}");
+        ListView news = list(open("钱塘江路亚基地"), R.id.news_rb, FishingPondNewsFragment.class);
         assertEquals("进行中", text(row(news, 0), R.id.state));
     }
 
