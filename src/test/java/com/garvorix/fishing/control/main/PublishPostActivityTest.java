@@ -140,7 +140,8 @@ public class PublishPostActivityTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         // the picture's upload answers just as the text row above it is deleted
-        while (HomeRun.first(rows, UploadSingleView.class).getImageUrl() == null) {
+        long end = System.currentTimeMillis() + 10000;
+        while (HomeRun.first(rows, UploadSingleView.class).getImageUrl() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         HomeRun.text(rows, "删除").performClick();
