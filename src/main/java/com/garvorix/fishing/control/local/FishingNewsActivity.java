@@ -69,13 +69,13 @@ public class FishingNewsActivity extends BaseActivity {
                     String endDateStr   = entity.getEndDate();
                     Date beginDate= TimeUtil.parseDate(beginDateStr, TimeUtil.DEFAULT_DAY_FORMAT);
                     Date endDate  = TimeUtil.parseDate(endDateStr, TimeUtil.DEFAULT_DAY_FORMAT);
-                    Date date = new Date();
-                    // Before the begin date the post is not started, and once the end date's last
-                    // day is over it is ended. Anything else, including the whole end day, counts
-                    // as in progress.
+                    Date date = TimeUtil.parseDate(TimeUtil.parseString(new Date(), TimeUtil.DEFAULT_DAY_FORMAT), TimeUtil.DEFAULT_DAY_FORMAT);
+                    // Today is taken at day precision too, so before the begin date the post is not
+                    // started and after the end date it is ended. Anything else, including the
+                    // whole end day, counts as in progress.
                     if(date.before(beginDate)){
                         expiredTv.setText("未开始");
-                    }else if(endDate.getTime() + 24 * 60 * 60 * 1000L <= date.getTime()){
+                    }else if(endDate.before(date)){
                         expiredTv.setText("已结束");
                     }else{
                         expiredTv.setText("进行中");
