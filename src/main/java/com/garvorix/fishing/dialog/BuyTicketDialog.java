@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,8 +48,7 @@ public class BuyTicketDialog extends GeekDialog {
 
 	public BuyTicketDialog(GeekActivity activity) {
 		super(activity);
-		// -1 and -2 are the LayoutParams values for match_parent and wrap_content.
-		setContentView(R.layout.dialog_ticket_buy, -1, -2);
+		setContentView(R.layout.dialog_ticket_buy, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
 		
 		buyTv.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.garvorix.fishing.dialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alranex.android.geek.GeekActivity;
@@ -30,7 +31,7 @@ public class InputDialog extends GeekDialog {
 
 	public InputDialog(GeekActivity activity) {
 		super(activity);
-		setContentView(R.layout.dialog_input, -1, -2);
+		setContentView(R.layout.dialog_input, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
 		
 		cancelTv.setOnClickListener(new View.OnClickListener() {

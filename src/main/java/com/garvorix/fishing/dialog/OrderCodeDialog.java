@@ -2,6 +2,7 @@ package com.garvorix.fishing.dialog;
 
 import android.graphics.Bitmap;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class OrderCodeDialog extends GeekDialog {
 	
 	public OrderCodeDialog(GeekActivity activity) {
 		super(activity);
-		setContentView(R.layout.dialog_code_order, -2, -2);
+		setContentView(R.layout.dialog_code_order, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setPadding();
 		setGravity(Gravity.CENTER);
 	}

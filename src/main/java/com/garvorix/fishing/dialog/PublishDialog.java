@@ -3,6 +3,7 @@ package com.garvorix.fishing.dialog;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.amap.api.location.AMapLocation;
 import com.alranex.android.geek.GeekActivity;
@@ -37,7 +38,7 @@ public class PublishDialog extends GeekDialog {
 
 	public PublishDialog(GeekActivity activity) {
 		super(activity);
-		setContentView(R.layout.dialog_publish, -1, -2);
+		setContentView(R.layout.dialog_publish, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
 		
 		cancelIv.setOnClickListener(new View.OnClickListener() {

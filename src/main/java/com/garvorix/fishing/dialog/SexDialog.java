@@ -3,6 +3,7 @@ package com.garvorix.fishing.dialog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alranex.android.geek.GeekActivity;
@@ -33,7 +34,7 @@ public class SexDialog extends GeekDialog {
 
 	public SexDialog(GeekActivity activity) {
 		super(activity);
-		setContentView(R.layout.dialog_sex, -1, -2);
+		setContentView(R.layout.dialog_sex, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
 		setAnimations(R.style.DialogAnimBottom);
 		

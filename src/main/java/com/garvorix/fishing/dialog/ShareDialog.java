@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.GeekDialog;
@@ -111,7 +112,7 @@ public class ShareDialog extends GeekDialog {
 	
 	public ShareDialog(GeekActivity activity) {
 		super(activity);
-		setContentView(R.layout.dialog_share,-1, -2);
+		setContentView(R.layout.dialog_share,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
 		
 		weixinView.setOnClickListener(clickListener);

@@ -2,6 +2,7 @@ package com.garvorix.fishing.dialog;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.GeekDialog;
@@ -18,7 +19,7 @@ public class SignSuccessDialog extends GeekDialog {
 
 	public SignSuccessDialog(GeekActivity activity) {
 		super(activity);
-		setContentView(R.layout.dialog_success_sign, -1, -2);
+		setContentView(R.layout.dialog_success_sign, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.CENTER);
 		setPadding();
 		cancelTv.setOnClickListener(new View.OnClickListener() {
