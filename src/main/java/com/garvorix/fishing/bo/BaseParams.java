@@ -11,7 +11,7 @@ public class BaseParams extends HttpParams {
 
     public BaseParams() {
         // 已登录时附带 accessToken
-        if (!UserCache.isUser()) {
+        if (!UserCache.isGuest()) {
             put("accessToken", UserCache.getUser().getAccessToken());
         }
     }

@@ -95,7 +95,7 @@ public class MainBo {
      */
     public static void updateUserLocation(double longitude, double latitude,
                                           OnResponseListener listener) {
-        if (UserCache.isUser()) {
+        if (UserCache.isGuest()) {
             PrintUtil.log("请登录====");
         } else {
             BaseParams params = new BaseParams();

@@ -40,7 +40,7 @@ public class UserCache extends StringCache {
     /**
      * 是否为游客模式
      */
-    public static boolean isUser() {
+    public static boolean isGuest() {
         // True when no user is stored (guest mode), false once putUser has saved one.
         return getUser() == null;
     }

@@ -97,7 +97,7 @@ public class ArticleHeaderView extends LinearLayout {
         }
 
         // 登录用户，且不是详情用户本人，且详情的用户支持关注
-        if (!UserCache.isUser() && !UserCache.getUser().getId().equals(entity.getUserId()) && entity.isAppTie()) {
+        if (!UserCache.isGuest() && !UserCache.getUser().getId().equals(entity.getUserId()) && entity.isAppTie()) {
             followTv.setVisibility(View.VISIBLE);
         }
 

@@ -141,7 +141,7 @@ public class MainHeaderView extends LinearLayout {
         public void onTabSelected(TabLayout.Tab tab) {
             int position = tab.getPosition();
             // The "nearby" tab sends this user to login and falls back to the first tab
-            if(UserCache.isUser() && 3 == position) {
+            if(UserCache.isGuest() && 3 == position) {
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 // This call is not null-checked, unlike the one below, so setMainFragment must
                 // already have been called.

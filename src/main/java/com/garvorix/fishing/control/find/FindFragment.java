@@ -44,7 +44,7 @@ public class FindFragment extends GeekFragment {
                 startActivity(new Intent(mActivity, VideoActivity.class));
             } else if (view == chatTv) {
                 // Group chat needs a login.
-                if (UserCache.isUser()) {
+                if (UserCache.isGuest()) {
                     mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 999);
                 } else {
                     startActivity(new Intent(mActivity, MyConversationListActivity.class));
@@ -61,7 +61,7 @@ public class FindFragment extends GeekFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 999 && !UserCache.isUser()) {
+        if (requestCode == 999 && !UserCache.isGuest()) {
             startActivity(new Intent(mActivity, MyConversationListActivity.class));
         }
     }

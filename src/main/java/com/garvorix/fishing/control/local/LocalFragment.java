@@ -96,9 +96,9 @@ public class LocalFragment extends GeekFragment {
                 switchFragment(fishingShopFragment, R.id.content);
             } else if (id == radioGroup.getChildAt(2).getId()) {
 
-                // When UserCache.isUser() is true, LoginActivity is opened with request code 999
+                // When UserCache.isGuest() is true, LoginActivity is opened with request code 999
                 // and index and the content stay unchanged.
-                if (UserCache.isUser()) {
+                if (UserCache.isGuest()) {
                     mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 999);
                 } else {
                     index = 2;
@@ -139,7 +139,7 @@ public class LocalFragment extends GeekFragment {
             // checked, and then search does nothing.
             int index = optionRg.indexOfChild(optionRg.findViewById(optionRg.getCheckedRadioButtonId()));
             if (view == addIv) {
-                if (UserCache.isUser()) {
+                if (UserCache.isGuest()) {
                     startActivity(new Intent(mActivity, LoginActivity.class));
                 } else {
                     // Any index other than 0 opens the shop form, including -1 and 2.

@@ -104,10 +104,10 @@ public class CommentDetailActivity extends BaseActivity {
             }
         });
 
-        // The delete button is shown only when UserCache.isUser() is false and the comment's
+        // The delete button is shown only when UserCache.isGuest() is false and the comment's
         // userId equals the cached user's id. Because of &&, getUser() is reached only when
-        // isUser() is false.
-        if(!UserCache.isUser() && UserCache.getUser().getId().equals(entity.getUserId())){
+        // isGuest() is false.
+        if(!UserCache.isGuest() && UserCache.getUser().getId().equals(entity.getUserId())){
             deleteTv.setVisibility(View.VISIBLE);
         }
         deleteTv.setOnClickListener(new View.OnClickListener() {

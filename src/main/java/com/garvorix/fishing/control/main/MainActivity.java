@@ -83,10 +83,10 @@ public class MainActivity extends BaseActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // When UserCache.isUser() is true this opens login. Otherwise publishing opens only
+            // When UserCache.isGuest() is true this opens login. Otherwise publishing opens only
             // after a location fix exists, and before that the click does nothing.
             if(view == addIv){
-                if(UserCache.isUser()){
+                if(UserCache.isGuest()){
                     startActivity(new Intent(mActivity, LoginActivity.class));
                 }else if(myLocation!=null){
                     Intent intent = new Intent(mActivity, PublishPostActivity.class);
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
                 switchFragment(findFragment, R.id.content);
 
             }else if(view == mineTv){
-                if(UserCache.isUser()){
+                if(UserCache.isGuest()){
                     startActivityForResult(new Intent(mActivity, LoginActivity.class),LOGIN_REQUEST_CODE);
                 }else{
                     mineTv.setSelected(true);
@@ -251,9 +251,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateUserInfo(){
-        // Runs only when UserCache.isUser() is false and a fix exists. It is called on the first
+        // Runs only when UserCache.isGuest() is false and a fix exists. It is called on the first
         // fix and again on every resume.
-        if(!UserCache.isUser() && myLocation!=null){
+        if(!UserCache.isGuest() && myLocation!=null){
             MainBo.updateUserLocation(myLocation.getLongitude(), myLocation.getLatitude(), new NewResultCallBack() {
                 @Override
                 public void onResultSuccess(int what, Result result) {
@@ -383,9 +383,9 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         updateUserInfo();
-        // When UserCache.isUser() is true while the mine tab is selected, the screen falls back to
+        // When UserCache.isGuest() is true while the mine tab is selected, the screen falls back to
         // the home tab.
-        if(UserCache.isUser() && mineTv.isSelected()){
+        if(UserCache.isGuest() && mineTv.isSelected()){
             homeRb.setChecked(true);
             mineTv.setSelected(false);
             currentFragment = mainFragment;

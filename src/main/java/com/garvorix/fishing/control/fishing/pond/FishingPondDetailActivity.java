@@ -134,7 +134,7 @@ public class FishingPondDetailActivity extends BaseActivity {
             if (view == backIv) {
                 finish();
             } else if (view == buyTv || view == collectIv) {
-                if (UserCache.isUser()) {
+                if (UserCache.isGuest()) {
                     startActivity(new Intent(mActivity, LoginActivity.class));
                 } else if (view == collectIv) {
                     collect();

@@ -249,11 +249,11 @@ public class MineFragment extends GeekFragment {
 	};
 
 	/**
-	 * Requests the profile only while UserCache.isUser() is false. An empty avatar, nickname or
+	 * Requests the profile only while UserCache.isGuest() is false. An empty avatar, nickname or
 	 * province leaves that view's previous content in place.
 	 */
 	private void initData() {
-		if (!UserCache.isUser()) {
+		if (!UserCache.isGuest()) {
 			UserBo.getInfo(new NewResultCallBack() {
 				@Override
 				public void onResultSuccess(int what, Result result) {

@@ -107,7 +107,7 @@ public class EvaluationDetailActivity extends BaseActivity {
                         pictureLayout.addView(imageView, layoutParams);
                     }
                     // The delete view is shown only when a stored user wrote this review.
-                    if (!UserCache.isUser() && UserCache.getUser().getId().equals(entity.getUserId())) {
+                    if (!UserCache.isGuest() && UserCache.getUser().getId().equals(entity.getUserId())) {
                         deleteTv.setVisibility(View.VISIBLE);
                     }
                 }else {

@@ -80,7 +80,7 @@ public class SetActivityTest {
         AppRun.settle();
         assertTrue(set.isFinishing());
         assertTrue(AppRun.follow(set) instanceof LoginActivity);
-        assertTrue(UserCache.isUser());
+        assertTrue(UserCache.isGuest());
         // back from the login screen as a guest, the main screen leaves 我的 for 首页
         AppRun.resume(mine.getActivity());
         assertFalse(mine.getActivity().findViewById(R.id.mine).isSelected());

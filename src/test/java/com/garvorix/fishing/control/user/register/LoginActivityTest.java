@@ -111,7 +111,7 @@ public class LoginActivityTest {
         enter(form, "13930000104", code.equals("0000") ? "1111" : "0000", R.id.login);
         assertEquals("验证码错误", AppRun.toast());
         assertFalse(login.isFinishing());
-        assertTrue(UserCache.isUser());
+        assertTrue(UserCache.isGuest());
 
         View register = tab(R.id.register_rb, RegisterFragment.class);
         assertEquals("请输入正确的手机号", send(register, "139300001"));
