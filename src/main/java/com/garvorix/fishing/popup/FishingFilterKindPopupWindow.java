@@ -111,7 +111,7 @@ public class FishingFilterKindPopupWindow extends GeekPopupWindow{
         }
     };
 
-    public void setSortSelectListener(FilterSelectListener listener){
+    public void setFilterSelectListener(FilterSelectListener listener){
         this.filterSelectListener = listener;
     }
 

@@ -126,8 +126,7 @@ public class FishingPopupWindow extends GeekPopupWindow {
                             }
                         } else {
                             // entered value is in kilometers, distance is passed in meters
-                            int dis = Integer.parseInt(content) * 1000;
-                            distance = String.valueOf(dis);
+                            distance = String.valueOf(Integer.parseInt(content) * 1000);
                             confirmListener.condition(distance, null, null, content + "km以内");
                         }
                     } else if (selectEntity != null) {
@@ -226,10 +225,10 @@ public class FishingPopupWindow extends GeekPopupWindow {
 
     public interface ConfirmListener{
         /**
-         * Unused arguments are null: distance is in meters, county carries the area id, address is
-         * the label.
+         * Unused arguments are null: distance is in meters, county carries the area id, label is
+         * the text shown for the choice.
          */
-        void condition(String distance, String city, String county, String address);
+        void condition(String distance, String city, String county, String label);
     }
 
 }

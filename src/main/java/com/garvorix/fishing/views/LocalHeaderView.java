@@ -121,7 +121,7 @@ public class LocalHeaderView extends LinearLayout {
         waitDialog = new WaitDialog(mActivity);
 
         fishingFilterKindPopupWindow = new FishingFilterKindPopupWindow(mActivity);
-        fishingFilterKindPopupWindow.setSortSelectListener(filterSelectListener);
+        fishingFilterKindPopupWindow.setFilterSelectListener(filterSelectListener);
 
         fishingSortPopupWindow = new FishingSortPopupWindow(mActivity);
         fishingSortPopupWindow.setSortSelectListener(sortSelectListener);
