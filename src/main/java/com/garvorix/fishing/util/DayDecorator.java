@@ -1,6 +1,7 @@
 package com.garvorix.fishing.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.support.v4.content.ContextCompat;
@@ -36,6 +37,6 @@ public class DayDecorator implements DayViewDecorator {
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.getPaint().setColor(color);
         view.setBackgroundDrawable(circle);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
     }
 }

@@ -48,8 +48,7 @@ public class GlideLoader implements ImageLoaderInterface<View> {
         if (!((String)path).startsWith("http")){
             view = new AliyunVodPlayerView(context);
         }else {
-            ImageView imageView = new ImageView(context);
-            view = imageView;
+            view = new ImageView(context);
         }
         return view;
     }

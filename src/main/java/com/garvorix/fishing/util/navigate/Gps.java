@@ -5,19 +5,19 @@ package com.garvorix.fishing.util.navigate;
  */
 public class Gps {
 
-    private final double wgLat;
-    private final double wgLon;
+    private final double lat;
+    private final double lon;
 
-    public Gps(double wgLat, double wgLon) {
-        this.wgLat = wgLat;
-        this.wgLon = wgLon;
+    public Gps(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
     }
 
-    public double getWgLat() {
-        return wgLat;
+    public double getLat() {
+        return lat;
     }
 
-    public double getWgLon() {
-        return wgLon;
+    public double getLon() {
+        return lon;
     }
 }

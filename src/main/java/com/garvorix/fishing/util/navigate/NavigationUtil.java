@@ -47,7 +47,7 @@ public class NavigationUtil {
                     mIosDialog.dismiss();
                     //转换百度经纬度坐标转为高德经纬度坐标
                     Gps gps  = PositionUtil.bd09_To_Gcj02(latitude,longitude);
-                    MapUtil.jumpToGaodeMap(mContext, gps.getWgLat(), gps.getWgLon(), name);
+                    MapUtil.jumpToGaodeMap(mContext, gps.getLat(), gps.getLon(), name);
                 }
             });
 
@@ -80,7 +80,7 @@ public class NavigationUtil {
                     mIosDialog.dismiss();
                     //转换百度经纬度坐标转为腾讯经纬度坐标
                     Gps gps  = PositionUtil.bd09_To_Gcj02(latitude,longitude);
-                    MapUtil.jumpToTengXunMap(mContext, gps.getWgLat(), gps.getWgLon(), name);
+                    MapUtil.jumpToTengXunMap(mContext, gps.getLat(), gps.getLon(), name);
                 }
             });
 
