@@ -50,9 +50,9 @@ public enum FishingKindEnum {
      * Linear search by numeric type; returns an empty string when no constant has that type, never
      * null.
      */
-    public static String getContent(int index){
+    public static String getContent(int type){
         for (FishingKindEnum modeEnum : FishingKindEnum.values()){
-            if (index == modeEnum.getType()) {
+            if (type == modeEnum.getType()) {
                 return modeEnum.getContent();
             }
         }

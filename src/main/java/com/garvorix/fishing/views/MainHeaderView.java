@@ -118,10 +118,10 @@ public class MainHeaderView extends LinearLayout {
                             public void OnBannerClick(int position) {
                                 // The entry's name field is passed on as the URL. Banners whose
                                 // name is empty do nothing when clicked.
-                                String linkType = bannerList.get(position).getName();
-                                if(!TextUtils.isEmpty(linkType)) {
+                                String url = bannerList.get(position).getName();
+                                if(!TextUtils.isEmpty(url)) {
                                     Intent intent = new Intent(mContext, WebViewActivity.class);
-                                    intent.putExtra("URL", linkType);
+                                    intent.putExtra("URL", url);
                                     intent.putExtra("TITLE", "活动详情");
                                     mContext.startActivity(intent);
                                 }
