@@ -143,15 +143,15 @@ public class FishPostAdapter extends BaseAdapter {
 		}
 
 		public ViewHolder(View view) {
-			headIv = (ImageView) view.findViewById(R.id.head);
-			nickNameTv = (TextView) view.findViewById(R.id.nick_name);
-			timeTv = (TextView) view.findViewById(R.id.time);
-			titleTv = (TextView) view.findViewById(R.id.title);
-			pictureIv = (ImageView) view.findViewById(R.id.picture);
-			pictureNumberTv = (TextView) view.findViewById(R.id.picture_number);
-			praiseTv = (TextView) view.findViewById(R.id.praise);
-			commentCountTv = (TextView) view.findViewById(R.id.comment_count);
-			browseTv = (TextView) view.findViewById(R.id.browse);
+			headIv = view.findViewById(R.id.head);
+			nickNameTv = view.findViewById(R.id.nick_name);
+			timeTv = view.findViewById(R.id.time);
+			titleTv = view.findViewById(R.id.title);
+			pictureIv = view.findViewById(R.id.picture);
+			pictureNumberTv = view.findViewById(R.id.picture_number);
+			praiseTv = view.findViewById(R.id.praise);
+			commentCountTv = view.findViewById(R.id.comment_count);
+			browseTv = view.findViewById(R.id.browse);
 			// The server toggles the praise. A data value of "n" means it was removed; any other
 			// value means it was added.
 			praiseTv.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class FishingFilterKindPopupWindow extends GeekPopupWindow{
             private int position;
 
             public ViewHolder(View view){
-                checkBox = (CheckBox) view.findViewById(R.id.area);
+                checkBox = view.findViewById(R.id.area);
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

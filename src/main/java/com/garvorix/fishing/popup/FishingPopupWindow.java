@@ -201,7 +201,7 @@ public class FishingPopupWindow extends GeekPopupWindow {
             private int position;
 
             public ViewHolder(View view){
-                checkBox = (CheckBox) view.findViewById(R.id.area);
+                checkBox = view.findViewById(R.id.area);
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
