@@ -41,7 +41,7 @@ public class ImagePageActivity extends GeekActivity {
         root.addView(viewPager);
         indexTv = new TextView(this);
         indexTv.setTextColor(Color.WHITE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         params.bottomMargin = Window.toPx(20);
         root.addView(indexTv, params);
         setContentView(root);
@@ -83,7 +83,7 @@ public class ImagePageActivity extends GeekActivity {
                     finish();
                 }
             });
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             GeekBitmap.display(mActivity, imageView, picList.get(position));
             return imageView;
         }

@@ -3,6 +3,7 @@ package kankan.wheel.widget.dialog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.GeekDialog;
@@ -48,7 +49,7 @@ public class MyAddressDialog extends GeekDialog implements
 	public MyAddressDialog(GeekActivity activity) {
 		super(activity);
 
-		setContentView(R.layout.dialog_address, -1, -2);
+		setContentView(R.layout.dialog_address, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
 		provinceView = (WheelView) findViewById(R.id.province);
 		cityView = (WheelView) findViewById(R.id.city);

@@ -2,6 +2,7 @@
 package com.aliyun.vodplayerview.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -29,10 +30,10 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     public AliyunVodPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         stateTv = new TextView(context);
-        stateTv.setTextColor(0xFFFFFFFF);
-        addView(stateTv, new LayoutParams(-2, -2, Gravity.CENTER));
+        stateTv.setTextColor(Color.WHITE);
+        addView(stateTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setTitleBarCanShow(boolean canShow) {

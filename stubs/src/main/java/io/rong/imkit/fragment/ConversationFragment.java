@@ -25,10 +25,10 @@ public class ConversationFragment extends Fragment {
         messagesTv.setText("暂无消息");
         messagesTv.setTextColor(0xFF999999);
         messagesTv.setGravity(Gravity.CENTER);
-        root.addView(messagesTv, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(messagesTv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         EditText inputEt = new EditText(getActivity());
         inputEt.setHint("输入消息");
-        root.addView(inputEt, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(inputEt, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;
     }
 }

@@ -38,7 +38,7 @@ public class LoadMoreListener implements AbsListView.OnScrollListener {
         textView.setPadding(padding, 0, 0, 0);
         footer.addView(textView);
         footer.setVisibility(View.GONE);
-        footerLayout.addView(footer, -1, -2);
+        footerLayout.addView(footer, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         footerView = footer;
         listView.addFooterView(footerLayout, null, false);
     }
