@@ -46,8 +46,8 @@ public class UploadHeadView extends RelativeLayout {
     }
 
     private void initView() {
-        imageView = (ImageView) findViewById(R.id.image);
-        pctTv = (TextView) findViewById(R.id.pct);
+        imageView = findViewById(R.id.image);
+        pctTv = findViewById(R.id.pct);
     }
 
     public void setDefaultResource(int resource) {

@@ -83,9 +83,9 @@ public class UploadImageView extends RelativeLayout {
     }
 
     private void initView() {
-        imageView = (ImageView) findViewById(R.id.image);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        pctTv = (TextView) findViewById(R.id.pct);
+        imageView = findViewById(R.id.image);
+        progressBar = findViewById(R.id.progress);
+        pctTv = findViewById(R.id.pct);
         closeBtn = findViewById(R.id.close);
     }
 

@@ -51,9 +51,9 @@ public class MyAddressDialog extends GeekDialog implements
 
 		setContentView(R.layout.dialog_address, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
-		provinceView = (WheelView) findViewById(R.id.province);
-		cityView = (WheelView) findViewById(R.id.city);
-		districtView = (WheelView) findViewById(R.id.district);
+		provinceView = findViewById(R.id.province);
+		cityView = findViewById(R.id.city);
+		districtView = findViewById(R.id.district);
 		confirmTv = findViewById(R.id.confirm);
 		provinceView.addChangingListener(this);
 		cityView.addChangingListener(this);
