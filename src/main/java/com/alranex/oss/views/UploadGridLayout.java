@@ -37,18 +37,18 @@ public class UploadGridLayout extends GridLayout {
     }
 
     /** Returns true once every child has finished uploading. */
-    public boolean isUploads() {
-        boolean isUpload = true;
+    public boolean isAllUploaded() {
+        boolean allUploaded = true;
         // Every child is cast to UploadImageView, so only tiles added through addUploadView may
         // live in this grid.
         for (int i = 0, l = getChildCount(); i < l; i++) {
             UploadImageView uploadImageView = (UploadImageView) getChildAt(i);
             if (uploadImageView.isUpload()) {
-                isUpload = false;
+                allUploaded = false;
                 break;
             }
         }
-        return isUpload;
+        return allUploaded;
     }
 
     /**
