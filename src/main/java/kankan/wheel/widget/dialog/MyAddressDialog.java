@@ -3,6 +3,7 @@ package kankan.wheel.widget.dialog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alranex.android.geek.GeekActivity;
 import com.alranex.android.geek.GeekDialog;
@@ -48,11 +49,11 @@ public class MyAddressDialog extends GeekDialog implements
 	public MyAddressDialog(GeekActivity activity) {
 		super(activity);
 
-		setContentView(R.layout.dialog_address, -1, -2);
+		setContentView(R.layout.dialog_address, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setGravity(Gravity.BOTTOM);
-		provinceView = (WheelView) findViewById(R.id.province);
-		cityView = (WheelView) findViewById(R.id.city);
-		districtView = (WheelView) findViewById(R.id.district);
+		provinceView = findViewById(R.id.province);
+		cityView = findViewById(R.id.city);
+		districtView = findViewById(R.id.district);
 		confirmTv = findViewById(R.id.confirm);
 		provinceView.addChangingListener(this);
 		cityView.addChangingListener(this);
