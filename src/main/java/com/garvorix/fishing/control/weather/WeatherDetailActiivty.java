@@ -162,9 +162,7 @@ public class WeatherDetailActiivty extends BaseActivity {
 						WeatherDaily daily = dailyList.get(i);
 						View view = mInflater.inflate(R.layout.item_weather_list, null);
 						TextView weekTv = (TextView)view.findViewById(R.id.week);
-						// This local TextView shadows the weatherIconIv field and holds the day's
-						// weather text, not an icon.
-						TextView weatherIconIv = (TextView)view.findViewById(R.id.weather);
+						TextView dayWeatherTv = (TextView)view.findViewById(R.id.weather);
 						TextView lowTemperatureTv = (TextView)view.findViewById(R.id.low);
 						TextView highTemperatureTv = (TextView)view.findViewById(R.id.high);
 						
@@ -172,7 +170,7 @@ public class WeatherDetailActiivty extends BaseActivity {
 						// DEFAULT_DAY_FORMAT, not from its position in the list.
 						Date date = TimeUtil.parseDate(daily.getDate(), TimeUtil.DEFAULT_DAY_FORMAT);
 						weekTv.setText( getDayofweek(date));
-						weatherIconIv.setText(daily.getText_day());
+						dayWeatherTv.setText(daily.getText_day());
 						lowTemperatureTv.setText(daily.getLow()+"℃");
 						highTemperatureTv.setText(daily.getHigh()+"℃");
 						
