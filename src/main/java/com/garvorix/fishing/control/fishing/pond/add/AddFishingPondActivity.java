@@ -263,8 +263,8 @@ public class AddFishingPondActivity extends BaseActivity {
             return;
         }
         // 地区
-        String areaHint = this.areaTv.getText().toString();
-        if (TextUtils.isEmpty(areaHint)) {
+        String area = this.areaTv.getText().toString();
+        if (TextUtils.isEmpty(area)) {
             PrintUtil.toastMakeText(this.areaTv.getHint().toString());
             return;
         }

@@ -388,18 +388,18 @@ public class LocationActivity extends BaseActivity implements PoiSearch.OnPoiSea
         if (poiResult == null || poiResult.getPois() == null) {
             return;
         }
-        List<PoiItem> temp = poiResult.getPois();
+        List<PoiItem> pois = poiResult.getPois();
         // Page 0 replaces the list, and a synthetic "current location" item with id "1" from the
         // last fix is put at index 0. Later pages are appended.
         if(pageNum == 0){
             if (myLocation != null) {
                 LatLonPoint latLonPoint = new LatLonPoint(myLocation.getLatitude(), myLocation.getLongitude());
                 PoiItem poiItem = new PoiItem("1", latLonPoint, "当前位置", myLocation.getPoiName());
-                temp.add(0, poiItem);
+                pois.add(0, poiItem);
             }
-            poiItemList = temp;
+            poiItemList = pois;
         }else{
-            poiItemList.addAll(temp);
+            poiItemList.addAll(pois);
         }
         adapter.notifyDataSetChanged();
         // Example: the first search uses page 0 and leaves pageNum at 1, so the next load-more
