@@ -182,8 +182,7 @@ public class VideoDetailActivity extends BaseActivity implements IAliyunVodPlaye
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //设置view的布局，宽高
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                // View.VISIBLE is 0, so this clears all the system UI flags set in landscape.
-                mAliyunVodPlayerView.setSystemUiVisibility(View.VISIBLE);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
                 titleLayout.setVisibility(View.VISIBLE);
                 dateLayout.setVisibility(View.VISIBLE);
