@@ -64,8 +64,7 @@ public class FishingPondDetailFragment extends GeekFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = setContentView(inflater, R.layout.fragment_fishing_pond_detail, container,false);
-        return view;
+        return setContentView(inflater, R.layout.fragment_fishing_pond_detail, container,false);
     }
 
     /**

@@ -54,8 +54,7 @@ public class PictureRecyclerActivity extends BaseActivity {
             View view = mInflater.inflate(R.layout.item_picture,null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Window.toPx(115));
             view.setLayoutParams(params);
-            PictureViewHolder viewHolder = new PictureViewHolder(view);
-            return viewHolder;
+            return new PictureViewHolder(view);
         }
 
         @Override
