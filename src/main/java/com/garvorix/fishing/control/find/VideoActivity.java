@@ -170,11 +170,11 @@ public class VideoActivity extends BaseActivity {
             }
 
             public ViewHolder(View v) {
-                typeTv = (TextView) v.findViewById(R.id.type);
-                dateTv = (TextView) v.findViewById(R.id.date);
-                coverIv = (ImageView) v.findViewById(R.id.cover);
-                titleTv = (TextView) v.findViewById(R.id.title);
-                contentTv = (TextView) v.findViewById(R.id.content);
+                typeTv = v.findViewById(R.id.type);
+                dateTv = v.findViewById(R.id.date);
+                coverIv = v.findViewById(R.id.cover);
+                titleTv = v.findViewById(R.id.title);
+                contentTv = v.findViewById(R.id.content);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -410,9 +410,9 @@ public class AddGroupActivity extends BaseActivity {
 			}
 
 			public ViewHolder(View view) {
-				headIv = (ImageView) view.findViewById(R.id.head);
-				userNameTv = (TextView) view.findViewById(R.id.user_name);
-				checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+				headIv = view.findViewById(R.id.head);
+				userNameTv = view.findViewById(R.id.user_name);
+				checkBox = view.findViewById(R.id.checkbox);
 				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -495,9 +495,9 @@ public class AddGroupActivity extends BaseActivity {
 			}
 			
 			public ViewHolder(View view) {
-				headIv = (ImageView) view.findViewById(R.id.head);
-				userNameTv = (TextView) view.findViewById(R.id.user_name);
-				checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+				headIv = view.findViewById(R.id.head);
+				userNameTv = view.findViewById(R.id.user_name);
+				checkBox = view.findViewById(R.id.checkbox);
 				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -178,9 +178,9 @@ public class GroupInfoActivity extends BaseActivity{
             }
 
             public ViewHolder(View view) {
-                headIv = (ImageView) view.findViewById(R.id.head);
-                userNameTv = (TextView) view.findViewById(R.id.user_name);
-                checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                headIv = view.findViewById(R.id.head);
+                userNameTv = view.findViewById(R.id.user_name);
+                checkBox = view.findViewById(R.id.checkbox);
 
                 // The member list is read-only here, so the shared row layout's checkbox is
                 // hidden.

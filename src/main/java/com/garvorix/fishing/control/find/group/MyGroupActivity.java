@@ -96,9 +96,9 @@ public class MyGroupActivity extends BaseActivity {
             }
 
             public ViewHolder(View view) {
-                groupLogoIv = (ImageView) view.findViewById(R.id.group_head);
-                groupNameTv = (TextView) view.findViewById(R.id.group_name);
-                memberNamesTv = (TextView) view.findViewById(R.id.member_name);
+                groupLogoIv = view.findViewById(R.id.group_head);
+                groupNameTv = view.findViewById(R.id.group_name);
+                memberNamesTv = view.findViewById(R.id.member_name);
                 // Tapping a row opens the group chat for that group
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
