@@ -177,12 +177,12 @@ public class FishingFriendDetailActivity extends BaseActivity {
 
             public ViewHolder(View view) {
 
-                timeTv = (TextView) view.findViewById(R.id.time);
-                titleTv = (TextView) view.findViewById(R.id.title);
-                pictureIv = (ImageView) view.findViewById(R.id.picture);
-                praiseTv = (TextView) view.findViewById(R.id.praise);
-                commentCountTv = (TextView) view.findViewById(R.id.comment_count);
-                browseTv = (TextView) view.findViewById(R.id.browse);
+                timeTv = view.findViewById(R.id.time);
+                titleTv = view.findViewById(R.id.title);
+                pictureIv = view.findViewById(R.id.picture);
+                praiseTv = view.findViewById(R.id.praise);
+                commentCountTv = view.findViewById(R.id.comment_count);
+                browseTv = view.findViewById(R.id.browse);
 
                 praiseTv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -161,10 +161,10 @@ public class WeatherDetailActiivty extends BaseActivity {
 					for(int i = 0; i < dailyList.size();i++){
 						WeatherDaily daily = dailyList.get(i);
 						View view = mInflater.inflate(R.layout.item_weather_list, null);
-						TextView weekTv = (TextView)view.findViewById(R.id.week);
-						TextView dayWeatherTv = (TextView)view.findViewById(R.id.weather);
-						TextView lowTemperatureTv = (TextView)view.findViewById(R.id.low);
-						TextView highTemperatureTv = (TextView)view.findViewById(R.id.high);
+						TextView weekTv = view.findViewById(R.id.week);
+						TextView dayWeatherTv = view.findViewById(R.id.weather);
+						TextView lowTemperatureTv = view.findViewById(R.id.low);
+						TextView highTemperatureTv = view.findViewById(R.id.high);
 						
 						// The weekday label comes from the entry's own date string, parsed with
 						// DEFAULT_DAY_FORMAT, not from its position in the list.

@@ -195,12 +195,12 @@ public class BuyTicketActivity extends BaseActivity {
 
             public ViewHolder(View view){
                 buyTv = view.findViewById(R.id.buy);
-                startTimeTv = (TextView) view.findViewById(R.id.start_time);
-                endTimeTv = (TextView) view.findViewById(R.id.end_time);
-                priceTv = (TextView) view.findViewById(R.id.price);
-                realPriceTv = (TextView) view.findViewById(R.id.real_price);
-                typeTv = (TextView) view.findViewById(R.id.type);
-                numberTv = (TextView) view.findViewById(R.id.number);
+                startTimeTv = view.findViewById(R.id.start_time);
+                endTimeTv = view.findViewById(R.id.end_time);
+                priceTv = view.findViewById(R.id.price);
+                realPriceTv = view.findViewById(R.id.real_price);
+                typeTv = view.findViewById(R.id.type);
+                numberTv = view.findViewById(R.id.number);
                 // Created once per inflated row. It reads position at click time, not at creation.
                 buyTv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -180,12 +180,12 @@ public class FishingPondEvaluationFragment extends GeekFragment {
             }
 
             public ViewHolder(View view){
-                headIv = (ImageView) view.findViewById(R.id.head);
-                nickNameTv = (TextView) view.findViewById(R.id.nick_name);
-                timeTv = (TextView) view.findViewById(R.id.time);
-                ratingBar = (RatingBar) view.findViewById(R.id.score);
-                contentTv = (TextView) view.findViewById(R.id.content);
-                pictureLayout = (LinearLayout) view.findViewById(R.id.picture_layout);
+                headIv = view.findViewById(R.id.head);
+                nickNameTv = view.findViewById(R.id.nick_name);
+                timeTv = view.findViewById(R.id.time);
+                ratingBar = view.findViewById(R.id.score);
+                contentTv = view.findViewById(R.id.content);
+                pictureLayout = view.findViewById(R.id.picture_layout);
                 // Row clicks read position at click time. That value is refreshed by setPosition
                 // on every bind.
                 view.setOnClickListener(new View.OnClickListener() {

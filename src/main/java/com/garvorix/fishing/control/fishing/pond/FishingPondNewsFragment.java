@@ -230,10 +230,10 @@ public class FishingPondNewsFragment extends GeekFragment {
             }
 
             public ViewHolder(View view) {
-                pictureIv = (ImageView) view.findViewById(R.id.picture);
-                titleTv = (TextView) view.findViewById(R.id.title);
-                stateTv = (TextView) view.findViewById(R.id.state);
-                timeTv = (TextView) view.findViewById(R.id.time);
+                pictureIv = view.findViewById(R.id.picture);
+                titleTv = view.findViewById(R.id.title);
+                stateTv = view.findViewById(R.id.state);
+                timeTv = view.findViewById(R.id.time);
 
                 // The listener is set once when the holder is created. It reads the current
                 // position field when clicked, not the position at creation time.

@@ -83,7 +83,7 @@ public class PictureRecyclerActivity extends BaseActivity {
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.picture);
+            imageView = itemView.findViewById(R.id.picture);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

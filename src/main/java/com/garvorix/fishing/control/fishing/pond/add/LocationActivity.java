@@ -262,9 +262,9 @@ public class LocationActivity extends BaseActivity implements PoiSearch.OnPoiSea
             TextView chooseTv;
 
             public ViewHolder(View layout){
-                nameTv = (TextView) layout.findViewById(R.id.name);
-                addressTv = (TextView) layout.findViewById(R.id.address);
-                chooseTv = (TextView) layout.findViewById(R.id.choose);
+                nameTv = layout.findViewById(R.id.name);
+                addressTv = layout.findViewById(R.id.address);
+                chooseTv = layout.findViewById(R.id.choose);
                 chooseTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
