@@ -54,8 +54,7 @@ public class PictureRecyclerActivity extends BaseActivity {
             View view = mInflater.inflate(R.layout.item_picture,null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Window.toPx(115));
             view.setLayoutParams(params);
-            PictureViewHolder viewHolder = new PictureViewHolder(view);
-            return viewHolder;
+            return new PictureViewHolder(view);
         }
 
         @Override
@@ -84,7 +83,7 @@ public class PictureRecyclerActivity extends BaseActivity {
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.picture);
+            imageView = itemView.findViewById(R.id.picture);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
