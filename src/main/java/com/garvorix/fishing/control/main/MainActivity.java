@@ -30,6 +30,7 @@ import com.garvorix.fishing.bo.MainBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.cache.UserCache;
 import com.garvorix.fishing.control.BaseActivity;
+import com.garvorix.fishing.control.city.SelectCityActivity;
 import com.garvorix.fishing.control.find.FindFragment;
 import com.garvorix.fishing.control.friend.FishingFriendDetailActivity;
 import com.garvorix.fishing.control.local.LocalFragment;
@@ -309,16 +310,16 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled, but for the introduction editor (10), whose cancel the mine
         // tab also needs. Other cancelled or failed results, including share results, are dropped.
-        if (requestCode == 10 && resultCode != RESULT_OK) {
+        if (requestCode == MineFragment.WRITE_INTRODUCTION && resultCode != RESULT_OK) {
             mineFragment.onActivityResult(requestCode, resultCode, null);
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The request code decides which fragment receives the result.
-                case 12:
+                case SelectCityActivity.REQUESTCODE_AREA:
                     mainFragment.onActivityResult(requestCode,resultCode,data);
                     break;
-                case 10:
+                case MineFragment.WRITE_INTRODUCTION:
                     mineFragment.onActivityResult(requestCode,resultCode,data);
                     break;
                 case LOGIN_REQUEST_CODE:

@@ -130,7 +130,7 @@ public class MainFragment extends GeekFragment implements SwipeRefreshLayout.OnR
                 Intent intent = new Intent(mActivity, SelectCityActivity.class);
                 intent.putExtra("CITY", locationTv.getText().toString());
                 // The picked city comes back in onActivityResult under the same "CITY" extra key.
-                mActivity.startActivityForResult(intent, 12);
+                mActivity.startActivityForResult(intent, SelectCityActivity.REQUESTCODE_AREA);
             }
         });
 

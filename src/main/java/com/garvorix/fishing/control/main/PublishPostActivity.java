@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -455,8 +456,8 @@ public class PublishPostActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled selections change nothing.
-        if (resultCode == -1) {
+        // Cancelled selections change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == CHOOSE_PICTURE) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // An empty picture selection adds nothing and skips the refresh.
@@ -590,7 +591,7 @@ public class PublishPostActivity extends BaseActivity {
             super.clearView(recyclerView, viewHolder);
             // clearView方法中改变状态
             // 在一个拖动或者滑动的交互结束后，clearView方法被调用，该方法可以用于清除一些状态
-            viewHolder.itemView.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
@@ -720,9 +721,8 @@ public class PublishPostActivity extends BaseActivity {
                 ImageView imageView = (ImageView) holder.view.findViewById(R.id.cover);
                 String path = entity.getPath();
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                // Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND. The thumbnail is rebuilt from
-                // the file on every bind.
-                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, 1); // 生成视频缩略图
+                // The thumbnail is rebuilt from the file on every bind.
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND); // 生成视频缩略图
                 imageView.setImageBitmap(bitmap);
             }
         }
