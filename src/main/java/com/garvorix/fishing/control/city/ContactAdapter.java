@@ -49,8 +49,8 @@ public class ContactAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_city_contact, parent, false);
         }
-        TextView letterTv = (TextView) convertView.findViewById(R.id.letter);
-        TextView nameTv = (TextView) convertView.findViewById(R.id.name);
+        TextView letterTv = convertView.findViewById(R.id.letter);
+        TextView nameTv = convertView.findViewById(R.id.name);
         final City city = cities.get(position);
         String letter = city.getPinyin().substring(0, 1);
         boolean first = position == 0 || !cities.get(position - 1).getPinyin().startsWith(letter);

@@ -103,7 +103,7 @@ public class SelectCityActivity extends BaseActivity {
             // typed length.
             if (city.getName().startsWith(content)) {
                 View view = mInflater.inflate(R.layout.item_search_city, null);
-                TextView cityTv = (TextView) view.findViewById(R.id.city_name);
+                TextView cityTv = view.findViewById(R.id.city_name);
                 SpannableString spannable = new SpannableString(city.getName());
                 // The matched prefix is drawn in the primary colour and the rest in dark grey.
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -119,7 +119,7 @@ public class SelectCityActivity extends BaseActivity {
             } else if (city.getPinyin().length() >= content.length() && city.getPinyin().substring(0, content.length()).equalsIgnoreCase(content)) {
                 StringBuffer pinyin = new StringBuffer();
                 View view = mInflater.inflate(R.layout.item_search_city, null);
-                TextView cityTv = (TextView) view.findViewById(R.id.city_name);
+                TextView cityTv = view.findViewById(R.id.city_name);
                 SpannableString spannable = new SpannableString(city.getName());
                 // 按拼音累计长度找出需要高亮的汉字个数
                 int index = 0;

@@ -201,10 +201,10 @@ public class FishingFriendFragment extends GeekFragment implements SwipeRefreshL
             }
 
             public ViewHolder(View view){
-                headIv = (ImageView) view.findViewById(R.id.head);
-                nickNameTv = (TextView) view.findViewById(R.id.nick_name);
-                addressTv = (TextView) view.findViewById(R.id.address);
-                followTv = (TextView) view.findViewById(R.id.follow);
+                headIv = view.findViewById(R.id.head);
+                nickNameTv = view.findViewById(R.id.nick_name);
+                addressTv = view.findViewById(R.id.address);
+                followTv = view.findViewById(R.id.follow);
                 followTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

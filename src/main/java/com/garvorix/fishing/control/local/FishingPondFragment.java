@@ -151,13 +151,13 @@ public class FishingPondFragment extends GeekFragment implements SwipeRefreshLay
             }
 
             public ViewHolder(View view) {
-                pictureIv = (ImageView) view.findViewById(R.id.picture);
-                lakeNameTv = (TextView) view.findViewById(R.id.lake_name);
-                followTv = (TextView) view.findViewById(R.id.follow);
-                priceTv = (TextView) view.findViewById(R.id.price);
-                scoreRatingBar = (RatingBar) view.findViewById(R.id.score);
-                addressTv = (TextView) view.findViewById(R.id.address);
-                distanceTv = (TextView) view.findViewById(R.id.distance);
+                pictureIv = view.findViewById(R.id.picture);
+                lakeNameTv = view.findViewById(R.id.lake_name);
+                followTv = view.findViewById(R.id.follow);
+                priceTv = view.findViewById(R.id.price);
+                scoreRatingBar = view.findViewById(R.id.score);
+                addressTv = view.findViewById(R.id.address);
+                distanceTv = view.findViewById(R.id.distance);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

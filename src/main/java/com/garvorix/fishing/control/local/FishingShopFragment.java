@@ -174,11 +174,11 @@ public class FishingShopFragment extends GeekFragment implements SwipeRefreshLay
             TextView distanceTv;
 
             public ViewHolder(View view) {
-                pictureIv = (ImageView) view.findViewById(R.id.picture);
-                shopNameTv = (TextView) view.findViewById(R.id.shop_name);
-                scoreRatingBar = (RatingBar) view.findViewById(R.id.score);
-                addressTv = (TextView) view.findViewById(R.id.address);
-                distanceTv = (TextView) view.findViewById(R.id.distance);
+                pictureIv = view.findViewById(R.id.picture);
+                shopNameTv = view.findViewById(R.id.shop_name);
+                scoreRatingBar = view.findViewById(R.id.score);
+                addressTv = view.findViewById(R.id.address);
+                distanceTv = view.findViewById(R.id.distance);
             }
 
         }

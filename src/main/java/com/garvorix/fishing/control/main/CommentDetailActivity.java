@@ -231,10 +231,10 @@ public class CommentDetailActivity extends BaseActivity {
                 this.position = position;
             }
             public ViewHolder(View convertView){
-                headIv = (ImageView) convertView.findViewById(R.id.head);
-                nickNameTv = (TextView) convertView.findViewById(R.id.nick_name);
-                timeTv = (TextView) convertView.findViewById(R.id.time);
-                contentTv = (TextView) convertView.findViewById(R.id.content);
+                headIv = convertView.findViewById(R.id.head);
+                nickNameTv = convertView.findViewById(R.id.nick_name);
+                timeTv = convertView.findViewById(R.id.time);
+                contentTv = convertView.findViewById(R.id.content);
             }
         }
     };

@@ -34,7 +34,6 @@ import com.garvorix.fishing.entity.PostEntity;
 import com.garvorix.fishing.views.ArticleHeaderView;
 import com.garvorix.fishing.dialog.ShareDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -322,20 +321,18 @@ public class MainPostDetailActivity extends BaseActivity {
             TextView commentCountTv;
 
             public ViewHolder(View convertView) {
-                headIv = (ImageView) convertView.findViewById(R.id.head);
-                nickNameTv = (TextView) convertView.findViewById(R.id.nick_name);
+                headIv = convertView.findViewById(R.id.head);
+                nickNameTv = convertView.findViewById(R.id.nick_name);
 
-                timeTv = (TextView) convertView.findViewById(R.id.time);
-                contentTv = (TextView) convertView.findViewById(R.id.content);
-                commentCountTv = (TextView) convertView.findViewById(R.id.comment_count);
+                timeTv = convertView.findViewById(R.id.time);
+                contentTv = convertView.findViewById(R.id.content);
+                commentCountTv = convertView.findViewById(R.id.comment_count);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, CommentDetailActivity.class);
                         intent.putExtra("ID", entityList.get(position).getId());
-                        // The cast requires CommentEntity to be Serializable; otherwise the click
-                        // throws ClassCastException.
-                        intent.putExtra("DATA", (Serializable) entityList.get(position));
+                        intent.putExtra("DATA", entityList.get(position));
                         startActivity(intent);
                     }
                 });

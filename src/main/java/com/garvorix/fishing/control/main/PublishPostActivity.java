@@ -624,7 +624,7 @@ public class PublishPostActivity extends BaseActivity {
             super(itemView);
             view = itemView;
             deleteIv = itemView.findViewById(R.id.delete);
-            contentEt = (EditText) itemView.findViewById(R.id.content);
+            contentEt = itemView.findViewById(R.id.content);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -698,7 +698,7 @@ public class PublishPostActivity extends BaseActivity {
                 holder.contentEt.setText(entity.getContent());
             } else if (entity.getType() == 2) {
                 final View view = holder.view.findViewById(R.id.image_layout);
-                final UploadSingleView uploadSingleView = (UploadSingleView) holder.view.findViewById(R.id.upload_view);
+                final UploadSingleView uploadSingleView = holder.view.findViewById(R.id.upload_view);
                 // For a picture row, empty content means the upload has not finished. Once it
                 // finishes, content holds the uploaded file URL. commit() relies on this to block
                 // publishing.
@@ -718,7 +718,7 @@ public class PublishPostActivity extends BaseActivity {
 
             } else if (entity.getType() == 3) {
                 final View view = holder.view.findViewById(R.id.video_layout);
-                ImageView imageView = (ImageView) holder.view.findViewById(R.id.cover);
+                ImageView imageView = holder.view.findViewById(R.id.cover);
                 String path = entity.getPath();
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The thumbnail is rebuilt from the file on every bind.

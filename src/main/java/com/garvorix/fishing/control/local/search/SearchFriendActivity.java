@@ -156,7 +156,7 @@ public class SearchFriendActivity extends BaseActivity {
         }
 
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
-        TextView clearTv = (TextView) footView.findViewById(R.id.clear);
+        TextView clearTv = footView.findViewById(R.id.clear);
         clearTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class SearchFriendActivity extends BaseActivity {
                         initData(content);
                     }
                 });
-                TextView contentTv = (TextView) historyView.findViewById(R.id.name);
+                TextView contentTv = historyView.findViewById(R.id.name);
 
                 contentTv.setText(content);
                 historyLayout.addView(historyView);
@@ -276,10 +276,10 @@ public class SearchFriendActivity extends BaseActivity {
             }
 
             public ViewHolder(View view) {
-                headIv = (ImageView) view.findViewById(R.id.head);
-                nickNameTv = (TextView) view.findViewById(R.id.nick_name);
-                addressTv = (TextView) view.findViewById(R.id.address);
-                followTv = (TextView) view.findViewById(R.id.follow);
+                headIv = view.findViewById(R.id.head);
+                nickNameTv = view.findViewById(R.id.nick_name);
+                addressTv = view.findViewById(R.id.address);
+                followTv = view.findViewById(R.id.follow);
                 followTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -371,13 +371,13 @@ public class SearchFriendActivity extends BaseActivity {
                     // The returned "y" means now followed; any other value is treated as
                     // unfollowed. That value is stored as isFocus, so the row switches between
                     // "已关注" and "关注TA".
-                    if ("y".equals(((String) result.getData()))) {
+                    if ("y".equals(result.getData())) {
                         PrintUtil.toastMakeText("关注成功");
                     } else {
                         PrintUtil.toastMakeText("已取消关注");
                     }
 
-                    entityList.get(position).setIsFocus(((String) result.getData()));
+                    entityList.get(position).setIsFocus(result.getData());
                     adapter.notifyDataSetChanged();
                 } else {
                     result.printErrorMsg();

@@ -173,12 +173,12 @@ public class SearchLakeActivity extends BaseActivity {
      */
     private void initHistory() {
         String data = StringCache.get(SEARCH_HISTORY);
-        mDatas = (List<String>) JSONUtil.getListObj(data, String.class);
+        mDatas = JSONUtil.getListObj(data, String.class);
         if (mDatas == null) {
             mDatas = new ArrayList<>();
         }
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
-        final TextView clearTv = (TextView) footView.findViewById(R.id.clear);
+        final TextView clearTv = footView.findViewById(R.id.clear);
         clearTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class SearchLakeActivity extends BaseActivity {
                         initData(content);
                     }
                 });
-                TextView contentTv = (TextView) historyView.findViewById(R.id.name);
+                TextView contentTv = historyView.findViewById(R.id.name);
                 contentTv.setText(content);
                 historyLayout.addView(historyView);
             }
