@@ -284,8 +284,7 @@ public class FishingPondFragment extends GeekFragment implements SwipeRefreshLay
                 @Override
                 public void onResultSuccess(int what, Result result) {
                     if (result.isSuccess()){
-                        List<AreaEntity> areaEntityList = result.getListObj(AreaEntity.class);
-                        headerView.setAreaData(areaEntityList);
+                        headerView.setAreaData(result.getListObj(AreaEntity.class));
                     } else {
                         result.printErrorMsg();
                     }

@@ -279,8 +279,7 @@ public class FishingShopFragment extends GeekFragment implements SwipeRefreshLay
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()){
-                    List<AreaEntity> areaEntityList = result.getListObj(AreaEntity.class);
-                    fishingPopupWindow.setAreaData(areaEntityList);
+                    fishingPopupWindow.setAreaData(result.getListObj(AreaEntity.class));
                 } else {
                     result.printErrorMsg();
                 }

@@ -75,8 +75,7 @@ public class CommentDetailActivity extends BaseActivity {
 
         // The reply count comes from the entity that was passed in. Reloading the replies does not
         // change this title.
-        SpannableString spannable = new SpannableString(entity.getReplyCount()+"条回复");
-        titleTv.setText(spannable);
+        titleTv.setText(new SpannableString(entity.getReplyCount()+"条回复"));
         GeekBitmap.display(mActivity, headIv, entity.getAvatarUrl());
         nickNameTv.setText(entity.getNickName());
         timeTv.setText(TimeUtil.getDateToString(entity.getCreateTime()));

@@ -289,8 +289,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 isExit = true;
                 PrintUtil.toastMakeText(mActivity, "再按一次,退出应用");
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MainActivity.this.isExit = false;

@@ -224,8 +224,7 @@ public class MainFragment extends GeekFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(int what, WeatherResult result) {
                 if (result.isSuccess()) {
-                    WeatherResult.NowBean nowBean = result.getNow();
-                    weatherTv.setText(nowBean.getText());
+                    weatherTv.setText(result.getNow().getText());
                 } else {
                     PrintUtil.log(result.getStatus());
                 }

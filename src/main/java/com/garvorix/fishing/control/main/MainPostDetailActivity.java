@@ -237,8 +237,7 @@ public class MainPostDetailActivity extends BaseActivity {
                 @Override
                 public void onResultSuccess(int what, Result result) {
                     if (result.isSuccess()) {
-                        String praiseStr = praiseTv.getText().toString();
-                        int praiseCount = Integer.parseInt(praiseStr);
+                        int praiseCount = Integer.parseInt(praiseTv.getText().toString());
                         if (praiseTv.isSelected()) {
                             praiseTv.setSelected(false);
                             PrintUtil.toastMakeText("取消点赞");

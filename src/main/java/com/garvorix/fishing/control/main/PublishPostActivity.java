@@ -683,8 +683,7 @@ public class PublishPostActivity extends BaseActivity {
             } else {
                 view = mInflater.inflate(R.layout.item_post_upload_video, null);
             }
-            final PostViewHolder viewHolder = new PostViewHolder(view);
-            return viewHolder;
+            return new PostViewHolder(view);
         }
 
         @Override
@@ -735,8 +734,7 @@ public class PublishPostActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            PublishPostEntity entity = entityList.get(position);
-            return entity.getType();
+            return entityList.get(position).getType();
         }
     };
 
