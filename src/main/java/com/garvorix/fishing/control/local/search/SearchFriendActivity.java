@@ -59,7 +59,7 @@ public class SearchFriendActivity extends BaseActivity {
     private final String SEARCH_HISTORY = "SEARCH_FRIEND_HISTORY";
     private WaitDialog waitDialog;
     private String mContent;
-    private List<String> mDatas = new ArrayList<>();
+    private List<String> historyList = new ArrayList<>();
     private List<FriendEntity> entityList = new ArrayList<>();
 
     private String longitude;
@@ -92,21 +92,21 @@ public class SearchFriendActivity extends BaseActivity {
 
         contentEt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the ENTER down event with non-empty text is consumed. Every other key, and
                 // ENTER on an empty field, falls through as unhandled.
-                if (KeyEvent.KEYCODE_ENTER == i && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String content = contentEt.getText().toString();
                     if (!TextUtils.isEmpty(content)) {
                         // Removing before inserting at 0 moves a repeated term to the front, so
                         // each term is stored once. Example: [a, b] plus "b" becomes [b, a].
-                        if (mDatas.contains(content)) {
-                            mDatas.remove(content);
+                        if (historyList.contains(content)) {
+                            historyList.remove(content);
                         }
-                        mDatas.add(0, content);
+                        historyList.add(0, content);
                         // The history is saved before the request, so the term is kept even if the
                         // search fails.
-                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(historyList));
                         initData(content);
                         return true;
                     }
@@ -145,14 +145,14 @@ public class SearchFriendActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the history panel from the cache on every call. mDatas is replaced by the parsed
+     * Rebuilds the history panel from the cache on every call. historyList is replaced by the parsed
      * list, or an empty one when nothing is stored.
      */
     private void initHistory() {
         String data = StringCache.get(SEARCH_HISTORY);
-        mDatas = JSONUtil.getListObj(data, String.class);
-        if (mDatas == null) {
-            mDatas = new ArrayList<>();
+        historyList = JSONUtil.getListObj(data, String.class);
+        if (historyList == null) {
+            historyList = new ArrayList<>();
         }
 
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
@@ -167,24 +167,24 @@ public class SearchFriendActivity extends BaseActivity {
         });
 
         historyLayout.removeAllViews();
-        if (mDatas != null && mDatas.size() > 0) {
+        if (historyList != null && historyList.size() > 0) {
             clearTv.setText("清除历史记录");
-            int count = mDatas.size();
+            int count = historyList.size();
             // Only the three newest terms are shown, although the whole list is stored.
             for (int i = 0; i < count && i < 3; i++) {
-                final String content = mDatas.get(i);
+                final String content = historyList.get(i);
                 View historyView = mInflater.inflate(R.layout.item_textview, null);
 
                 historyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (mDatas.contains(content)) {
-                            mDatas.remove(content);
+                        if (historyList.contains(content)) {
+                            historyList.remove(content);
                         }
                         // Set so that later pages use this term.
                         mContent = content;
-                        mDatas.add(0, content);
-                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                        historyList.add(0, content);
+                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(historyList));
                         contentEt.setText(content);
                         // Puts the cursor after the text.
                         contentEt.setSelection(content.length());

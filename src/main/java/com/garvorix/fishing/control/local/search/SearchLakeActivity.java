@@ -54,7 +54,7 @@ public class SearchLakeActivity extends BaseActivity {
      */
     private final String SEARCH_HISTORY = "SEARCH_LAKE_HISTORY";
     private String mContent;
-    private List<String> mDatas = new ArrayList<>();
+    private List<String> historyList = new ArrayList<>();
     private List<FishingPondEntity> entityList = new ArrayList<>();
     private int pageNum = 0;
 
@@ -90,11 +90,11 @@ public class SearchLakeActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(content)) {
                             // Removing before inserting at 0 keeps the history free of duplicates
                             // and ordered newest first, e.g. [b, a] plus "a" becomes [a, b].
-                            if (mDatas.contains(content)) {
-                                mDatas.remove(content);
+                            if (historyList.contains(content)) {
+                                historyList.remove(content);
                             }
-                            mDatas.add(0, content);
-                            StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                            historyList.add(0, content);
+                            StringCache.put(SEARCH_HISTORY, JSONUtil.toString(historyList));
                             initData(content);
                             return true;
                         }
@@ -168,14 +168,14 @@ public class SearchLakeActivity extends BaseActivity {
     };
 
     /**
-     * Rebuilds the history panel from the cache and rebinds mDatas to it, so the in-memory list
+     * Rebuilds the history panel from the cache and rebinds historyList to it, so the in-memory list
      * matches what is stored.
      */
     private void initHistory() {
         String data = StringCache.get(SEARCH_HISTORY);
-        mDatas = JSONUtil.getListObj(data, String.class);
-        if (mDatas == null) {
-            mDatas = new ArrayList<>();
+        historyList = JSONUtil.getListObj(data, String.class);
+        if (historyList == null) {
+            historyList = new ArrayList<>();
         }
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
         final TextView clearTv = footView.findViewById(R.id.clear);
@@ -191,27 +191,27 @@ public class SearchLakeActivity extends BaseActivity {
         // stack up.
         historyLayout.removeAllViews();
 
-        if (mDatas != null && mDatas.size() > 0) {
+        if (historyList != null && historyList.size() > 0) {
             clearTv.setText("清除历史记录");
-            int count = mDatas.size();
+            int count = historyList.size();
             for (int i = 0; i < count; i++) {
                 // At most three recent entries are shown, though the whole list stays in the
                 // cache.
                 if (i >= 3) {
                     break;
                 }
-                final String content = mDatas.get(i);
+                final String content = historyList.get(i);
                 View historyView = mInflater.inflate(R.layout.item_textview, null);
                 historyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mDatas.contains(content)) {
-                            mDatas.remove(content);
+                        if (historyList.contains(content)) {
+                            historyList.remove(content);
                         }
                         // Keeps load-more on this entry.
                         mContent = content;
-                        mDatas.add(0, content);
-                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                        historyList.add(0, content);
+                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(historyList));
                         contentEt.setText(content);
                         contentEt.setSelection(content.length());
                         initData(content);

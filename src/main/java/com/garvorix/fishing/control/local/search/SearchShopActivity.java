@@ -53,7 +53,7 @@ public class SearchShopActivity extends BaseActivity {
      */
     private final String SEARCH_HISTORY = "SEARCH_SHOP_HISTORY";
     private String mContent;
-    private List<String> mDatas = new ArrayList<>();
+    private List<String> historyList = new ArrayList<>();
     private List<FishingShopEntity> entityList = new ArrayList<>();
     private int pageNum = 0;
 
@@ -88,11 +88,11 @@ public class SearchShopActivity extends BaseActivity {
                         String content = contentEt.getText().toString();
                         if (!TextUtils.isEmpty(content)) {
                             // Remove-then-insert-at-0 keeps entries unique and newest first.
-                            if (mDatas.contains(content)) {
-                                mDatas.remove(content);
+                            if (historyList.contains(content)) {
+                                historyList.remove(content);
                             }
-                            mDatas.add(0, content);
-                            StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                            historyList.add(0, content);
+                            StringCache.put(SEARCH_HISTORY, JSONUtil.toString(historyList));
                             initData(content);
                             return true;
                         }
@@ -165,13 +165,13 @@ public class SearchShopActivity extends BaseActivity {
     };
 
     /**
-     * Rebuilds the history panel from the cache and rebinds mDatas to it.
+     * Rebuilds the history panel from the cache and rebinds historyList to it.
      */
     private void initHistory() {
         String data = StringCache.get(SEARCH_HISTORY);
-        mDatas = JSONUtil.getListObj(data, String.class);
-        if (mDatas == null) {
-            mDatas = new ArrayList<>();
+        historyList = JSONUtil.getListObj(data, String.class);
+        if (historyList == null) {
+            historyList = new ArrayList<>();
         }
         View footView = mInflater.inflate(R.layout.item_foot_hostory, null);
         final TextView clearTv = footView.findViewById(R.id.clear);
@@ -186,26 +186,26 @@ public class SearchShopActivity extends BaseActivity {
         // Needed because this also runs after clearing; without it rows would stack up.
         historyLayout.removeAllViews();
 
-        if (mDatas != null && mDatas.size() > 0) {
+        if (historyList != null && historyList.size() > 0) {
             clearTv.setText("清除历史记录");
-            int count = mDatas.size();
+            int count = historyList.size();
             for (int i = 0; i < count; i++) {
                 // Shows at most three entries; the full list stays cached.
                 if (i >= 3) {
                     break;
                 }
-                final String content = mDatas.get(i);
+                final String content = historyList.get(i);
                 View historyView = mInflater.inflate(R.layout.item_textview, null);
                 historyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mDatas.contains(content)) {
-                            mDatas.remove(content);
+                        if (historyList.contains(content)) {
+                            historyList.remove(content);
                         }
                         // Keeps load-more on this entry.
                         mContent = content;
-                        mDatas.add(0, content);
-                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(mDatas));
+                        historyList.add(0, content);
+                        StringCache.put(SEARCH_HISTORY, JSONUtil.toString(historyList));
                         contentEt.setText(content);
                         contentEt.setSelection(content.length());
                         initData(content);
