@@ -191,14 +191,14 @@ public class SelectCityActivity extends BaseActivity {
     public PinYinStyle parsePinYinStyle(String content) {
         PinYinStyle pinYinStyle = new PinYinStyle();
         if (content != null && content.length() > 0) {
-            String[] enStrs = new String[content.length()];
+            String[] pinyins = new String[content.length()];
             for (int i = 0; i < content.length(); i++) {
-                enStrs[i] = PinYinUtil.getPinyin(String.valueOf(content.charAt(i)));
+                pinyins[i] = PinYinUtil.getPinyin(String.valueOf(content.charAt(i)));
             }
 
-            for (String enstr : enStrs) {
-                if (enstr.length() > 0)
-                    pinYinStyle.briefnessSpell += enstr.charAt(0);
+            for (String pinyin : pinyins) {
+                if (pinyin.length() > 0)
+                    pinYinStyle.briefnessSpell += pinyin.charAt(0);
             }
         }
         return pinYinStyle;

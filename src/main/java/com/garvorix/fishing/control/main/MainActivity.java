@@ -144,17 +144,17 @@ public class MainActivity extends BaseActivity {
 
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             mineTv.setSelected(false);
-            if(i == radioGroup.getChildAt(0).getId()){
+            if(checkedId == radioGroup.getChildAt(0).getId()){
                 currentFragment = mainFragment;
                 switchFragment(mainFragment, R.id.content);
 
-            }else if(i == radioGroup.getChildAt(1).getId()){
+            }else if(checkedId == radioGroup.getChildAt(1).getId()){
                 currentFragment = localFragment;
                 switchFragment(localFragment, R.id.content);
 
-            }else if(i == radioGroup.getChildAt(3).getId()){
+            }else if(checkedId == radioGroup.getChildAt(3).getId()){
                 currentFragment = findFragment;
                 switchFragment(findFragment, R.id.content);
 

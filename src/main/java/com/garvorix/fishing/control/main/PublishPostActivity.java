@@ -74,7 +74,7 @@ public class PublishPostActivity extends BaseActivity {
     @FindViewById(id = R.id.type)
     private TextView typeTv;
     @FindViewById(id = R.id.guide)
-    private TextView guideIv;
+    private TextView guideTv;
     private String type;
 
     private List<PublishPostEntity> entityList = new ArrayList<>();
@@ -183,10 +183,10 @@ public class PublishPostActivity extends BaseActivity {
         // labels.
         if ("tie".equals(type)) {
             typeTv.setText("发布帖子");
-            guideIv.setText("帖子");
+            guideTv.setText("帖子");
         } else if ("guide".equals(type)) {
             typeTv.setText("发布攻略");
-            guideIv.setText("攻略");
+            guideTv.setText("攻略");
         }
     }
 
