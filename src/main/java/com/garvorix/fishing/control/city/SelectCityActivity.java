@@ -103,7 +103,7 @@ public class SelectCityActivity extends BaseActivity {
             // typed length.
             if (city.getName().startsWith(content)) {
                 View view = mInflater.inflate(R.layout.item_search_city, null);
-                TextView cityTv = (TextView) view.findViewById(R.id.city_name);
+                TextView cityTv = view.findViewById(R.id.city_name);
                 SpannableString spannable = new SpannableString(city.getName());
                 // The matched prefix is drawn in the primary colour and the rest in dark grey.
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -119,7 +119,7 @@ public class SelectCityActivity extends BaseActivity {
             } else if (city.getPinyin().length() >= content.length() && city.getPinyin().substring(0, content.length()).equalsIgnoreCase(content)) {
                 StringBuffer pinyin = new StringBuffer();
                 View view = mInflater.inflate(R.layout.item_search_city, null);
-                TextView cityTv = (TextView) view.findViewById(R.id.city_name);
+                TextView cityTv = view.findViewById(R.id.city_name);
                 SpannableString spannable = new SpannableString(city.getName());
                 // 按拼音累计长度找出需要高亮的汉字个数
                 int index = 0;
@@ -191,14 +191,14 @@ public class SelectCityActivity extends BaseActivity {
     public PinYinStyle parsePinYinStyle(String content) {
         PinYinStyle pinYinStyle = new PinYinStyle();
         if (content != null && content.length() > 0) {
-            String[] enStrs = new String[content.length()];
+            String[] pinyins = new String[content.length()];
             for (int i = 0; i < content.length(); i++) {
-                enStrs[i] = PinYinUtil.getPinyin(String.valueOf(content.charAt(i)));
+                pinyins[i] = PinYinUtil.getPinyin(String.valueOf(content.charAt(i)));
             }
 
-            for (String enstr : enStrs) {
-                if (enstr.length() > 0)
-                    pinYinStyle.briefnessSpell += enstr.charAt(0);
+            for (String pinyin : pinyins) {
+                if (pinyin.length() > 0)
+                    pinYinStyle.briefnessSpell += pinyin.charAt(0);
             }
         }
         return pinYinStyle;

@@ -75,8 +75,7 @@ public class CommentDetailActivity extends BaseActivity {
 
         // The reply count comes from the entity that was passed in. Reloading the replies does not
         // change this title.
-        SpannableString spannable = new SpannableString(entity.getReplyCount()+"条回复");
-        titleTv.setText(spannable);
+        titleTv.setText(new SpannableString(entity.getReplyCount()+"条回复"));
         GeekBitmap.display(mActivity, headIv, entity.getAvatarUrl());
         nickNameTv.setText(entity.getNickName());
         timeTv.setText(TimeUtil.getDateToString(entity.getCreateTime()));
@@ -231,10 +230,10 @@ public class CommentDetailActivity extends BaseActivity {
                 this.position = position;
             }
             public ViewHolder(View convertView){
-                headIv = (ImageView) convertView.findViewById(R.id.head);
-                nickNameTv = (TextView) convertView.findViewById(R.id.nick_name);
-                timeTv = (TextView) convertView.findViewById(R.id.time);
-                contentTv = (TextView) convertView.findViewById(R.id.content);
+                headIv = convertView.findViewById(R.id.head);
+                nickNameTv = convertView.findViewById(R.id.nick_name);
+                timeTv = convertView.findViewById(R.id.time);
+                contentTv = convertView.findViewById(R.id.content);
             }
         }
     };

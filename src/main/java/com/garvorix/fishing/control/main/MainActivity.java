@@ -30,6 +30,7 @@ import com.garvorix.fishing.bo.MainBo;
 import com.garvorix.fishing.bo.NewResultCallBack;
 import com.garvorix.fishing.cache.UserCache;
 import com.garvorix.fishing.control.BaseActivity;
+import com.garvorix.fishing.control.city.SelectCityActivity;
 import com.garvorix.fishing.control.find.FindFragment;
 import com.garvorix.fishing.control.friend.FishingFriendDetailActivity;
 import com.garvorix.fishing.control.local.LocalFragment;
@@ -143,17 +144,17 @@ public class MainActivity extends BaseActivity {
 
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             mineTv.setSelected(false);
-            if(i == radioGroup.getChildAt(0).getId()){
+            if(checkedId == radioGroup.getChildAt(0).getId()){
                 currentFragment = mainFragment;
                 switchFragment(mainFragment, R.id.content);
 
-            }else if(i == radioGroup.getChildAt(1).getId()){
+            }else if(checkedId == radioGroup.getChildAt(1).getId()){
                 currentFragment = localFragment;
                 switchFragment(localFragment, R.id.content);
 
-            }else if(i == radioGroup.getChildAt(3).getId()){
+            }else if(checkedId == radioGroup.getChildAt(3).getId()){
                 currentFragment = findFragment;
                 switchFragment(findFragment, R.id.content);
 
@@ -288,8 +289,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 isExit = true;
                 PrintUtil.toastMakeText(mActivity, "再按一次,退出应用");
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MainActivity.this.isExit = false;
@@ -309,16 +309,16 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled, but for the introduction editor (10), whose cancel the mine
         // tab also needs. Other cancelled or failed results, including share results, are dropped.
-        if (requestCode == 10 && resultCode != RESULT_OK) {
+        if (requestCode == MineFragment.WRITE_INTRODUCTION && resultCode != RESULT_OK) {
             mineFragment.onActivityResult(requestCode, resultCode, null);
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The request code decides which fragment receives the result.
-                case 12:
+                case SelectCityActivity.REQUESTCODE_AREA:
                     mainFragment.onActivityResult(requestCode,resultCode,data);
                     break;
-                case 10:
+                case MineFragment.WRITE_INTRODUCTION:
                     mineFragment.onActivityResult(requestCode,resultCode,data);
                     break;
                 case LOGIN_REQUEST_CODE:

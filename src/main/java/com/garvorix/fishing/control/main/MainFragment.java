@@ -130,7 +130,7 @@ public class MainFragment extends GeekFragment implements SwipeRefreshLayout.OnR
                 Intent intent = new Intent(mActivity, SelectCityActivity.class);
                 intent.putExtra("CITY", locationTv.getText().toString());
                 // The picked city comes back in onActivityResult under the same "CITY" extra key.
-                mActivity.startActivityForResult(intent, 12);
+                mActivity.startActivityForResult(intent, SelectCityActivity.REQUESTCODE_AREA);
             }
         });
 
@@ -224,8 +224,7 @@ public class MainFragment extends GeekFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(int what, WeatherResult result) {
                 if (result.isSuccess()) {
-                    WeatherResult.NowBean nowBean = result.getNow();
-                    weatherTv.setText(nowBean.getText());
+                    weatherTv.setText(result.getNow().getText());
                 } else {
                     PrintUtil.log(result.getStatus());
                 }

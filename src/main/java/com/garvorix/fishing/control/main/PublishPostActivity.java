@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,7 +74,7 @@ public class PublishPostActivity extends BaseActivity {
     @FindViewById(id = R.id.type)
     private TextView typeTv;
     @FindViewById(id = R.id.guide)
-    private TextView guideIv;
+    private TextView guideTv;
     private String type;
 
     private List<PublishPostEntity> entityList = new ArrayList<>();
@@ -182,10 +183,10 @@ public class PublishPostActivity extends BaseActivity {
         // labels.
         if ("tie".equals(type)) {
             typeTv.setText("发布帖子");
-            guideIv.setText("帖子");
+            guideTv.setText("帖子");
         } else if ("guide".equals(type)) {
             typeTv.setText("发布攻略");
-            guideIv.setText("攻略");
+            guideTv.setText("攻略");
         }
     }
 
@@ -455,8 +456,8 @@ public class PublishPostActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled selections change nothing.
-        if (resultCode == -1) {
+        // Cancelled selections change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == CHOOSE_PICTURE) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // An empty picture selection adds nothing and skips the refresh.
@@ -590,7 +591,7 @@ public class PublishPostActivity extends BaseActivity {
             super.clearView(recyclerView, viewHolder);
             // clearView方法中改变状态
             // 在一个拖动或者滑动的交互结束后，clearView方法被调用，该方法可以用于清除一些状态
-            viewHolder.itemView.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
@@ -623,7 +624,7 @@ public class PublishPostActivity extends BaseActivity {
             super(itemView);
             view = itemView;
             deleteIv = itemView.findViewById(R.id.delete);
-            contentEt = (EditText) itemView.findViewById(R.id.content);
+            contentEt = itemView.findViewById(R.id.content);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -682,8 +683,7 @@ public class PublishPostActivity extends BaseActivity {
             } else {
                 view = mInflater.inflate(R.layout.item_post_upload_video, null);
             }
-            final PostViewHolder viewHolder = new PostViewHolder(view);
-            return viewHolder;
+            return new PostViewHolder(view);
         }
 
         @Override
@@ -697,7 +697,7 @@ public class PublishPostActivity extends BaseActivity {
                 holder.contentEt.setText(entity.getContent());
             } else if (entity.getType() == 2) {
                 final View view = holder.view.findViewById(R.id.image_layout);
-                final UploadSingleView uploadSingleView = (UploadSingleView) holder.view.findViewById(R.id.upload_view);
+                final UploadSingleView uploadSingleView = holder.view.findViewById(R.id.upload_view);
                 // For a picture row, empty content means the upload has not finished. Once it
                 // finishes, content holds the uploaded file URL. commit() relies on this to block
                 // publishing.
@@ -717,12 +717,11 @@ public class PublishPostActivity extends BaseActivity {
 
             } else if (entity.getType() == 3) {
                 final View view = holder.view.findViewById(R.id.video_layout);
-                ImageView imageView = (ImageView) holder.view.findViewById(R.id.cover);
+                ImageView imageView = holder.view.findViewById(R.id.cover);
                 String path = entity.getPath();
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                // Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND. The thumbnail is rebuilt from
-                // the file on every bind.
-                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, 1); // 生成视频缩略图
+                // The thumbnail is rebuilt from the file on every bind.
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND); // 生成视频缩略图
                 imageView.setImageBitmap(bitmap);
             }
         }
@@ -735,8 +734,7 @@ public class PublishPostActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            PublishPostEntity entity = entityList.get(position);
-            return entity.getType();
+            return entityList.get(position).getType();
         }
     };
 
