@@ -92,7 +92,7 @@ public class SignInActivity extends BaseActivity implements OnMonthChangedListen
         calendarView.setTopbarVisible(false);
         calendarView.setOnMonthChangedListener(this);
         calendarView.setSelectedDate(new Date());
-        calendarView.setSelectionMode(0);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_NONE);
 
 
         signTv.setOnClickListener(clickListener);
