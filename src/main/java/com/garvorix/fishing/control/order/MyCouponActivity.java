@@ -252,10 +252,10 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 
             public ViewHolder(View view) {
                 couponLayout = view.findViewById(R.id.coupon_layout);
-                typeTv = (TextView) view.findViewById(R.id.type);
-                amountTv = (TextView) view.findViewById(R.id.amount);
-                limitAmountTv = (TextView) view.findViewById(R.id.limit_amount);
-                stateTv = (TextView) view.findViewById(R.id.state);
+                typeTv = view.findViewById(R.id.type);
+                amountTv = view.findViewById(R.id.amount);
+                limitAmountTv = view.findViewById(R.id.limit_amount);
+                stateTv = view.findViewById(R.id.state);
             }
         }
     };

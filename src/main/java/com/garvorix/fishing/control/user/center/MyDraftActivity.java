@@ -29,7 +29,6 @@ import com.garvorix.fishing.control.main.PublishPostActivity;
 import com.garvorix.fishing.entity.DraftEntity;
 import com.garvorix.fishing.views.EmptyView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class MyDraftActivity extends BaseActivity {
 				Intent intent = new Intent(mActivity, PublishPostActivity.class);
 				// The index points into the cached list and stays valid only while that list is
 				// unchanged.
-				intent.putExtra("DATA", (Serializable) entityList.get(position));
+				intent.putExtra("DATA", entityList.get(position));
 				intent.putExtra("INDEX", position);
 				startActivity(intent);
 			}
@@ -178,10 +177,10 @@ public class MyDraftActivity extends BaseActivity {
 			TextView titleTv, timeTv,addressTv;
 
 			public ViewHolder(View view) {
-				pictureIv = (ImageView) view.findViewById(R.id.picture);
-				titleTv = (TextView) view.findViewById(R.id.title);
-				timeTv = (TextView) view.findViewById(R.id.time);
-				addressTv = (TextView) view.findViewById(R.id.address);
+				pictureIv = view.findViewById(R.id.picture);
+				titleTv = view.findViewById(R.id.title);
+				timeTv = view.findViewById(R.id.time);
+				addressTv = view.findViewById(R.id.address);
 			}
 		}
 	};

@@ -197,10 +197,10 @@ public class MyFansActivity extends BaseActivity {
 			}
 
 			public ViewHolder(View view) {
-				headIv = (ImageView) view.findViewById(R.id.head);
-				nickNameTv = (TextView) view.findViewById(R.id.nick_name);
-				addressTv = (TextView) view.findViewById(R.id.address);
-				followTv = (TextView) view.findViewById(R.id.follow);
+				headIv = view.findViewById(R.id.head);
+				nickNameTv = view.findViewById(R.id.nick_name);
+				addressTv = view.findViewById(R.id.address);
+				followTv = view.findViewById(R.id.follow);
 
 				followTv.setOnClickListener(new View.OnClickListener() {
 					@Override

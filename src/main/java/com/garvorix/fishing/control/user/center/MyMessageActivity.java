@@ -155,9 +155,9 @@ public class MyMessageActivity extends BaseActivity {
 				this.position = position;
 			}
 			public ViewHolder(View view) {
-				titleTv = (TextView) view.findViewById(R.id.message_title);
-				timeTv = (TextView) view.findViewById(R.id.message_time);
-				contentTv = (TextView) view.findViewById(R.id.message_content);
+				titleTv = view.findViewById(R.id.message_title);
+				timeTv = view.findViewById(R.id.message_time);
+				contentTv = view.findViewById(R.id.message_content);
 				view.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -272,12 +272,12 @@ public class MyPostActivity extends BaseActivity {
 				this.position = position;
 			}
 			public ViewHolder(View view) {
-				this.pictureIv = (ImageView) view.findViewById(R.id.picture);
-				this.titleTv = (TextView) view.findViewById(R.id.title);
-				this.timeTv = (TextView) view.findViewById(R.id.time);
-				this.praiseTv = (TextView) view.findViewById(R.id.praise);
-				this.commentCountTv = (TextView) view.findViewById(R.id.comment_count);
-				this.browseTv = (TextView) view.findViewById(R.id.browse);
+				this.pictureIv = view.findViewById(R.id.picture);
+				this.titleTv = view.findViewById(R.id.title);
+				this.timeTv = view.findViewById(R.id.time);
+				this.praiseTv = view.findViewById(R.id.praise);
+				this.commentCountTv = view.findViewById(R.id.comment_count);
+				this.browseTv = view.findViewById(R.id.browse);
 				this.guideTv = view.findViewById(R.id.guide);
 				
 				this.praiseTv.setOnClickListener(new View.OnClickListener() {

@@ -325,15 +325,15 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             public ViewHolder(View view) {
-                stateTv = ((TextView) view.findViewById(R.id.state));
-                lakeNameTv = ((TextView) view.findViewById(R.id.lake_name));
-                dateTv = ((TextView) view.findViewById(R.id.date));
-                priceTv = ((TextView) view.findViewById(R.id.price));
-                ticketTypeTv = ((TextView) view.findViewById(R.id.ticket_type));
+                stateTv = view.findViewById(R.id.state);
+                lakeNameTv = view.findViewById(R.id.lake_name);
+                dateTv = view.findViewById(R.id.date);
+                priceTv = view.findViewById(R.id.price);
+                ticketTypeTv = view.findViewById(R.id.ticket_type);
 
-                payTv = ((TextView) view.findViewById(R.id.pay));
-                useTv = ((TextView) view.findViewById(R.id.use));
-                refundTv = ((TextView) view.findViewById(R.id.refund));
+                payTv = view.findViewById(R.id.pay);
+                useTv = view.findViewById(R.id.use);
+                refundTv = view.findViewById(R.id.refund);
 
                 // The order is passed whole as the "DATA" extra, so OrderEntity must be
                 // Serializable.
