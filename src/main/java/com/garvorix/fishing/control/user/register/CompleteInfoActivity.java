@@ -52,9 +52,9 @@ public class CompleteInfoActivity extends BaseActivity {
     private WaitDialog waitDialog;
 
     private String avatarUrl;   // 头像的url
-    private String provinceName;
-    private String cityName;
-    private String areaName;
+    private String provinceCode;
+    private String cityCode;
+    private String areaCode;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -113,7 +113,7 @@ public class CompleteInfoActivity extends BaseActivity {
         }
 
         waitDialog.show();
-        UserBo.updateInfo(nickName, avatarUrl, sex, null, null, provinceName, cityName, areaName, new NewResultCallBack() {
+        UserBo.updateInfo(nickName, avatarUrl, sex, null, null, provinceCode, cityCode, areaCode, new NewResultCallBack() {
             @Override
             public void onResultSuccess(int what, Result result) {
                 if (result.isSuccess()) {
@@ -165,9 +165,9 @@ public class CompleteInfoActivity extends BaseActivity {
 
         @Override
         public void selectCode(String currentPrvinceCode, String currentCityCode, String currentDistrictCode) {
-            provinceName = currentPrvinceCode;
-            cityName = currentCityCode;
-            areaName = currentDistrictCode;
+            provinceCode = currentPrvinceCode;
+            cityCode = currentCityCode;
+            areaCode = currentDistrictCode;
         }
     };
 
