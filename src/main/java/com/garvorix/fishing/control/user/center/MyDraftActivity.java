@@ -84,7 +84,7 @@ public class MyDraftActivity extends BaseActivity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(mActivity, PublishPostActivity.class);
 				// The index points into the cached list and stays valid only while that list is
 				// unchanged.

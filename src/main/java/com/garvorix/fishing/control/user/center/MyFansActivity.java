@@ -133,7 +133,7 @@ public class MyFansActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onScroll(int y) {
+		public void onScroll(int visibleItemCount) {
 
 		}
 	};

@@ -152,7 +152,7 @@ public class MyFishShopActivity extends BaseActivity {
         }
 
         @Override
-        public void onScroll(int y) {
+        public void onScroll(int visibleItemCount) {
 
         }
     };

@@ -147,7 +147,7 @@ public class MyFollowActivity extends BaseActivity {
         }
 
         @Override
-        public void onScroll(int y) {
+        public void onScroll(int visibleItemCount) {
 
         }
     };

@@ -177,7 +177,7 @@ public class MyLakeActivity extends BaseActivity {
         }
 
         @Override
-        public void onScroll(int y) {
+        public void onScroll(int visibleItemCount) {
 
         }
     };

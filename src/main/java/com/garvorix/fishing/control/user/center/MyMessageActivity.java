@@ -50,10 +50,10 @@ public class MyMessageActivity extends BaseActivity {
 		emptyView.setNoData("暂无消息~");
 		
 		listView.setAdapter(mAdapter);
-		LoadMoreListener l = new LoadMoreListener(listView, mInflater, new LoadMoreListener.LoadMoreCallBack() {
+		LoadMoreListener loadMoreListener = new LoadMoreListener(listView, mInflater, new LoadMoreListener.LoadMoreCallBack() {
 			
 			@Override
-			public void onScroll(int position) {
+			public void onScroll(int visibleItemCount) {
 				
 			}
 			
@@ -77,7 +77,7 @@ public class MyMessageActivity extends BaseActivity {
 				});
 			}
 		});
-		listView.setOnScrollListener(l);
+		listView.setOnScrollListener(loadMoreListener);
 		
 		initView();
 	}

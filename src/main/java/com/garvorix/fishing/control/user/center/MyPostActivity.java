@@ -58,8 +58,8 @@ public class MyPostActivity extends BaseActivity {
 		emptyView.setNoData("暂无发布的帖子~");
 		
 		listView.setAdapter(adapter);
-		LoadMoreListener l = new LoadMoreListener(listView, mInflater, loadMoreCallBack);
-		listView.setOnScrollListener(l);
+		LoadMoreListener loadMoreListener = new LoadMoreListener(listView, mInflater, loadMoreCallBack);
+		listView.setOnScrollListener(loadMoreListener);
 		
 		SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 			
@@ -177,7 +177,7 @@ public class MyPostActivity extends BaseActivity {
 	private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
 		
 		@Override
-		public void onScroll(int position) {
+		public void onScroll(int visibleItemCount) {
 		}
 		
 		@Override

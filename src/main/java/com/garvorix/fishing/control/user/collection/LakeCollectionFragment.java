@@ -204,7 +204,7 @@ public class LakeCollectionFragment extends GeekFragment {
 
     private  LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
-        public void onScroll(int firstVisibleItem) {
+        public void onScroll(int visibleItemCount) {
 
         }
 

@@ -296,7 +296,7 @@ public class PostCollectionFragment extends GeekFragment {
 
     private  LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
-        public void onScroll(int firstVisibleItem) {
+        public void onScroll(int visibleItemCount) {
 
         }
 

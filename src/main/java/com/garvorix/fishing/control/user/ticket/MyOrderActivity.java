@@ -172,7 +172,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private LoadMoreListener.LoadMoreCallBack loadMoreCallBack = new LoadMoreListener.LoadMoreCallBack() {
         @Override
-        public void onScroll(int lastVisibleItem) {
+        public void onScroll(int visibleItemCount) {
 
         }
 
